@@ -1,0 +1,16 @@
+// Stand-in for the video compression library; it only lets the code run, as no video codec can
+// be had here.
+package com.abedelazizshe.lightcompressorlibrary;
+
+public interface CompressionListener {
+
+    void onStart();
+
+    void onSuccess();
+
+    void onFailure(String failureMessage);
+
+    void onProgress(float percent);
+
+    void onCancelled();
+}
