@@ -66,7 +66,7 @@ import org.velravo.securesms.database.DatabaseFactory;
 import org.velravo.securesms.likeanim.SmallBangView;
 import org.velravo.securesms.likeanim.TextViewShade;
 import org.velravo.securesms.logging.Log;
-import org.velravo.securesms.mediasend.ListTagFriend;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.model.FriendRequestResult;
 import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.model.FriendsPollResult.PollMedia;
@@ -532,7 +532,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                         DisplayMetrics displaymetrics = new DisplayMetrics();
                         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                         int screenWidth = displaymetrics.widthPixels;
-                        List<ListTagFriend> postTaggedList = position_modelFull.getTaggedList();
+                        List<TaggedList> postTaggedList = position_modelFull.getTaggedList();
                         // Cleared so that bubbles from a post previously bound to this recycled
                         // holder do not stay on screen.
                         relLayoutTagView.removeAllViews();
@@ -547,7 +547,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                 cBuilder.borderWidthDp(1);
                                 cBuilder.oval(true);
                                 Transformation transformation_1 = cBuilder.build();
-                                ListTagFriend selectedObj = postTaggedList.get(TI);
+                                TaggedList selectedObj = postTaggedList.get(TI);
                                 layoutTag.setVisibility(View.VISIBLE);
 
                                 // Only the first two tagged friends get avatar thumbnails in the
@@ -1471,7 +1471,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imageViewPost.setImageBitmap(bitmap);
 
-                        List<ListTagFriend> postTaggedList = position_modelHalf.getTaggedList();
+                        List<TaggedList> postTaggedList = position_modelHalf.getTaggedList();
                         relLayoutTagView.removeAllViews();
 
                         if (postTaggedList != null && postTaggedList.size() > 0) {
@@ -1923,7 +1923,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
 
             // The tag badge for each side shows the size of that side's tagged list. A null or
             // empty list hides it.
-            List<ListTagFriend> postTaggedList = position_modelL.getTaggedList();
+            List<TaggedList> postTaggedList = position_modelL.getTaggedList();
             if (postTaggedList != null && postTaggedList.size() > 0) {
                 layoutTagL.setVisibility(View.VISIBLE);
                 textViewTagCountL.setText("" + postTaggedList.size());
@@ -1972,7 +1972,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            List<ListTagFriend> postTaggedListR = position_modelR.getTaggedList();
+            List<TaggedList> postTaggedListR = position_modelR.getTaggedList();
             if (postTaggedListR != null && postTaggedListR.size() > 0) {
                 layoutTagR.setVisibility(View.VISIBLE);
                 textViewTagCountR.setText("" + postTaggedListR.size());

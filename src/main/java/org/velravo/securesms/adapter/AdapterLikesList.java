@@ -98,6 +98,8 @@ public class AdapterLikesList extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(v -> {
             String comentMobileNum = data.get(position).getUserMobile();
             ApplicationContext.logApp(TAG, "Comment click userMobile- " + comentMobileNum);
+            // ZW likers come without a number (ZWViewActivity sets ""), and "" would match any friend.
+            if (comentMobileNum.isEmpty()) return;
             for (int j = 0; j < MainActivity.myFriendLists.size(); j++) {
                 // Spaces are stripped from both numbers, and the friend's number only needs to
                 // contain the liker's, so formatting differences still match.

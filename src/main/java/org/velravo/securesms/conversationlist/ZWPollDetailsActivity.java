@@ -56,7 +56,7 @@ import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.conversationlist.dashboardFragments.PostsFragment;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.push.http.ApiHandler;
 
 /**
@@ -71,7 +71,7 @@ public class ZWPollDetailsActivity extends Activity implements ApiHandler.IVoteT
     RelativeLayout option1,option2,option3,option4,cardViewMedia,layoutShowPollResults;
     CardView layoutOption1,layoutOption2,layoutOption3,layoutOption4;
     LinearLayout layoutScreenShot;
-    ZWPollResult current=null;
+    FriendsPollResult current=null;
     public String TAG="ZWPollDetailsActivity";
     String pollID ="";
     VideoView videoView;
@@ -90,9 +90,9 @@ public class ZWPollDetailsActivity extends Activity implements ApiHandler.IVoteT
                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
        }
       context = ZWPollDetailsActivity.this;
-        // The launching intent must carry a ZWPollResult under "model". Its id becomes pollID,
+        // The launching intent must carry a FriendsPollResult under "model". Its id becomes pollID,
         // which every later refresh uses.
-        current = (ZWPollResult) getIntent().getExtras().getSerializable("model");
+        current = (FriendsPollResult) getIntent().getExtras().getSerializable("model");
         pollID = current.getId();
         ApplicationContext.logApp(TAG, "onCreate(), pollID- " + pollID);
         ApplicationContext.logApp(TAG, "onCreate(), current.getContent()- " + current.getContent());
@@ -456,7 +456,7 @@ public void setMediaData(){
         }
         // Percentages are shown only to the owner or to a user who has voted.
         if (current.getUserId().equals(MainActivity.userId) || current.isVoted()){
-            List<ZWPollResult.PollResult> pollResults = current.getPollResults();
+            List<FriendsPollResult.PollResult> pollResults = current.getPollResults();
             txtViewOption1Vote.setVisibility(View.VISIBLE);
             txtViewOption2Vote.setVisibility(View.VISIBLE);
             // Looks for the result entry whose option id matches this row. An option with no entry
@@ -655,13 +655,13 @@ public void setMediaData(){
                             data.getBoolean("isAnonymous");
                         }
                         JSONArray options=data.getJSONArray("options");
-                        List<ZWPollResult.PollOptions> optionsList = new ArrayList<ZWPollResult.PollOptions>();
+                        List<FriendsPollResult.PollOptions> optionsList = new ArrayList<FriendsPollResult.PollOptions>();
                         for(int i=0;i<options.length();i++){
                             JSONObject pollOptionObj=options.getJSONObject(i);
-                            optionsList.add(new ZWPollResult.PollOptions(pollOptionObj.getInt("id"),pollOptionObj.getString("serialNo"),pollOptionObj.getString("content"),pollOptionObj.getBoolean("isDeleted")));
+                            optionsList.add(new FriendsPollResult.PollOptions(pollOptionObj.getInt("id"),pollOptionObj.getString("serialNo"),pollOptionObj.getString("content"),pollOptionObj.getBoolean("isDeleted")));
                         }
                         JSONArray media=data.getJSONArray("media");
-                        List<ZWPollResult.PollMedia> mediaList = new ArrayList<ZWPollResult.PollMedia>();
+                        List<FriendsPollResult.PollMedia> mediaList = new ArrayList<FriendsPollResult.PollMedia>();
                         for(int i=0;i<media.length();i++){
                             JSONObject pollMediaObj=media.getJSONObject(i);
                             String videoUrl="";
@@ -671,13 +671,13 @@ public void setMediaData(){
                             if(pollMediaObj.has("videoType")){
                                 videoUrl=pollMediaObj.getString("videoUrl");
                             }
-                            mediaList.add(new ZWPollResult.PollMedia(pollMediaObj.getString("id"),pollMediaObj.getString("mediaUrl"),pollMediaObj.getString("mediaType"),pollMediaObj.getBoolean("isDeleted"),videoUrl));
+                            mediaList.add(new FriendsPollResult.PollMedia(pollMediaObj.getString("id"),pollMediaObj.getString("mediaUrl"),pollMediaObj.getString("mediaType"),pollMediaObj.getBoolean("isDeleted"),videoUrl));
                         }
                         JSONArray resultArray=data.getJSONArray("result");
-                        List<ZWPollResult.PollResult> poolResultList = new ArrayList<ZWPollResult.PollResult>();
+                        List<FriendsPollResult.PollResult> poolResultList = new ArrayList<FriendsPollResult.PollResult>();
                         for(int i=0;i<resultArray.length();i++){
                             JSONObject pollResultObj=resultArray.getJSONObject(i);
-                            poolResultList.add(new ZWPollResult.PollResult(pollResultObj.getInt("optionId"),pollResultObj.getInt("voteCount")));
+                            poolResultList.add(new FriendsPollResult.PollResult(pollResultObj.getInt("optionId"),pollResultObj.getInt("voteCount")));
                         }
                         boolean isVoted=data.getBoolean("isVoted");
                         // Stays 0 when the user has not voted. voteOpertionActions compares
@@ -694,7 +694,7 @@ public void setMediaData(){
                         String coinName="";
                         // Replaces current completely. Later vote and undo requests use this
                         // rebuilt poll's id and votedOptionId.
-                        current=new ZWPollResult(id,userId,content,optionsList,mediaList,poolResultList,isVoted,totalVotes,amount,askers,coinName,votedOptionId,expiryAt,feedType,zwVotesObj.toString(),"",false,isZlenWorld);
+                        current=new FriendsPollResult(id,userId,content,optionsList,mediaList,poolResultList,isVoted,totalVotes,amount,askers,coinName,votedOptionId,expiryAt,feedType,zwVotesObj.toString(),"",false,isZlenWorld);
                         // Only bindData is re-run with the refreshed poll. setMediaData and the
                         // owner checks in initWidgets keep working from the poll that came with
                         // the intent.
@@ -734,9 +734,9 @@ public void setMediaData(){
          * not changed.
          */
         private int lastPosition = -1;
-        List<ZWPollResult.PollMedia> data = new ArrayList<>();
+        List<FriendsPollResult.PollMedia> data = new ArrayList<>();
         String TAG = "SliderAdapter";
-        public SliderAdapter(Context context, List<ZWPollResult.PollMedia> data) {
+        public SliderAdapter(Context context, List<FriendsPollResult.PollMedia> data) {
             this.context = context;
             this.data = data;
         }

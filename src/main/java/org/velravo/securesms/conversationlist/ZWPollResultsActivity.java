@@ -30,13 +30,13 @@ import org.json.JSONObject;
 import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.R;
 import org.velravo.securesms.model.FriendRequestResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPollResult;
 
 public class ZWPollResultsActivity extends Activity {
 
     Context context;
     ImageView imgViewBack;
-    ZWPollResult current = null;
+    FriendsPollResult current = null;
     public String TAG = "ZWPollResultsActivity";
     String pollID = "";
 
@@ -59,9 +59,9 @@ public class ZWPollResultsActivity extends Activity {
         ApplicationContext.logApp(TAG, "onCreate()");
         context = this;
         getSharedPreferences("data", 0);
-        // The launching intent must carry a ZWPollResult under "model". Without it, getExtras() or
+        // The launching intent must carry a FriendsPollResult under "model". Without it, getExtras() or
         // the cast target is null and onCreate fails.
-        current = (ZWPollResult) getIntent().getExtras().getSerializable("model");
+        current = (FriendsPollResult) getIntent().getExtras().getSerializable("model");
         pollID = current.getId();
 
         ApplicationContext.logApp(TAG, "onCreate(), pollID- "+pollID);

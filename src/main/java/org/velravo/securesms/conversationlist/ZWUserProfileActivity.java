@@ -55,8 +55,8 @@ import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.likeanim.SmallBangView;
 import org.velravo.securesms.likeanim.TextViewShade;
 import org.velravo.securesms.model.ZWFeedsInterface;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.zwuserprofile.ZWFollowersActivity;
 import org.velravo.securesms.zwuserprofile.ZWFollowingsActivity;
@@ -86,8 +86,8 @@ public class ZWUserProfileActivity extends Activity implements
     public static TextView textViewName,textViewBio;
     private ImageView imageViewProfile;
     Context context = null;
-    private ZWFeedsResult objZWFeedsResult = null;
-    private ZWPollResult objZWPollResult = null;
+    private FriendsPostResult objZWFeedsResult = null;
+    private FriendsPollResult objZWPollResult = null;
     public List<ZWFeedsInterface> myPollPostInterfaceList = new ArrayList<>();
     public List<ZWFeedsInterface> myPollPostPinnedInterfaceList = new ArrayList<>();
     private Button buttonFollow;
@@ -122,17 +122,17 @@ public class ZWUserProfileActivity extends Activity implements
         }
 
         // The intent must carry "feedType" and a serializable "model". "post" means a
-        // ZWFeedsResult; any other value is read as a ZWPollResult.
+        // FriendsPostResult; any other value is read as a FriendsPollResult.
         Bundle extras = getIntent().getExtras();
         String feedType = extras.getString("feedType");
         if (feedType.equals("post")) {
-            objZWFeedsResult = (ZWFeedsResult) getIntent().getExtras().getSerializable("model");
+            objZWFeedsResult = (FriendsPostResult) getIntent().getExtras().getSerializable("model");
             userId = objZWFeedsResult.getUserId();
             displayName = objZWFeedsResult.getDisplayName();
             displayPicture = objZWFeedsResult.getPicture();
             zwBio = objZWFeedsResult.getZwBio();
         } else {
-            objZWPollResult = (ZWPollResult) getIntent().getExtras().getSerializable("model");
+            objZWPollResult = (FriendsPollResult) getIntent().getExtras().getSerializable("model");
             userId = objZWPollResult.getUserId();
             displayName = objZWPollResult.getDisplayName();
             displayPicture = objZWPollResult.getProfilePicture();
@@ -466,7 +466,7 @@ public class ZWUserProfileActivity extends Activity implements
                             } catch (Exception e) {
                             }
 
-                            ZWFeedsResult objZWFeedsResult = new ZWFeedsResult();
+                            FriendsPostResult objZWFeedsResult = new FriendsPostResult();
 
                             String al_announcementUrl = "";
                             al_announcementUrl = inner.getString("announcementUrl");
@@ -524,17 +524,17 @@ public class ZWUserProfileActivity extends Activity implements
                             }
                             inner.getString("lastUpdated");
 
-                            List<ZWPollResult.PollOptions> options = new ArrayList<>();
+                            List<FriendsPollResult.PollOptions> options = new ArrayList<>();
                             for (int j = 0; j < optionsArray.length(); j++) {
                                 JSONObject op = optionsArray.getJSONObject(j);
-                                options.add(new ZWPollResult.PollOptions(op.getInt("id"),
+                                options.add(new FriendsPollResult.PollOptions(op.getInt("id"),
                                         op.getString("serialNo"),
                                         op.getString("content"),
                                         op.getBoolean("isDeleted")));
                             }
 
                             JSONArray media = inner.getJSONArray("media");
-                            List<ZWPollResult.PollMedia> pollMedias = new ArrayList<>();
+                            List<FriendsPollResult.PollMedia> pollMedias = new ArrayList<>();
                             for (int j = 0; j < media.length(); j++) {
                                 JSONObject m = media.getJSONObject(j);
                                 String videoUrl = "";
@@ -544,7 +544,7 @@ public class ZWUserProfileActivity extends Activity implements
                                     videoUrl = m.getString("videoUrl");
                                 }
 
-                                pollMedias.add(new ZWPollResult.PollMedia(m.getString("id"),
+                                pollMedias.add(new FriendsPollResult.PollMedia(m.getString("id"),
                                         m.getString("mediaUrl"),
                                         m.getString("mediaType"),
                                         m.getBoolean("isDeleted"),
@@ -552,10 +552,10 @@ public class ZWUserProfileActivity extends Activity implements
                             }
                             JSONArray result1 = inner.getJSONArray("result");
                             int votedOptionId = 0;
-                            List<ZWPollResult.PollResult> pollResults = new ArrayList<>();
+                            List<FriendsPollResult.PollResult> pollResults = new ArrayList<>();
                             for (int j = 0; j < result1.length(); j++) {
                                 JSONObject m = result1.getJSONObject(j);
-                                pollResults.add(new ZWPollResult.PollResult(m.getInt("optionId"),
+                                pollResults.add(new FriendsPollResult.PollResult(m.getInt("optionId"),
                                         m.getInt("voteCount")));
                             }
                             long expiryAt = inner.getLong("expiryAt");
@@ -568,7 +568,7 @@ public class ZWUserProfileActivity extends Activity implements
 
                             // polls without options are skipped
                             if (optionsArray.length() > 0) {
-                                ZWPollResult objPollResult = new ZWPollResult(id,
+                                FriendsPollResult objPollResult = new FriendsPollResult(id,
                                         al_ownerId,
                                         content,
                                         options,
@@ -772,8 +772,8 @@ public class ZWUserProfileActivity extends Activity implements
          */
         @Override
         public int getItemViewType(int position) {
-            if (data.get(position) instanceof ZWFeedsResult) {
-                if(((ZWFeedsResult) data.get(position)).isPinned()) {
+            if (data.get(position) instanceof FriendsPostResult) {
+                if(((FriendsPostResult) data.get(position)).isPinned()) {
                     return LayoutPinned;
                 } else {
                     return LayoutPost;
@@ -826,12 +826,12 @@ public class ZWUserProfileActivity extends Activity implements
         @SuppressLint("UseCompatLoadingForDrawables")
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (data.get(position) instanceof ZWPollResult) {
-                ZWPollResult current = (ZWPollResult) data.get(position);
+            if (data.get(position) instanceof FriendsPollResult) {
+                FriendsPollResult current = (FriendsPollResult) data.get(position);
                 LayoutPollViewHolder myHolder = (LayoutPollViewHolder) holder;
                 myHolder.setViewPoll(position, current);
             } else {
-                ZWFeedsResult current = (ZWFeedsResult) data.get(position);
+                FriendsPostResult current = (FriendsPostResult) data.get(position);
                 LayoutPostViewHolder myHolder = (LayoutPostViewHolder) holder;
                 myHolder.setViewPost(position, current);
             }
@@ -864,7 +864,7 @@ public class ZWUserProfileActivity extends Activity implements
                 imageViewPin = itemView.findViewById(R.id.imageViewPin);
             }
 
-            public void setViewPoll(int position, ZWPollResult current) {
+            public void setViewPoll(int position, FriendsPollResult current) {
                 try {
                     // For polls, the pin icon is hidden in every branch. For the owner, the ZW
                     // badge marks polls that have no display name.
@@ -992,7 +992,7 @@ public class ZWUserProfileActivity extends Activity implements
 
             }
 
-            public void setViewPost(int position, ZWFeedsResult current) {
+            public void setViewPost(int position, FriendsPostResult current) {
                 try {
                     // The overlay marks non-YouTube posts that have a video path.
                     if(current.getVideoPath()!=null && !current.getFeedType().equals("youtube") && (!TextUtils.isEmpty(current.getVideoPath()))) {

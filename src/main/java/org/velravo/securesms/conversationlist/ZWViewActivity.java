@@ -85,7 +85,7 @@ import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.TouchImageView;
 import org.velravo.securesms.adapter.AdapterZWFeeds;
-import org.velravo.securesms.adapter.AdapterZWLikesList;
+import org.velravo.securesms.adapter.AdapterLikesList;
 import org.velravo.securesms.components.InputAwareLayout;
 import org.velravo.securesms.components.KeyboardAwareLinearLayout;
 import org.velravo.securesms.components.emoji.parsing.ZlenRichEditText;
@@ -96,7 +96,7 @@ import org.velravo.securesms.logging.Log;
 import org.velravo.securesms.model.CommentResult;
 import org.velravo.securesms.model.LikesResult;
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWFeedsResult;
+import org.velravo.securesms.model.FriendsPostResult;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.push.http.GetTimeAgo;
 import org.velravo.securesms.util.ReportListModel;
@@ -104,7 +104,7 @@ import org.velravo.securesms.util.ReportListModel;
 /**
  * Full-screen viewer for one feed post, or a swipeable stack of posts, with like, comment, pin,
  * delete, report and block actions. The intent must carry extras: "isStack" and "model" are always
- * read. "model" is a List of ZWFeedsResult when isStack is "true", and a single ZWFeedsResult
+ * read. "model" is a List of FriendsPostResult when isStack is "true", and a single FriendsPostResult
  * otherwise.
  */
 public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLinearLayout.OnKeyboardShownListener, KeyboardAwareLinearLayout.OnKeyboardHiddenListener, ViewTreeObserver.OnGlobalLayoutListener, ApiHandler.IPinPost, ApiHandler.IBlockZWUser {
@@ -117,12 +117,12 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
     String userId = MainActivity.userId;
 
     private RelativeLayout layoutBack;
-    public ZWFeedsResult objZWFeedsResult = null;
+    public FriendsPostResult objZWFeedsResult = null;
     /**
      * Posts shown by the pager, in page order. Delete and report remove entries from it and
      * rebuild the adapter.
      */
-    List<ZWFeedsResult> stackList = new ArrayList<>();
+    List<FriendsPostResult> stackList = new ArrayList<>();
     private RelativeLayout layoutProfileDetails, layoutAnonymous, deletePost;
     private LinearLayout videoHolder;
     private TextView txtViewCaption, txtViewAnnouncementURL, textViewLikeCount, textViewCommentCount;
@@ -258,7 +258,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
         // "isStack" must be present. equals on a missing extra throws. Any value other than "true"
         // means single-post mode.
         if (getIntent().getExtras().getString("isStack").equals("true")) {
-            stackList = (List<ZWFeedsResult>) getIntent().getExtras().getSerializable("model");
+            stackList = (List<FriendsPostResult>) getIntent().getExtras().getSerializable("model");
             // Stack mode needs at least one post, because get(0) is read before the pager is
             // bound.
             objZWFeedsResult = stackList.get(0);
@@ -266,7 +266,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             layoutFeedHolder.setVisibility(View.GONE);
             layoutStack.setVisibility(View.VISIBLE);
         } else {
-            objZWFeedsResult = (ZWFeedsResult) getIntent().getExtras().getSerializable("model");
+            objZWFeedsResult = (FriendsPostResult) getIntent().getExtras().getSerializable("model");
             // Single-post mode also keeps its post in stackList. With no pager adapter set,
             // viewPager.getCurrentItem() is 0, so stackList.get(viewPager.getCurrentItem()) still
             // finds this post.
@@ -631,7 +631,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
      * and page changes rebind parts of it in SliderAdapter.setPrimaryItem. An empty list binds
      * nothing.
      */
-    private void setStack(List<ZWFeedsResult> objModel) {
+    private void setStack(List<FriendsPostResult> objModel) {
         if (objModel.size() > 0) {
             viewPager.setAdapter(new SliderAdapter(context, objModel));
             indicator.setupWithViewPager(viewPager, true);
@@ -641,7 +641,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             } else
                 indicator.setVisibility(View.GONE);
 
-            ZWFeedsResult current = objModel.get(0);
+            FriendsPostResult current = objModel.get(0);
 
             if (current.isCommentsHidden()) {
                 layoutComments.setVisibility(View.INVISIBLE);
@@ -789,7 +789,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             imageViewLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ZWFeedsResult current = objModel.get(viewPager.getCurrentItem());
+                    FriendsPostResult current = objModel.get(viewPager.getCurrentItem());
                     String postIdLike = current.getPostId();
                     // The like count must be a base-10 integer string. Anything else throws out of
                     // the click handler before any change.
@@ -863,7 +863,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 imageViewPin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ZWFeedsResult current = objModel.get(viewPager.getCurrentItem());
+                        FriendsPostResult current = objModel.get(viewPager.getCurrentItem());
                         String postIdLike = current.getPostId();
                         int likeCount = Integer.parseInt(current.getLikesCount());
                         // The local pin state flips before the toggle-pin request. pinPost only
@@ -1058,8 +1058,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
      * like. The handlers capture this post and write its changes into zwFeedsResult of the
      * matching rootData entry.
      */
-    private void setFeedData(ZWFeedsResult current) {
-        List<ZWFeedsResult> objFeedsList = new ArrayList<>();
+    private void setFeedData(FriendsPostResult current) {
+        List<FriendsPostResult> objFeedsList = new ArrayList<>();
         objFeedsList.add(current);
         String caption = "";
         // Announcements never show caption text: caption stays "" and the caption view is hidden.
@@ -1586,10 +1586,10 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
      */
     class SliderAdapter extends PagerAdapter {
         private Context context;
-        List<ZWFeedsResult> sliderData = new ArrayList<>();
+        List<FriendsPostResult> sliderData = new ArrayList<>();
         private int lastPosition = -1;
 
-        public SliderAdapter(Context context, List<ZWFeedsResult> sliderData) {
+        public SliderAdapter(Context context, List<FriendsPostResult> sliderData) {
             this.context = context;
             this.sliderData = sliderData;
         }
@@ -2094,7 +2094,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                         recyclerViewLikes.setVisibility(View.GONE);
                     } else {
                         recyclerViewLikes.setVisibility(View.VISIBLE);
-                        AdapterZWLikesList objAdapterZWLikesList = new AdapterZWLikesList(context, objLikesResultList);
+                        AdapterLikesList objAdapterZWLikesList = new AdapterLikesList(context, objLikesResultList);
                         recyclerViewLikes.setAdapter(objAdapterZWLikesList);
                     }
                 }
@@ -2371,7 +2371,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             // profile, it also writes it into the rootData entry at
             // ZWActivity.reportedPostPosition.
             if (getIntent().getExtras().getString("isStack").equals("true")) {
-                ZWFeedsResult current = stackList.get(viewPager.getCurrentItem());
+                FriendsPostResult current = stackList.get(viewPager.getCurrentItem());
                 current.setCommentsCount(Integer.toString(mainList.size()));
                 if (!clickOn.equals("UserProfile")) {
                     stackList.set(viewPager.getCurrentItem(), current);
@@ -2475,7 +2475,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 ApplicationContext.logApp(TAG, "Comment click userMobile- " + userMobile);
                 if (!data.get(position).getUserId().equals(MainActivity.userId)) {
                     Intent intent = new Intent(context, ZWUserProfileActivity.class);
-                    ZWFeedsResult objModel = new ZWFeedsResult();
+                    FriendsPostResult objModel = new FriendsPostResult();
                     objModel.setUserId(data.get(position).getUserId());
                     objModel.setPicture(data.get(position).getUserProfileThumbnailPath());
                     objModel.setZwBio("");
@@ -3102,7 +3102,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                     } else {
                         recyclerViewLikes.setVisibility(View.VISIBLE);
                         txtViewSliderCount.setVisibility(View.VISIBLE);
-                        AdapterZWLikesList objAdapterZWLikesList = new AdapterZWLikesList(context, objLikesResultList);
+                        AdapterLikesList objAdapterZWLikesList = new AdapterLikesList(context, objLikesResultList);
                         recyclerViewLikes.setAdapter(objAdapterZWLikesList);
                     }
                 }

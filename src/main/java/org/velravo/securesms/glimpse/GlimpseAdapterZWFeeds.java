@@ -43,8 +43,8 @@ import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.likeanim.SmallBangView;
 import org.velravo.securesms.likeanim.TextViewShade;
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.push.http.ZlenVideoView;
 import org.velravo.securesms.registration.RegistrationNavigationActivity;
 
@@ -234,8 +234,8 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                 layoutHeader.setVisibility ( View.GONE );
             }
 
-            ZWFeedsResult zwFeedsResult = current.getZwFeedsResult ();
-            List<ZWFeedsResult> multipleStackList = new ArrayList<> (  );
+            FriendsPostResult zwFeedsResult = current.getZwFeedsResult ();
+            List<FriendsPostResult> multipleStackList = new ArrayList<> (  );
             multipleStackList.add ( zwFeedsResult );
 
             if(zwFeedsResult.getCaption () != null && !zwFeedsResult.getCaption ().equals ( "null" ) && !TextUtils.isEmpty(zwFeedsResult.getCaption ()))
@@ -451,9 +451,9 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 layoutHeader.setVisibility ( View.GONE );
             }
-            ZWFeedsResult zwFeedsResult = current.getZwFeedsResult ();
+            FriendsPostResult zwFeedsResult = current.getZwFeedsResult ();
 
-            List<ZWFeedsResult> multipleStackList = new ArrayList<> (  );
+            List<FriendsPostResult> multipleStackList = new ArrayList<> (  );
             multipleStackList.add ( zwFeedsResult );
 
             if(zwFeedsResult.getCaption () != null && !zwFeedsResult.getCaption ().equals ( "null" ) && !TextUtils.isEmpty(zwFeedsResult.getCaption ()))
@@ -659,8 +659,8 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                 layoutHeader.setVisibility ( View.GONE );
             }
 
-            ZWFeedsResult zwFeedsResult = current.getZwFeedsResult ();
-            List<ZWFeedsResult> multipleStackList = new ArrayList<> (  );
+            FriendsPostResult zwFeedsResult = current.getZwFeedsResult ();
+            List<FriendsPostResult> multipleStackList = new ArrayList<> (  );
             multipleStackList.add ( zwFeedsResult );
 
             if(zwFeedsResult.getCaption () != null && !zwFeedsResult.getCaption ().equals ( "null" ) && !TextUtils.isEmpty(zwFeedsResult.getCaption ()))
@@ -879,7 +879,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 layoutHeader.setVisibility ( View.GONE );
             }
-            ZWPollResult zwPollResult = current.getZwPollResult ();
+            FriendsPollResult zwPollResult = current.getZwPollResult ();
             if( zwPollResult.getDisplayName () !=null &&  !zwPollResult.getDisplayName ().equals ( "null" ) && !TextUtils.isEmpty(zwPollResult.getDisplayName ()))
             {
                 textViewName.setText  ( zwPollResult.getDisplayName () );
@@ -1012,7 +1012,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                 if(zwPollResult.isVoted ())
                 {
                     int votedYesOrNo = zwPollResult.getVotedOptionId ();
-                    List<ZWPollResult.PollResult> pollResult = zwPollResult.getPollResults ();
+                    List<FriendsPollResult.PollResult> pollResult = zwPollResult.getPollResults ();
 
                     // Once voted, each option shows its share of votes and a proportional background level
                     txtViewOption1.setGravity ( Gravity.LEFT);
@@ -1162,9 +1162,9 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
          */
         class SliderAdapter extends PagerAdapter {
             private Context context;
-            List<ZWPollResult.PollMedia> data = new ArrayList<>();
+            List<FriendsPollResult.PollMedia> data = new ArrayList<>();
 
-            public SliderAdapter(Context context, List<ZWPollResult.PollMedia> data) {
+            public SliderAdapter(Context context, List<FriendsPollResult.PollMedia> data) {
                 this.context = context;
                 this.data = data;
             }
@@ -1281,7 +1281,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
             // The video area starts hidden and is shown only once a playable video is set up,
             // whether at bind time or on a page change.
             videoHolder.setVisibility ( View.GONE );
-            final List<ZWFeedsResult> multipleStackList = current.getDoubleZWFeeds ();
+            final List<FriendsPostResult> multipleStackList = current.getDoubleZWFeeds ();
 
             try
             {
@@ -1541,9 +1541,9 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
          */
         class SliderAdapter extends PagerAdapter {
             private Context context;
-            List<ZWFeedsResult> sliderData = new ArrayList<>();
+            List<FriendsPostResult> sliderData = new ArrayList<>();
             int rootPosition;
-            public SliderAdapter(Context context, List<ZWFeedsResult> sliderData, int position) {
+            public SliderAdapter(Context context, List<FriendsPostResult> sliderData, int position) {
                 this.context = context;
                 this.sliderData = sliderData;
                 rootPosition = position;

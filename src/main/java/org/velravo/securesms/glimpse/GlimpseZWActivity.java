@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.R;
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.registration.RegistrationNavigationActivity;
 
 /**
@@ -44,7 +44,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
     private RelativeLayout layoutNewPost, layoutBack, layoutHeader;
     private LinearLayout layoutTopHeader;
     private RecyclerView recycleViewZW;
-    private List<ZWFeedsResult> zwFeedsResultList = new ArrayList<>();
+    private List<FriendsPostResult> zwFeedsResultList = new ArrayList<>();
     public List<ZWFeedsBeforeRendered> zwFeedsBeforeRendereds = new ArrayList<>();
     /**
      * Emptied and refilled on every setZWFeeds run. After a run it holds that run's renderList,
@@ -215,7 +215,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                     while (it.hasNext()) {
                         Map.Entry pair = (Map.Entry) it.next();
                         ArrayList<JSONObject> dummyStackedList = (ArrayList<JSONObject>) pair.getValue();
-                        List<ZWFeedsResult> stackList2Process = new ArrayList<>();
+                        List<FriendsPostResult> stackList2Process = new ArrayList<>();
                         for (int v = 0; v < dummyStackedList.size(); v++) {
                             final String feedType = dummyStackedList.get(v).getString("feedType");
                             final String caption = dummyStackedList.get(v).getString("caption");
@@ -254,7 +254,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                                 ApplicationContext.logAppE(TAG, "setZWFeeds() POSTS ERROR- " + e4.getMessage());
                             }
 
-                            ZWFeedsResult zwFeedsResult = new ZWFeedsResult();
+                            FriendsPostResult zwFeedsResult = new FriendsPostResult();
                             zwFeedsResult.setAnnouncementUrl(dummyStackedList.get(v).getString("announcementUrl"));
                             zwFeedsResult.setPostId(postId);
                             zwFeedsResult.setPostUrl(postUrl);
@@ -286,7 +286,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                         // A stack takes its date and its lead result from its first member in
                         // input order.
                         zwFeedsBeforeRendered.setDate(stackList2Process.get(0).getLastUpdated());
-                        zwFeedsBeforeRendered.setDoubleZWFeeds((List<ZWFeedsResult>) stackList2Process);
+                        zwFeedsBeforeRendered.setDoubleZWFeeds((List<FriendsPostResult>) stackList2Process);
                         zwFeedsBeforeRendered.setZwFeedsResult(stackList2Process.get(0));
                         renderList.add(zwFeedsBeforeRendered);
                     }
@@ -310,15 +310,15 @@ public class GlimpseZWActivity extends AppCompatActivity {
                         JSONArray options = feedObj.getJSONArray("options");
                         String lastUpdated = feedObj.getString("lastUpdated");
 
-                        List<ZWPollResult.PollOptions> pollOptions_ = new ArrayList<>();
+                        List<FriendsPollResult.PollOptions> pollOptions_ = new ArrayList<>();
                         for (int x = 0; x < options.length(); x++) {
                             JSONObject optionsJson = options.getJSONObject(x);
-                            pollOptions_.add(new ZWPollResult.PollOptions(optionsJson.getInt("id"),
+                            pollOptions_.add(new FriendsPollResult.PollOptions(optionsJson.getInt("id"),
                                     optionsJson.getString("serialNo"), optionsJson.getString("content"), optionsJson.getBoolean("isDeleted")));
                         }
 
                         JSONArray media = feedObj.getJSONArray("media");
-                        List<ZWPollResult.PollMedia> pollMedia_ = new ArrayList<>();
+                        List<FriendsPollResult.PollMedia> pollMedia_ = new ArrayList<>();
                         for (int m = 0; m < media.length(); m++) {
                             JSONObject mediaJson = media.getJSONObject(m);
 
@@ -328,15 +328,15 @@ public class GlimpseZWActivity extends AppCompatActivity {
                                 // stays empty otherwise.
                                 videoPathPoll = mediaJson.getString("videoUrl");
                             }
-                            pollMedia_.add(new ZWPollResult.PollMedia(mediaJson.getString("id"), mediaJson.getString("mediaUrl"),
+                            pollMedia_.add(new FriendsPollResult.PollMedia(mediaJson.getString("id"), mediaJson.getString("mediaUrl"),
                                     mediaJson.getString("mediaType"), mediaJson.getBoolean("isDeleted"), videoPathPoll));
                         }
 
                         JSONArray result = feedObj.getJSONArray("result");
-                        List<ZWPollResult.PollResult> pollResult_ = new ArrayList<>();
+                        List<FriendsPollResult.PollResult> pollResult_ = new ArrayList<>();
                         for (int r = 0; r < result.length(); r++) {
                             JSONObject resultJson = result.getJSONObject(r);
-                            pollResult_.add(new ZWPollResult.PollResult(resultJson.getInt("optionId"), resultJson.getInt("voteCount")));
+                            pollResult_.add(new FriendsPollResult.PollResult(resultJson.getInt("optionId"), resultJson.getInt("voteCount")));
                         }
 
                         boolean isVoted_ = feedObj.getBoolean("isVoted");
@@ -369,7 +369,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                         // A poll with an empty "options" array is dropped. Its media and results
                         // have still been parsed, so a malformed one still throws.
                         if (options.length() > 0) {
-                            ZWPollResult zwPollResult = new ZWPollResult(id, userId_, content, pollOptions_, pollMedia_, pollResult_,
+                            FriendsPollResult zwPollResult = new FriendsPollResult(id, userId_, content, pollOptions_, pollMedia_, pollResult_,
                                     isVoted_, totalVotes, thumbnail, displayName, "", votedOptionId_, expiryAt, feedType, "", "", isReportedByMe_, true);
                             zwPollResult.setLastUpdated(feedObj.getString("lastUpdated"));
 
@@ -425,7 +425,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                                     ApplicationContext.logAppE(TAG, "setZWFeeds() POSTS ERROR- " + e4.getMessage());
                                 }
 
-                                ZWFeedsResult zwFeedsResult = new ZWFeedsResult();
+                                FriendsPostResult zwFeedsResult = new FriendsPostResult();
                                 zwFeedsResult.setAnnouncementUrl(feedObj.getString("announcementUrl"));
                                 zwFeedsResult.setPostId(postId);
                                 zwFeedsResult.setPostUrl(postUrl);

@@ -55,7 +55,7 @@ import org.velravo.securesms.scribbles.ImageEditorFragmentFeed;
 public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
 
     public List<FriendRequestResult> myFriendLists = new ArrayList<>();
-    public ArrayList<ListTagFriend> selectedfreindList = new ArrayList<ListTagFriend>();
+    public ArrayList<TaggedList> selectedfreindList = new ArrayList<TaggedList>();
     private RecyclerView recycleViewMyFriendList;
     String TAG = "MediaPostFeedTagFriendsActivity";
     private TextView textViewCancel;
@@ -83,8 +83,8 @@ public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
 
             // The selection starts from the tags already stored for this image; with no entry,
             // nothing is preselected.
-            ArrayList<ListTagFriend> preList = ImageEditorFragmentFeed.listTagLocations.get(imageUri);
-            if(preList == null) { preList = new ArrayList<ListTagFriend>();}
+            ArrayList<TaggedList> preList = ImageEditorFragmentFeed.listTagLocations.get(imageUri);
+            if(preList == null) { preList = new ArrayList<TaggedList>();}
             selectedfreindList.addAll(preList);
         }
 
@@ -158,11 +158,11 @@ public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
         String finalImageUri = imageUri;
         textViewDone.setOnClickListener(v -> {
 
-            ArrayList<ListTagFriend> preList = ImageEditorFragmentFeed.listTagLocations.get(finalImageUri);
-            if(preList == null) { preList = new ArrayList<ListTagFriend>();}
+            ArrayList<TaggedList> preList = ImageEditorFragmentFeed.listTagLocations.get(finalImageUri);
+            if(preList == null) { preList = new ArrayList<TaggedList>();}
             ApplicationContext.logApp(TAG, "textViewDone.setOnClick() preList- " + preList);
 
-            ArrayList<ListTagFriend> selectedDummyList = new ArrayList<>();
+            ArrayList<TaggedList> selectedDummyList = new ArrayList<>();
             selectedDummyList.addAll(selectedfreindList);
 
             // Reuse the existing entries of friends who were already tagged on this image
@@ -402,7 +402,7 @@ public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
                             myHolder.checkBoxSelectMember.setChecked(false);
                             Toast.makeText(context, "We can tag only 4 friends.", Toast.LENGTH_SHORT).show();
                         } else {
-                            ListTagFriend listTagFriend = new ListTagFriend(current.getUserId(), current.getDisplayName(), current.getFriendProfileUrl(), "");
+                            TaggedList listTagFriend = new TaggedList(current.getUserId(), current.getDisplayName(), current.getFriendProfileUrl(), "");
                             selectedfreindList.add(listTagFriend);
                         }
                     } else {

@@ -8,7 +8,7 @@ import java.util.List;
  * Poll post holder. Lists and arrays are stored and returned by reference and never copied, so a
  * change made through a getter's result is seen by every holder of this object.
  */
-public class FriendsPollResult implements Serializable, PollPostInterface {
+public class FriendsPollResult implements Serializable, PollPostInterface, ZWFeedsInterface {
 
     private String id;
     private String userId;
@@ -62,6 +62,9 @@ public class FriendsPollResult implements Serializable, PollPostInterface {
 
     private boolean isZlenWorld;
     private boolean isAnonymous;
+    // Only ZW (public feed) polls carry the author's ZW bio and a pinned flag.
+    private String zwBio;
+    private boolean isPinned;
 
     /**
      * Starts as "" rather than null, but the full constructor and setVotes can still store null.
@@ -109,6 +112,28 @@ public class FriendsPollResult implements Serializable, PollPostInterface {
         this.votes = votes;
         this.isZlenWorld =isZlenWorld;
         this.isAnonymous =isAnonymous;
+    }
+
+    /**
+     * ZW poll: as the seventeen-argument form, with the author's ZW bio and the pinned flag in
+     * place of isAnonymous.
+     */
+    public FriendsPollResult(String id, String userId, String content, List<PollOptions> options, List<PollMedia> media, List<PollResult> pollResults, boolean isVoted, int totalVotes, String profilePicture, String displayName, String userName, int votedOptionId, long expiryAt, String feedType, String votes, String zwBio, boolean isPinned, boolean isZlenWorld) {
+        this(id, userId, content, options, media, pollResults, isVoted, totalVotes, profilePicture, displayName, userName, votedOptionId, expiryAt, feedType, votes, isZlenWorld, false);
+        this.zwBio = zwBio;
+        this.isPinned = isPinned;
+    }
+
+    public String getZwBio() {
+        return zwBio;
+    }
+
+    public boolean isPinned() {
+        return isPinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        isPinned = pinned;
     }
 
     public String getLastUpdated() {

@@ -2,8 +2,7 @@ package org.velravo.securesms.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-
-import org.velravo.securesms.mediasend.ListTagFriend;
+import java.util.List;
 
 /**
  * One feed post as held by the client. Counts and the update time are kept as strings and never
@@ -11,7 +10,7 @@ import org.velravo.securesms.mediasend.ListTagFriend;
  * videoThumbnail, collectionId and the tagged lists null, and isPortrait false, so callers set
  * those afterwards.
  */
-public class FriendsPostResult implements Serializable, PollPostInterface {
+public class FriendsPostResult implements Serializable, PollPostInterface, ZWFeedsInterface {
     private String postId;
     private String postUrl;
     private String renderedType;
@@ -34,6 +33,15 @@ public class FriendsPostResult implements Serializable, PollPostInterface {
     private String feedSubTypeId;
     private String collectionId;
     private boolean isPortrait;
+    // ZW (public feed) items use the same holder; these fields are only set for them.
+    private String zwBio;
+    private boolean pinned;
+    private boolean commentsHidden;
+    private boolean masterFeed;
+    private String imageType;
+    private String videoType;
+    /** Comments of this post as last shown by the post viewer. */
+    private List<CommentResult> commentsResult;
     /**
      * Null, or any value of five characters or fewer, reads back as null. For example, "abc12"
      * gives null and "abc123" is returned. The setter stores the raw value, so the field itself
@@ -55,16 +63,16 @@ public class FriendsPostResult implements Serializable, PollPostInterface {
      * Package-private, so other classes in this package can read and replace it without the
      * accessors. It stays null until a setter supplies a list.
      */
-    ArrayList<ListTagFriend> taggedLists;
+    ArrayList<TaggedList> taggedLists;
 
-    public ArrayList<ListTagFriend> getTaggedList() {
+    public ArrayList<TaggedList> getTaggedList() {
         return taggedLists;
     }
 
     /**
      * Keeps the caller's list object itself, so later changes to that list show through this post.
      */
-    public void setTaggedList(ArrayList<ListTagFriend> taggedLists) {
+    public void setTaggedList(ArrayList<TaggedList> taggedLists) {
         this.taggedLists = taggedLists;
     }
 
@@ -97,19 +105,29 @@ public class FriendsPostResult implements Serializable, PollPostInterface {
             this.x = x;
             this.y = y;
         }
-        public int getX() {
+
+        /**
+         * A friend picked for tagging and not yet placed on the image, so x and y stay 0. The
+         * fourth value (callers pass "") is not kept.
+         */
+        public TaggedList(String userId, String name, String dp, String unused) {
+            this(userId, name, dp, 0, 0);
+        }
+
+        /** x and y are percentages of the image width and height. */
+        public int getPercentX() {
             return x;
         }
 
-        public void setX(int x) {
+        public void setPercentX(int x) {
             this.x = x;
         }
 
-        public int getY() {
+        public int getPercentY() {
             return y;
         }
 
-        public void setY(int y) {
+        public void setPercentY(int y) {
             this.y = y;
         }
 
@@ -121,19 +139,19 @@ public class FriendsPostResult implements Serializable, PollPostInterface {
             this.userId = userId;
         }
 
-        public String getName() {
+        public String getUserName() {
             return name;
         }
 
-        public void setName(String name) {
+        public void setUserName(String name) {
             this.name = name;
         }
 
-        public String getDp() {
+        public String getUserProfilePicture() {
             return dp;
         }
 
-        public void setDp(String dp) {
+        public void setUserProfilePicture(String dp) {
             this.dp = dp;
         }
     }
@@ -390,5 +408,49 @@ public class FriendsPostResult implements Serializable, PollPostInterface {
 
     public void setPortrait(boolean portrait) {
         isPortrait = portrait;
+    }
+
+    public String getZwBio() {
+        return zwBio;
+    }
+
+    public void setZwBio(String zwBio) {
+        this.zwBio = zwBio;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public boolean isCommentsHidden() {
+        return commentsHidden;
+    }
+
+    public void setCommentsHidden(boolean commentsHidden) {
+        this.commentsHidden = commentsHidden;
+    }
+
+    public void setMasterFeed(boolean masterFeed) {
+        this.masterFeed = masterFeed;
+    }
+
+    public void setImageType(String imageType) {
+        this.imageType = imageType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public List<CommentResult> getCommentsResult() {
+        return commentsResult;
+    }
+
+    public void setCommentsResult(List<CommentResult> commentsResult) {
+        this.commentsResult = commentsResult;
     }
 }

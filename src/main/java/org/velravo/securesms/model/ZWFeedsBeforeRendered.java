@@ -15,9 +15,9 @@ public class  ZWFeedsBeforeRendered implements Serializable, ZWFeedsInterface {
      * The three payload fields are package-private, so classes in this package can reach them
      * without the accessors.
      */
-    ZWFeedsResult zwFeedsResult;
-    ZWPollResult zwPollResult;
-    List<ZWFeedsResult> doubleZWFeeds;
+    FriendsPostResult zwFeedsResult;
+    FriendsPollResult zwPollResult;
+    List<FriendsPostResult> doubleZWFeeds;
 
     /**
      * Prints the tags and zwFeedsResult; the poll and the list are left out.
@@ -41,8 +41,8 @@ public class  ZWFeedsBeforeRendered implements Serializable, ZWFeedsInterface {
     public ZWFeedsBeforeRendered(String renderedType,
                                  String dataType,
                                  String date,
-                                 ZWFeedsResult zwFeedsResult,
-                                 List<ZWFeedsResult> doubleZWFeeds) {
+                                 FriendsPostResult zwFeedsResult,
+                                 List<FriendsPostResult> doubleZWFeeds) {
         this.renderedType = renderedType;
         this.dataType = dataType;
         this.date = date;
@@ -76,27 +76,27 @@ public class  ZWFeedsBeforeRendered implements Serializable, ZWFeedsInterface {
         this.date = date;
     }
 
-    public ZWFeedsResult getZwFeedsResult() {
+    public FriendsPostResult getZwFeedsResult() {
         return zwFeedsResult;
     }
 
-    public void setZwFeedsResult(ZWFeedsResult zwFeedsResult) {
+    public void setZwFeedsResult(FriendsPostResult zwFeedsResult) {
         this.zwFeedsResult = zwFeedsResult;
     }
 
-    public List<ZWFeedsResult> getDoubleZWFeeds() {
+    public List<FriendsPostResult> getDoubleZWFeeds() {
         return doubleZWFeeds;
     }
 
-    public void setDoubleZWFeeds(List<ZWFeedsResult> doubleZWFeeds) {
+    public void setDoubleZWFeeds(List<FriendsPostResult> doubleZWFeeds) {
         this.doubleZWFeeds = doubleZWFeeds;
     }
 
-    public ZWPollResult getZwPollResult() {
+    public FriendsPollResult getZwPollResult() {
         return zwPollResult;
     }
 
-    public void setZwPollResult(ZWPollResult zwPollResult) {
+    public void setZwPollResult(FriendsPollResult zwPollResult) {
         this.zwPollResult = zwPollResult;
     }
 }

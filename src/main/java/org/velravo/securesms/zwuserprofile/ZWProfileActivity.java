@@ -62,8 +62,8 @@ import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.likeanim.SmallBangView;
 import org.velravo.securesms.likeanim.TextViewShade;
 import org.velravo.securesms.model.ZWFeedsInterface;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.permissions.Permissions;
 import org.velravo.securesms.push.http.ApiHandler;
 
@@ -618,7 +618,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                             if (jsonObject.has("anonymous")) {
                                 anonymous = jsonObject.getBoolean("anonymous");
                             }
-                            ZWFeedsResult zwFeedsResult = new ZWFeedsResult();
+                            FriendsPostResult zwFeedsResult = new FriendsPostResult();
                             zwFeedsResult.setAnnouncementUrl(jsonObject.getString("announcementUrl"));
                             zwFeedsResult.setPostId(postId);
                             zwFeedsResult.setPostUrl(postUrl);
@@ -672,14 +672,14 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                             String content = pObj.getString("content");
                             JSONArray optionsJson = pObj.getJSONArray("options");
                             String lastUpdated = pObj.getString("lastUpdated");
-                            List<ZWPollResult.PollOptions> optionsList = new ArrayList<>();
+                            List<FriendsPollResult.PollOptions> optionsList = new ArrayList<>();
                             for (int j = 0; j < optionsJson.length(); j++) {
                                 JSONObject jObj = optionsJson.getJSONObject(j);
-                                optionsList.add(new ZWPollResult.PollOptions(jObj.getInt("id"), jObj.getString("serialNo"), jObj.getString("content"), jObj.getBoolean("isDeleted")));
+                                optionsList.add(new FriendsPollResult.PollOptions(jObj.getInt("id"), jObj.getString("serialNo"), jObj.getString("content"), jObj.getBoolean("isDeleted")));
                             }
 
                             JSONArray mediaJson = pObj.getJSONArray("media");
-                            List<ZWPollResult.PollMedia> mediaList = new ArrayList<>();
+                            List<FriendsPollResult.PollMedia> mediaList = new ArrayList<>();
                             for (int k = 0; k < mediaJson.length(); k++) {
                                 String videoUrl = "";
                                 JSONObject mObj = mediaJson.getJSONObject(k);
@@ -688,13 +688,13 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                 if (mObj.has("videoType")) {
                                     videoUrl = mObj.getString("videoUrl");
                                 }
-                                mediaList.add(new ZWPollResult.PollMedia(mObj.getString("id"), mObj.getString("mediaUrl"), mObj.getString("mediaType"), mObj.getBoolean("isDeleted"), videoUrl));
+                                mediaList.add(new FriendsPollResult.PollMedia(mObj.getString("id"), mObj.getString("mediaUrl"), mObj.getString("mediaType"), mObj.getBoolean("isDeleted"), videoUrl));
                             }
                             JSONArray resultJson = pObj.getJSONArray("result");
-                            List<ZWPollResult.PollResult> resultList = new ArrayList<>();
+                            List<FriendsPollResult.PollResult> resultList = new ArrayList<>();
                             for (int l = 0; l < resultJson.length(); l++) {
                                 JSONObject rObj = resultJson.getJSONObject(l);
-                                resultList.add(new ZWPollResult.PollResult(rObj.getInt("optionId"), rObj.getInt("voteCount")));
+                                resultList.add(new FriendsPollResult.PollResult(rObj.getInt("optionId"), rObj.getInt("voteCount")));
                             }
                             Boolean isAnonymous = null;
                             if (pObj.has("isAnonymous")) {
@@ -722,7 +722,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                             }
                             // Polls with no options are not added to the list.
                             if (optionsJson.length() > 0) {
-                                ZWPollResult zwPollResult = new ZWPollResult(pollId, userId, content, optionsList, mediaList, resultList, isVoted, totalVotes, dpThumbUrl, dispName, "", votedOptId, expiryAt, feedType, "", zwBio,false, isZlenWorld);
+                                FriendsPollResult zwPollResult = new FriendsPollResult(pollId, userId, content, optionsList, mediaList, resultList, isVoted, totalVotes, dpThumbUrl, dispName, "", votedOptId, expiryAt, feedType, "", zwBio,false, isZlenWorld);
                                 zwPollResult.setLastUpdated(pObj.getString("lastUpdated"));
                                if (isZlenWorld) {
                                     myPollPostInterfaceList.add(zwPollResult);
@@ -918,13 +918,13 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
 
         @Override
         public int getItemViewType(int position) {
-            if (data.get(position) instanceof ZWPollResult) {
+            if (data.get(position) instanceof FriendsPollResult) {
                 return 1;
             } else {
                 // Polls map to LayoutPoll, pinned posts to LayoutPinned and all other posts to
                 // LayoutPost. These numbers must match the constants switched on in
                 // onCreateViewHolder.
-                if (((ZWFeedsResult) data.get(position)).isPinned()) {
+                if (((FriendsPostResult) data.get(position)).isPinned()) {
                     return 3;
                 } else {
                     return 2;
@@ -961,12 +961,12 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            if (data.get(position) instanceof ZWPollResult) {
+            if (data.get(position) instanceof FriendsPollResult) {
                 LayoutPollViewHolder layoutPollViewHolder = (LayoutPollViewHolder) holder;
-                layoutPollViewHolder.setViewPoll(position, (ZWPollResult) data.get(position));
+                layoutPollViewHolder.setViewPoll(position, (FriendsPollResult) data.get(position));
             } else {
                 LayoutPostViewHolder layoutPostViewHolder = (LayoutPostViewHolder) holder;
-                layoutPostViewHolder.setViewPost(position, (ZWFeedsResult) data.get(position));
+                layoutPostViewHolder.setViewPost(position, (FriendsPostResult) data.get(position));
             }
         }
 
@@ -1009,7 +1009,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                 imageViewPlay = itemView.findViewById(R.id.imageViewPlay);
             }
 
-            public void setViewPost(int position, ZWFeedsResult current) {
+            public void setViewPost(int position, FriendsPostResult current) {
                 try {
                     // Posts whose id is in the red-dot list show the notification marker.
                     if (redDotArrayList.contains(current.getPostId())) {
@@ -1361,7 +1361,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                 imageViewNotification = itemView.findViewById(R.id.imageViewNotification);
             }
 
-            public void setViewPoll(int position, ZWPollResult current) {
+            public void setViewPoll(int position, FriendsPollResult current) {
                 try {
                     // Unlike posts, polls never show the pin icon here.
                     if (current.getUserId().equals(MainActivity.userId)) {

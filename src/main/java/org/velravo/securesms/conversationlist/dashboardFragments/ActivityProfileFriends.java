@@ -47,7 +47,7 @@ import org.velravo.securesms.adapter.AdapterMyPollsPosts;
 import org.velravo.securesms.conversation.ConversationActivity;
 import org.velravo.securesms.database.DatabaseFactory;
 import org.velravo.securesms.database.ThreadDatabase;
-import org.velravo.securesms.mediasend.ListTagFriend;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.model.FriendRequestResult;
 import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.model.FriendsPostResult;
@@ -655,7 +655,7 @@ String TAG="ActivityProfileFriends";
                         if (post.has("friendTags")) {
                             friendTags = post.getString("friendTags");
                         }
-                        ArrayList<ListTagFriend> taggedListArray = new ArrayList<>();
+                        ArrayList<TaggedList> taggedListArray = new ArrayList<>();
                         // Tag strings of five characters or fewer, such as "[]" (length 2) or
                         // "null", count as no tags. setTaggedList is then never called.
                         if (friendTags != null && friendTags.length() > 5) {
@@ -679,7 +679,7 @@ String TAG="ActivityProfileFriends";
                                 // Only tags whose userId matches someone in friendRequestResult
                                 // are kept. Their x and y are passed through as read.
                                 if (!taggedFriendUserName.isEmpty()) {
-                                    ListTagFriend listTagFriend = new ListTagFriend(tag.getString("userId"), taggedFriendUserName, imageUrl, tag.getInt("x"), tag.getInt("y"));
+                                    TaggedList listTagFriend = new TaggedList(tag.getString("userId"), taggedFriendUserName, imageUrl, tag.getInt("x"), tag.getInt("y"));
                                     taggedListArray.add(listTagFriend);
                                 }
 
@@ -767,7 +767,7 @@ String TAG="ActivityProfileFriends";
 
                     }
 
-                    ArrayList<ListTagFriend> taggedListArray = new ArrayList<>();
+                    ArrayList<TaggedList> taggedListArray = new ArrayList<>();
                     if (friendTags != null && friendTags.length() > 5) {
                         friendTags = friendTags.replaceAll("\"", "\"");
 
@@ -787,7 +787,7 @@ String TAG="ActivityProfileFriends";
                             }
 
                             if (!taggedFriendUserName.isEmpty()) {
-                                ListTagFriend listTagFriend = new ListTagFriend(tag.getString("userId"), taggedFriendUserName, imageUrl, tag.getInt("x"), tag.getInt("y"));
+                                TaggedList listTagFriend = new TaggedList(tag.getString("userId"), taggedFriendUserName, imageUrl, tag.getInt("x"), tag.getInt("y"));
                                 taggedListArray.add(listTagFriend);
                             }
 

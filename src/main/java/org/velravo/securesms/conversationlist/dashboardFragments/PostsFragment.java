@@ -67,7 +67,7 @@ import org.velravo.securesms.R;
 import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
 import org.velravo.securesms.components.PostAttachmentTypeSelector;
 import org.velravo.securesms.conversationlist.PostViewActivity;
-import org.velravo.securesms.mediasend.ListTagFriend;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.mediasend.Media;
 import org.velravo.securesms.mediasend.MediaPostFeedActivity;
 import org.velravo.securesms.model.FriendRequestResult;
@@ -617,7 +617,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
                         logApp(TAG, "postId- "+ postId + ", friendTags- "+ rawStackCollectionTagObjectJsonString);
 
-                        ArrayList<ListTagFriend> tagFriendList = new ArrayList<>();
+                        ArrayList<TaggedList> tagFriendList = new ArrayList<>();
 
                         // friendTags holds a JSON array as text. Lengths up to 5 skip "[]" (2) and
                         // "null" (4). When it is skipped, setTaggedList is not called.
@@ -646,7 +646,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                                 // Tags of users who are neither the user nor in the friend list
                                 // are dropped.
                                 if(!displayName.isEmpty()) {
-                                    ListTagFriend friend = new ListTagFriend(
+                                    TaggedList friend = new TaggedList(
                                             rawStackCollectionTagObjectJsonObject.getString("userId"),
                                             displayName,
                                             profileUrl //thumbnail
@@ -751,7 +751,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
                 logApp(TAG, "postId- "+ postId + ", friendTags- "+ rawFriendTagsJsonString);
 
-                ArrayList<ListTagFriend> tagFriendList = new ArrayList<>();
+                ArrayList<TaggedList> tagFriendList = new ArrayList<>();
 
                 if (rawFriendTagsJsonString != null && rawFriendTagsJsonString.length() > 5){
 
@@ -776,7 +776,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                         }
 
                         if(!displayName.isEmpty()) {
-                            ListTagFriend friend = new ListTagFriend(
+                            TaggedList friend = new TaggedList(
                                     rawFriendTagJsonObject.getString("userId"),
                                     displayName,
                                     profileUrl //thumbnail
@@ -1525,7 +1525,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
         // ImageEditorFragmentFeed.listTagLocations. Media without one is uploaded with an empty
         // friendTags array.
         if (tempMedia.Originaluri != null){
-            ArrayList<ListTagFriend> tagLocations = ImageEditorFragmentFeed.listTagLocations.get(tempMedia.Originaluri);
+            ArrayList<TaggedList> tagLocations = ImageEditorFragmentFeed.listTagLocations.get(tempMedia.Originaluri);
 
             if(tagLocations!=null && tagLocations.size()>0){
                 for (int i = 0; i < tagLocations.size(); i++) {

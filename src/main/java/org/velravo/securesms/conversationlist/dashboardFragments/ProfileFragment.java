@@ -66,7 +66,7 @@ import org.velravo.securesms.adapter.AdapterMyPollsPosts;
 import org.velravo.securesms.avatar.AvatarSelection;
 import org.velravo.securesms.conversation.ProfileSettingActivity;
 import org.velravo.securesms.conversationlist.PostViewActivity;
-import org.velravo.securesms.mediasend.ListTagFriend;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.model.FriendRequestResult;
 import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.model.FriendsPostResult;
@@ -943,7 +943,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                             friendsPostResult.setVideoThumbnail(object.getString("videoThumbnail"));
                             friendsPostResult.setPortrait(object.getBoolean("isPortrait"));
                             String friendTags = object.has("friendTags") ? object.getString("friendTags") : null;
-                            ArrayList<ListTagFriend> friendList = new ArrayList<ListTagFriend>();
+                            ArrayList<TaggedList> friendList = new ArrayList<TaggedList>();
                             // Tag strings of five characters or fewer are treated as having no
                             // tags.
                             if (friendTags != null && friendTags.length() > 5) {
@@ -961,7 +961,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                                         }
                                     }
                                     if (!displayName_tmp.isEmpty())
-                                        friendList.add(new ListTagFriend(o1.getString("userId"), displayName_tmp, profileImage_tmp, o1.getInt("x"), o1.getInt("y")));
+                                        friendList.add(new TaggedList(o1.getString("userId"), displayName_tmp, profileImage_tmp, o1.getInt("x"), o1.getInt("y")));
                                 }
                                 friendsPostResult.setTaggedList(friendList);
                             }
@@ -1029,7 +1029,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
 
                         String friendTags = jObjStory.has("friendTags") ? jObjStory.getString("friendTags") : null;
                         ApplicationContext.logApp(TAG, "postId- " + postId + ", friendTags- " + friendTags);
-                        ArrayList<ListTagFriend> friendList = new ArrayList<ListTagFriend>();
+                        ArrayList<TaggedList> friendList = new ArrayList<TaggedList>();
                         if (friendTags != null && friendTags.length() > 5) {
                             friendTags = friendTags.replaceAll("\"", "\"");
                             JSONArray jsonArrayFetch = new JSONArray(friendTags);
@@ -1044,7 +1044,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                                     }
                                 }
                                 if (!displayName_tmp.isEmpty())
-                                    friendList.add(new ListTagFriend(o1.getString("userId"), displayName_tmp, profileImage_tmp, o1.getInt("x"), o1.getInt("y")));
+                                    friendList.add(new TaggedList(o1.getString("userId"), displayName_tmp, profileImage_tmp, o1.getInt("x"), o1.getInt("y")));
                             }
                             friendsPostResult.setTaggedList(friendList);
                         }

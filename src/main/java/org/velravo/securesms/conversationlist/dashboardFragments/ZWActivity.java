@@ -95,8 +95,8 @@ import org.velravo.securesms.components.ZWPostAttachmentTypeSelector;
 import org.velravo.securesms.mediasend.Media;
 import org.velravo.securesms.mediasend.MediaPostZWActivity;
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.permissions.Permissions;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.push.http.FilePath;
@@ -152,7 +152,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
     private static String zlenCode = "";
     private SharedPreferences.Editor editor = null;
     private SharedPreferences.Editor readerEditor = null;
-    private List<ZWFeedsResult> zwFeedsResultList = new ArrayList<>();
+    private List<FriendsPostResult> zwFeedsResultList = new ArrayList<>();
     public static String zwName = "", zwDp = "", zwThumbnail = "", zwBio = "";
     /**
      * When true, the next feed result replaces the list through the stories merge. When false, it
@@ -647,7 +647,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry) it.next();
                     List<JSONObject> zwStacks = (List<JSONObject>) pair.getValue();
-                    List<ZWFeedsResult> tempZwFeedsResultList = new ArrayList<>();
+                    List<FriendsPostResult> tempZwFeedsResultList = new ArrayList<>();
 
                     for (int i = 0; i < zwStacks.size(); i++) {
                         JSONObject jsonObj2 = zwStacks.get(i);
@@ -714,7 +714,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                             }
                         }
 
-                        ZWFeedsResult zFeeds = new ZWFeedsResult();
+                        FriendsPostResult zFeeds = new FriendsPostResult();
                         zFeeds.setAnnouncementUrl(jsonObj2.getString("announcementUrl"));
 
                         zFeeds.setPostId(postId);
@@ -841,7 +841,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                                 }
                             }
 
-                            ZWFeedsResult zFeeds = new ZWFeedsResult();
+                            FriendsPostResult zFeeds = new FriendsPostResult();
                             zFeeds.setAnnouncementUrl(jsonObj1.getString("announcementUrl"));
                             zFeeds.setPostId(postId);
                             zFeeds.setPostUrl(postUrl);
@@ -905,10 +905,10 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
 
                     /********** POLL OPTIONS **********/
-                    List<ZWPollResult.PollOptions> pollOptionsList = new ArrayList<>();
+                    List<FriendsPollResult.PollOptions> pollOptionsList = new ArrayList<>();
                     for (int j = 0; j < options.length(); j++) {
                         JSONObject optObj = options.getJSONObject(j);
-                        ZWPollResult.PollOptions pollOption = new ZWPollResult.PollOptions(optObj.getInt("id"), optObj.getString("serialNo"),
+                        FriendsPollResult.PollOptions pollOption = new FriendsPollResult.PollOptions(optObj.getInt("id"), optObj.getString("serialNo"),
                                 optObj.getString("content"), optObj.getBoolean("isDeleted"));
                         pollOptionsList.add(pollOption);
                     }
@@ -917,7 +917,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                     /********** POLL MEDIA LIST **********/
                     JSONArray media = jsonObj1.getJSONArray("media");
-                    List<ZWPollResult.PollMedia> pollMediaList = new ArrayList<>();
+                    List<FriendsPollResult.PollMedia> pollMediaList = new ArrayList<>();
                     for (int j = 0; j < media.length(); j++) {
                         JSONObject objMedia = media.getJSONObject(j);
 
@@ -926,7 +926,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         // Without that key, videoUrl stays empty even if the response carries one.
                         if (objMedia.has("videoType")) videoUrl = objMedia.getString("videoUrl");
 
-                        ZWPollResult.PollMedia pollMedia = new ZWPollResult.PollMedia(objMedia.getString("id"), objMedia.getString("mediaUrl"),
+                        FriendsPollResult.PollMedia pollMedia = new FriendsPollResult.PollMedia(objMedia.getString("id"), objMedia.getString("mediaUrl"),
                                 objMedia.getString("mediaType"), objMedia.getBoolean("isDeleted"), videoUrl);
                         pollMediaList.add(pollMedia);
                     }
@@ -934,10 +934,10 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                     /********** POLL RESULT **********/
                     JSONArray result1 = jsonObj1.getJSONArray("result");
-                    List<ZWPollResult.PollResult> resultList = new ArrayList<>();
+                    List<FriendsPollResult.PollResult> resultList = new ArrayList<>();
                     for (int j = 0; j < result1.length(); j++) {
                         JSONObject objResult = result1.getJSONObject(j);
-                        ZWPollResult.PollResult pollResult = new ZWPollResult.PollResult(objResult.getInt("optionId"), objResult.getInt("voteCount"));
+                        FriendsPollResult.PollResult pollResult = new FriendsPollResult.PollResult(objResult.getInt("optionId"), objResult.getInt("voteCount"));
                         resultList.add(pollResult);
                     }
                     /********** POLL RESULT ENDS **********/
@@ -967,7 +967,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                     // A poll with no options is dropped entirely, even if it has media or votes.
                     if (options.length() > 0) {
-                        ZWPollResult zwPollResult = new ZWPollResult(id, userId, content, pollOptionsList, pollMediaList,
+                        FriendsPollResult zwPollResult = new FriendsPollResult(id, userId, content, pollOptionsList, pollMediaList,
                                 resultList, isVoted, totalVotes, userThumbnail, userName, displayName, votedOptionId, expiryAt, feedType, "",
                                 zwBio, false, jsonObj1.getBoolean("isZlenWorld"));
 
@@ -1241,7 +1241,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry) it.next();
                     List<JSONObject> zwStacks = (List<JSONObject>) pair.getValue();
-                    List<ZWFeedsResult> tempZwFeedsResultList = new ArrayList<>();
+                    List<FriendsPostResult> tempZwFeedsResultList = new ArrayList<>();
                     for (int i = 0; i < zwStacks.size(); i++) {
                         JSONObject jsonObj2 = zwStacks.get(i);
                         String feedType = jsonObj2.getString("feedType");
@@ -1304,7 +1304,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                             }
                         }
 
-                        ZWFeedsResult zFeeds = new ZWFeedsResult();
+                        FriendsPostResult zFeeds = new FriendsPostResult();
                         zFeeds.setAnnouncementUrl(jsonObj2.getString("announcementUrl"));
                         zFeeds.setPostId(postId);
                         zFeeds.setPostUrl(postUrl);
@@ -1427,7 +1427,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                                 }
                             }
 
-                            ZWFeedsResult zFeeds = new ZWFeedsResult();
+                            FriendsPostResult zFeeds = new FriendsPostResult();
                             zFeeds.setAnnouncementUrl(jsonObj2.getString("announcementUrl"));
                             zFeeds.setPostId(postId);
                             zFeeds.setPostUrl(postUrl);
@@ -1533,24 +1533,24 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         String content = jsonObj1.getString("content");
                         JSONArray options = jsonObj1.getJSONArray("options");
 
-                        List<ZWPollResult.PollOptions> pollOptionsList = new ArrayList<>();
+                        List<FriendsPollResult.PollOptions> pollOptionsList = new ArrayList<>();
                         for (int j = 0; j < options.length(); j++) {
                             JSONObject optObj = options.getJSONObject(j);
-                            ZWPollResult.PollOptions pollOption = new ZWPollResult.PollOptions(optObj.getInt("id"), optObj.getString("serialNo"),
+                            FriendsPollResult.PollOptions pollOption = new FriendsPollResult.PollOptions(optObj.getInt("id"), optObj.getString("serialNo"),
                                     optObj.getString("content"), optObj.getBoolean("isDeleted"));
                             pollOptionsList.add(pollOption);
                         }
 
                         /********** POLL MEDIA LIST **********/
                         JSONArray media = jsonObj1.getJSONArray("media");
-                        List<ZWPollResult.PollMedia> pollMediaList = new ArrayList<>();
+                        List<FriendsPollResult.PollMedia> pollMediaList = new ArrayList<>();
                         for (int j = 0; j < media.length(); j++) {
                             JSONObject objMedia = media.getJSONObject(j);
 
                             String videoUrl = "";
                             if (objMedia.has("videoType")) videoUrl = objMedia.getString("videoUrl");
 
-                            ZWPollResult.PollMedia pollMedia = new ZWPollResult.PollMedia(objMedia.getString("id"), objMedia.getString("mediaUrl"),
+                            FriendsPollResult.PollMedia pollMedia = new FriendsPollResult.PollMedia(objMedia.getString("id"), objMedia.getString("mediaUrl"),
                                     objMedia.getString("mediaType"), objMedia.getBoolean("isDeleted"), videoUrl);
                             pollMediaList.add(pollMedia);
                         }
@@ -1558,10 +1558,10 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                         /********** POLL RESULT **********/
                         JSONArray result1 = jsonObj1.getJSONArray("result");
-                        List<ZWPollResult.PollResult> resultList = new ArrayList<>();
+                        List<FriendsPollResult.PollResult> resultList = new ArrayList<>();
                         for (int j = 0; j < result1.length(); j++) {
                             JSONObject objResult = result1.getJSONObject(j);
-                            ZWPollResult.PollResult pollResult = new ZWPollResult.PollResult(objResult.getInt("optionId"), objResult.getInt("voteCount"));
+                            FriendsPollResult.PollResult pollResult = new FriendsPollResult.PollResult(objResult.getInt("optionId"), objResult.getInt("voteCount"));
                             resultList.add(pollResult);
                         }
                         /********** POLL RESULT ENDS **********/
@@ -1590,7 +1590,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         }
 
                         if (options.length() > 0) {
-                            ZWPollResult zwPollResult = new ZWPollResult(id, userId, content, pollOptionsList, pollMediaList,
+                            FriendsPollResult zwPollResult = new FriendsPollResult(id, userId, content, pollOptionsList, pollMediaList,
                                     resultList, isVoted, totalVotes, userThumbnail, userName, displayName, votedOptionId, expiryAt, feedType,
                                     "", zwBio, false, isZlenWorld);
                             zwPollResult.setLastUpdated(jsonObj1.getString("lastUpdated"));
@@ -2051,7 +2051,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
      */
     public void showDummyMyThumbnailCard(List<Media> threadHolder) {
         ApplicationContext.logApp(TAG, "showDummyMyThumbnailCard(), mediaList.size()- " + threadHolder.size());
-        List<ZWFeedsResult> stackCards = new ArrayList<>();
+        List<FriendsPostResult> stackCards = new ArrayList<>();
         for (Media media : threadHolder) {
             try {
                 String imageCaption = media.getCaption().toString().
@@ -2059,7 +2059,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         replace(")", "").trim().replace("Optional.absent(", "");
                 String mediaUrl = media.getUri().getPath();
 
-                ZWFeedsResult zFeeds = new ZWFeedsResult();
+                FriendsPostResult zFeeds = new FriendsPostResult();
 
                 zFeeds.setAnnouncementUrl("");
                 // "00000" parses to 0, so the placeholder sorts after every real item whenever the

@@ -94,8 +94,8 @@ import org.velravo.securesms.components.PostAttachmentTypeSelector;
 import org.velravo.securesms.mediasend.Media;
 import org.velravo.securesms.mediasend.MediaPostZWActivity;
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.permissions.Permissions;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.push.http.FilePath;
@@ -150,7 +150,7 @@ public class ZWFragment extends Fragment {
     private SharedPreferences.Editor editor = null;
     private RelativeLayout layoutToolTip;
     private TextView textViewTooltip, textViewGoIt, textViewNoResult, textViewReportThisPost, textViewCancel;
-    private List<ZWFeedsResult> zwFeedsResultList = new ArrayList<>();
+    private List<FriendsPostResult> zwFeedsResultList = new ArrayList<>();
     private List<ZWFeedsBeforeRendered> zwFeedsBeforeRendereds = new ArrayList<>();
     private ImageView imageLines;
     private ImageView imageViewSearch;
@@ -868,18 +868,18 @@ public class ZWFragment extends Fragment {
                     JSONArray pollOptionsArray = jsonObject.getJSONArray("options");
                     String pollDate = jsonObject.getString("lastUpdated");
 
-                    List<ZWPollResult.PollOptions> pollOptions = new ArrayList<>();
+                    List<FriendsPollResult.PollOptions> pollOptions = new ArrayList<>();
                     for (int index = 0; index < pollOptionsArray.length(); index++) {
                         JSONObject pollOptionsObject = pollOptionsArray.getJSONObject(index);
 
-                        pollOptions.add(new ZWPollResult.PollOptions(pollOptionsObject.getInt("id"),
+                        pollOptions.add(new FriendsPollResult.PollOptions(pollOptionsObject.getInt("id"),
                                 pollOptionsObject.getString("serialNo"),
                                 pollOptionsObject.getString("content"),
                                 pollOptionsObject.getBoolean("isDeleted")));
                     }
 
                     JSONArray pollMediaArray = jsonObject.getJSONArray("media");
-                    List<ZWPollResult.PollMedia> pollMedia = new ArrayList<>();
+                    List<FriendsPollResult.PollMedia> pollMedia = new ArrayList<>();
                     for (int index = 0; index < pollMediaArray.length(); index++) {
                         JSONObject pollMediaObject = pollMediaArray.getJSONObject(index);
 
@@ -889,7 +889,7 @@ public class ZWFragment extends Fragment {
                         if (pollMediaObject.has("videoType")) {
                             videoUrl = pollMediaObject.getString("videoUrl");
                         }
-                        pollMedia.add(new ZWPollResult.PollMedia(pollMediaObject.getString("id"),
+                        pollMedia.add(new FriendsPollResult.PollMedia(pollMediaObject.getString("id"),
                                 pollMediaObject.getString("mediaUrl"),
                                 pollMediaObject.getString("mediaType"),
                                 pollMediaObject.getBoolean("isDeleted"),
@@ -897,11 +897,11 @@ public class ZWFragment extends Fragment {
                     }
 
                     JSONArray pollResultArray = jsonObject.getJSONArray("result");
-                    List<ZWPollResult.PollResult> pollResult = new ArrayList<>();
+                    List<FriendsPollResult.PollResult> pollResult = new ArrayList<>();
                     for (int index = 0; index < pollResultArray.length(); index++) {
                         JSONObject pollResultObject = pollResultArray.getJSONObject(index);
 
-                        pollResult.add(new ZWPollResult.PollResult(pollResultObject.getInt("optionId"),
+                        pollResult.add(new FriendsPollResult.PollResult(pollResultObject.getInt("optionId"),
                                 pollResultObject.getInt("voteCount")));
                     }
 
@@ -938,7 +938,7 @@ public class ZWFragment extends Fragment {
 
                     // Polls without options are dropped.
                     if (pollOptionsArray.length() > 0) {
-                        ZWPollResult zwFeeds = new ZWPollResult(pollId, pollUserId, pollContent,
+                        FriendsPollResult zwFeeds = new FriendsPollResult(pollId, pollUserId, pollContent,
                                 pollOptions, pollMedia,
                                 pollResult,
                                 ifVoted, totalVotes,
@@ -1008,7 +1008,7 @@ public class ZWFragment extends Fragment {
                             }
                         }
 
-                        ZWFeedsResult zwFeeds = new ZWFeedsResult();
+                        FriendsPostResult zwFeeds = new FriendsPostResult();
                         zwFeeds.setAnnouncementUrl(jsonObject.getString("announcementUrl"));
                         zwFeeds.setPostId(postId);
                         zwFeeds.setPostUrl(postUrl);
@@ -1591,7 +1591,7 @@ public class ZWFragment extends Fragment {
 
                 String filePathHolder = media.getUri().getPath();
 
-                ZWFeedsResult zwFeeds = new ZWFeedsResult();
+                FriendsPostResult zwFeeds = new FriendsPostResult();
                 zwFeeds.setAnnouncementUrl("");
                 // "00000" marks a placeholder post. It also parses as 0 if the date is ever
                 // compared numerically.
@@ -1941,7 +1941,7 @@ public class ZWFragment extends Fragment {
                                         feedSubTypeId = obj.getString("feedSubTypeId");
                                     }
 
-                                    ZWFeedsResult zwFeeds = new ZWFeedsResult();
+                                    FriendsPostResult zwFeeds = new FriendsPostResult();
                                     zwFeeds.setAnnouncementUrl(obj.getString("announcementUrl"));
                                     zwFeeds.setPostId(postId);
                                     zwFeeds.setPostUrl(postUrl);
@@ -2038,18 +2038,18 @@ public class ZWFragment extends Fragment {
                                 String pollContent = actualObject.getString("content");
                                 JSONArray pollOptionsArray = actualObject.getJSONArray("options");
 
-                                List<ZWPollResult.PollOptions> pollOptions = new ArrayList<>();
+                                List<FriendsPollResult.PollOptions> pollOptions = new ArrayList<>();
                                 for (int index2 = 0; index2 < pollOptionsArray.length(); index2++) {
                                     JSONObject pollOptionsObject = pollOptionsArray.getJSONObject(index2);
 
-                                    pollOptions.add(new ZWPollResult.PollOptions(pollOptionsObject.getInt("id"),
+                                    pollOptions.add(new FriendsPollResult.PollOptions(pollOptionsObject.getInt("id"),
                                             pollOptionsObject.getString("serialNo"),
                                             pollOptionsObject.getString("content"),
                                             pollOptionsObject.getBoolean("isDeleted")));
                                 }
 
                                 JSONArray pollMediaArray = actualObject.getJSONArray("media");
-                                List<ZWPollResult.PollMedia> pollMedia = new ArrayList<>();
+                                List<FriendsPollResult.PollMedia> pollMedia = new ArrayList<>();
                                 for (int index2 = 0; index2 < pollMediaArray.length(); index2++) {
                                     JSONObject pollMediaObject = pollMediaArray.getJSONObject(index2);
 
@@ -2058,7 +2058,7 @@ public class ZWFragment extends Fragment {
                                         videoUrl = pollMediaObject.getString("videoUrl");
                                     }
 
-                                    pollMedia.add(new ZWPollResult.PollMedia(pollMediaObject.getString("id"),
+                                    pollMedia.add(new FriendsPollResult.PollMedia(pollMediaObject.getString("id"),
                                             pollMediaObject.getString("mediaUrl"),
                                             pollMediaObject.getString("mediaType"),
                                             pollMediaObject.getBoolean("isDeleted"),
@@ -2066,11 +2066,11 @@ public class ZWFragment extends Fragment {
                                 }
 
                                 JSONArray pollResultArray = actualObject.getJSONArray("result");
-                                List<ZWPollResult.PollResult> pollResult = new ArrayList<>();
+                                List<FriendsPollResult.PollResult> pollResult = new ArrayList<>();
                                 for (int index2 = 0; index2 < pollResultArray.length(); index2++) {
                                     JSONObject pollResultObject = pollResultArray.getJSONObject(index2);
 
-                                    pollResult.add(new ZWPollResult.PollResult(pollResultObject.getInt("optionId"),
+                                    pollResult.add(new FriendsPollResult.PollResult(pollResultObject.getInt("optionId"),
                                             pollResultObject.getInt("voteCount")));
                                 }
 
@@ -2101,7 +2101,7 @@ public class ZWFragment extends Fragment {
                                 }
                                 // As in the page parser, polls with no options are dropped.
                                 if (pollOptionsArray.length() > 0) {
-                                    ZWPollResult zwFeeds = new ZWPollResult(pollId, pollUserId, pollContent,
+                                    FriendsPollResult zwFeeds = new FriendsPollResult(pollId, pollUserId, pollContent,
                                             pollOptions, pollMedia,
                                             pollResult,
                                             ifVoted, totalVotes,
