@@ -41,10 +41,14 @@ public class Media implements Parcelable {
         width = in.readInt();
         height = in.readInt();
         duration = in.readLong();
-        bucketId = Optional.fromNullable(in.readString());
-        caption = Optional.fromNullable(in.readString());
+        bucketId = optional(in.readString());
+        caption = optional(in.readString());
         thumbnailPath = in.readString();
         Originaluri = in.readString();
+    }
+
+    private static Optional<String> optional(String value) {
+        return value != null ? Optional.of(value) : Optional.absent();
     }
 
     public Uri getUri() {

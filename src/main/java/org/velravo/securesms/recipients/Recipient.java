@@ -73,11 +73,11 @@ public class Recipient {
     }
 
     public Optional<String> getGroupId() {
-        return Optional.fromNullable(groupId);
+        return groupId != null ? Optional.of(groupId) : Optional.absent();
     }
 
     public Optional<String> getE164() {
-        return Optional.fromNullable(e164);
+        return e164 != null ? Optional.of(e164) : Optional.absent();
     }
 
     /** No e-mail addresses are kept for recipients. */
