@@ -6,19 +6,19 @@ import android.view.View;
 import java.util.List;
 
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.push.http.ApiHandler;
 
 class AdapterZWFeeds$LayoutPollViewHolder$18 implements View.OnClickListener {
     final AdapterZWFeeds.LayoutPollViewHolder this$1;
     final Dialog val$dialog;
-    final ZWPollResult val$finalCurrent;
+    final FriendsPollResult val$finalCurrent;
     final int val$finalOptionId;
     final ZWFeedsBeforeRendered val$finalRendered;
     final int val$pos;
     final List val$voteList1;
 
-    AdapterZWFeeds$LayoutPollViewHolder$18(AdapterZWFeeds.LayoutPollViewHolder layoutPollViewHolder, Dialog dialog, ZWPollResult zWPollResult, List list, int optionId, ZWFeedsBeforeRendered zWFeedsBeforeRendered, int pos) {
+    AdapterZWFeeds$LayoutPollViewHolder$18(AdapterZWFeeds.LayoutPollViewHolder layoutPollViewHolder, Dialog dialog, FriendsPollResult zWPollResult, List list, int optionId, ZWFeedsBeforeRendered zWFeedsBeforeRendered, int pos) {
         this.this$1 = layoutPollViewHolder;
         this.val$dialog = dialog;
         this.val$finalCurrent = zWPollResult;
@@ -33,14 +33,14 @@ class AdapterZWFeeds$LayoutPollViewHolder$18 implements View.OnClickListener {
         this.val$dialog.dismiss();
         if (ApiHandler.undoVote(this.val$finalCurrent.getId(), this.val$finalCurrent.getVotedOptionId(), this.this$1.this$0.context)) {
             this.val$finalCurrent.setVoted(false);
-            ZWPollResult zWPollResult = this.val$finalCurrent;
+            FriendsPollResult zWPollResult = this.val$finalCurrent;
             zWPollResult.setTotalVotes(zWPollResult.getTotalVotes() - 1);
             for (int j = 0; j < this.val$voteList1.size(); j++) {
-                if (this.val$finalCurrent.getVotedOptionId() == ((ZWPollResult.PollResult) this.val$finalCurrent.getPollResults().get(j)).getOptionId()) {
-                    int thisOptionCount = ((ZWPollResult.PollResult) this.val$finalCurrent.getPollResults().get(j)).getVoteCount() - 1;
+                if (this.val$finalCurrent.getVotedOptionId() == ((FriendsPollResult.PollResult) this.val$finalCurrent.getPollResults().get(j)).getOptionId()) {
+                    int thisOptionCount = ((FriendsPollResult.PollResult) this.val$finalCurrent.getPollResults().get(j)).getVoteCount() - 1;
                     this.val$voteList1.remove(j);
                     if (thisOptionCount >= 1) {
-                        this.val$voteList1.add(new ZWPollResult.PollResult(this.val$finalOptionId, thisOptionCount));
+                        this.val$voteList1.add(new FriendsPollResult.PollResult(this.val$finalOptionId, thisOptionCount));
                     }
                     this.val$finalCurrent.setPollResults(this.val$voteList1);
                     break;

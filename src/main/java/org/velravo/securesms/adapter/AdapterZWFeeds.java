@@ -67,8 +67,8 @@ import org.velravo.securesms.likeanim.SmallBangView;
 import org.velravo.securesms.likeanim.TextViewShade;
 import org.velravo.securesms.logging.Log;
 import org.velravo.securesms.model.ZWFeedsBeforeRendered;
-import org.velravo.securesms.model.ZWFeedsResult;
-import org.velravo.securesms.model.ZWPollResult;
+import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.push.http.GetTimeAgo;
 import org.velravo.securesms.push.http.ZlenVideoView;
@@ -91,7 +91,7 @@ import org.velravo.securesms.zwuserprofile.ZWProfileActivity;
  * stacked post, and the like handling that updates the shared feed data.
  *
  * RecyclerView adapter for feed rows. The holder shown here binds one ZWFeedsBeforeRendered, whose
- * list of ZWFeedsResult items is shown as pages of a ViewPager.
+ * list of FriendsPostResult items is shown as pages of a ViewPager.
  */
 public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
@@ -361,7 +361,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else {
                 layoutHeader.setVisibility(View.GONE);
             }
-            final ZWPollResult current= model.getZwPollResult();
+            final FriendsPollResult current= model.getZwPollResult();
 
             // A display name counts as present only when it is non-null, not the literal text
             // "null", and not empty. Otherwise the post shows under a fixed anonymous name with a
@@ -526,7 +526,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // the orange tint.
                 if (current.isVoted()){
                     int votedOptionId=current.getVotedOptionId();
-                    List<ZWPollResult.PollResult> pollResults= current.getPollResults();
+                    List<FriendsPollResult.PollResult> pollResults= current.getPollResults();
 
                     txtViewOption1.setGravity(Gravity.LEFT);
                     txtViewOption1Vote.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int adapterPosition=getAdapterPosition();
                     if (adapterPosition!=RecyclerView.NO_POSITION) {
                         int optionId=current.getOptions().get(0).getId();
-                        List<ZWPollResult.PollResult> pollResults= current.getPollResults();
+                        List<FriendsPollResult.PollResult> pollResults= current.getPollResults();
 
                         if (!current.isVoted()){
                             // The vote request returns its outcome directly. The local model
@@ -737,7 +737,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         // pollResults. Display code matches by option id, so the
                                         // order carries no meaning.
                                         pollResults.remove(i);
-                                        pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                        pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                         current.setPollResults(pollResults);
                                         break;
                                     }
@@ -747,7 +747,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // case the option's first vote is added as a new entry with count
                                 // 1.
                                 if (tempVoteCount==0){
-                                    pollResults.add(new ZWPollResult.PollResult(optionId,1));
+                                    pollResults.add(new FriendsPollResult.PollResult(optionId,1));
                                     current.setPollResults(pollResults);
 
                                 }
@@ -793,7 +793,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                 pollResults.remove(i);
-                                                pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                 current.setPollResults(pollResults);
 
                                                 break;
@@ -845,7 +845,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(tempVotedOptionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(tempVotedOptionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -857,7 +857,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -884,7 +884,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int adapterPosition=getAdapterPosition();
                     if (adapterPosition!=RecyclerView.NO_POSITION) {
                         int optionId=current.getOptions().get(1).getId();
-                        List<ZWPollResult.PollResult> pollResults= current.getPollResults();
+                        List<FriendsPollResult.PollResult> pollResults= current.getPollResults();
 
                         if (!current.isVoted()){
                             boolean isVoted= ApiHandler.voteThePollOption(current.getId(),optionId,context);
@@ -898,13 +898,13 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                         pollResults.remove(i);
-                                        pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                        pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                         current.setPollResults(pollResults);
                                         break;
                                     }
                                 }
                                 if (tempVoteCount==0){
-                                    pollResults.add(new ZWPollResult.PollResult(optionId,1));
+                                    pollResults.add(new FriendsPollResult.PollResult(optionId,1));
                                     current.setPollResults(pollResults);
 
                                 }
@@ -941,7 +941,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                 pollResults.remove(i);
-                                                pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                 current.setPollResults(pollResults);
 
                                                 break;
@@ -986,7 +986,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(tempVotedOptionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(tempVotedOptionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -997,7 +997,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -1025,7 +1025,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int adapterPosition=getAdapterPosition();
                     if (adapterPosition!=RecyclerView.NO_POSITION) {
                         int optionId=current.getOptions().get(2).getId();
-                        List<ZWPollResult.PollResult> pollResults= current.getPollResults();
+                        List<FriendsPollResult.PollResult> pollResults= current.getPollResults();
 
                         if (!current.isVoted()){
                             boolean isVoted= ApiHandler.voteThePollOption(current.getId(),optionId,context);
@@ -1039,13 +1039,13 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                         pollResults.remove(i);
-                                        pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                        pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                         current.setPollResults(pollResults);
                                         break;
                                     }
                                 }
                                 if (tempVoteCount==0){
-                                    pollResults.add(new ZWPollResult.PollResult(optionId,1));
+                                    pollResults.add(new FriendsPollResult.PollResult(optionId,1));
                                     current.setPollResults(pollResults);
 
                                 }
@@ -1082,7 +1082,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                 pollResults.remove(i);
-                                                pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                 current.setPollResults(pollResults);
 
                                                 break;
@@ -1127,7 +1127,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(tempVotedOptionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(tempVotedOptionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -1138,7 +1138,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -1166,7 +1166,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     int adapterPosition=getAdapterPosition();
                     if (adapterPosition!=RecyclerView.NO_POSITION) {
                         int optionId=current.getOptions().get(3).getId();
-                        List<ZWPollResult.PollResult> pollResults= current.getPollResults();
+                        List<FriendsPollResult.PollResult> pollResults= current.getPollResults();
 
                         if (!current.isVoted()){
                             boolean isVoted= ApiHandler.voteThePollOption(current.getId(),optionId,context);
@@ -1180,13 +1180,13 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                         pollResults.remove(i);
-                                        pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                        pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                         current.setPollResults(pollResults);
                                         break;
                                     }
                                 }
                                 if (tempVoteCount==0){
-                                    pollResults.add(new ZWPollResult.PollResult(optionId,1));
+                                    pollResults.add(new FriendsPollResult.PollResult(optionId,1));
                                     current.setPollResults(pollResults);
 
                                 }
@@ -1223,7 +1223,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                 pollResults.remove(i);
-                                                pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                 current.setPollResults(pollResults);
 
                                                 break;
@@ -1268,7 +1268,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()-1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(tempVotedOptionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(tempVotedOptionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -1279,7 +1279,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
 
                                                     pollResults.remove(i);
-                                                    pollResults.add(new ZWPollResult.PollResult(optionId,tempVoteCount));
+                                                    pollResults.add(new FriendsPollResult.PollResult(optionId,tempVoteCount));
                                                     current.setPollResults(pollResults);
 
                                                     break;
@@ -1320,9 +1320,9 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
         class SliderAdapter extends PagerAdapter {
 
             private Context context;
-            List<ZWPollResult.PollMedia> data=new ArrayList<>();
+            List<FriendsPollResult.PollMedia> data=new ArrayList<>();
 
-            public SliderAdapter(Context context, List<ZWPollResult.PollMedia> data) {
+            public SliderAdapter(Context context, List<FriendsPollResult.PollMedia> data) {
                 this.context = context;
                 this.data = data;
             }
@@ -1455,8 +1455,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 layoutHeader.setVisibility(View.GONE);
             }
 
-            ZWFeedsResult zwFeedsResult = zwFeedsBeforeRendered.getZwFeedsResult();
-            List<ZWFeedsResult> zwFeedsResults = new ArrayList<>();
+            FriendsPostResult zwFeedsResult = zwFeedsBeforeRendered.getZwFeedsResult();
+            List<FriendsPostResult> zwFeedsResults = new ArrayList<>();
             zwFeedsResults.add(zwFeedsResult);
 
             // Sharing passes the post id. The post URL only goes to the log.
@@ -1724,7 +1724,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * snapId is the post id. The request runs off the main thread, and the result is applied
          * on the main thread in onPostExecute.
          */
-        public void addLike(final String snapId, int position, ZWFeedsResult current){
+        public void addLike(final String snapId, int position, FriendsPostResult current){
             AsyncTask<Void, Void, String> addPostLike = new AsyncTask<Void, Void, String>() {
 
                 @Override
@@ -1833,8 +1833,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 layoutHeader.setVisibility(View.VISIBLE);
             else
                 layoutHeader.setVisibility(View.GONE);
-            final ZWFeedsResult current = model.getZwFeedsResult();
-            new ArrayList<ZWFeedsResult>().add(current);
+            final FriendsPostResult current = model.getZwFeedsResult();
+            new ArrayList<FriendsPostResult>().add(current);
 
             ApplicationContext.logApp(TAG, "setViewYouTube() current.getVideoPath -" + current.getVideoPath());
             // Without a video path the thumbnail and play handlers are not set up, and only an
@@ -2196,7 +2196,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Sends the like to the server and, on success, replaces the cached feed item at the position.
-        public void addLike(final String snapId, final int pos, final ZWFeedsResult current) {
+        public void addLike(final String snapId, final int pos, final FriendsPostResult current) {
             // The request runs off the main thread; onPostExecute runs on the main thread, so
             // rootData is changed there.
             AsyncTask<Void, Void, String> episodesTask = new AsyncTask<Void, Void, String>() {
@@ -2308,7 +2308,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Plays the thumbnail clip, or the full video when there is no thumbnail, in a loop.
         @SuppressLint("WrongConstant")
         public void playVideo(ZWFeedsBeforeRendered zwFeedsBeforeRendered) {
-            ZWFeedsResult zwFeedsResult = zwFeedsBeforeRendered.getZwFeedsResult();
+            FriendsPostResult zwFeedsResult = zwFeedsBeforeRendered.getZwFeedsResult();
             ApplicationContext.logApp(TAG, "LayoutPostFullViewHolder() playVideo() VideoPath -" + zwFeedsResult.getVideoPath()+", videoThumb- "+zwFeedsResult.getVideoThumbnail());
 
             // The thumbnail clip takes priority; the full video is used only when the thumbnail is
@@ -2350,8 +2350,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 layoutHeader.setVisibility(View.GONE);
             }
 
-            ZWFeedsResult current = zwFeedsBeforeRendered.getZwFeedsResult();
-            final ArrayList<ZWFeedsResult> zwFeedsList = new ArrayList<>();
+            FriendsPostResult current = zwFeedsBeforeRendered.getZwFeedsResult();
+            final ArrayList<FriendsPostResult> zwFeedsList = new ArrayList<>();
             zwFeedsList.add(current);
 
             ApplicationContext.logApp(TAG,"setViewPostFull() current.getPostUrl -" + current.getPostUrl());
@@ -2759,7 +2759,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Position must still index the same item when the response arrives, because the
          * replacement uses it as given.
          */
-        public void addLike(final String snapId, final int position, final ZWFeedsResult zwFeedsResult) {
+        public void addLike(final String snapId, final int position, final FriendsPostResult zwFeedsResult) {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
@@ -2871,11 +2871,11 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // only when this item has a media path.
             videoHolder.setVisibility(View.GONE);
 
-            List<ZWFeedsResult> multipleStackList = obj.getDoubleZWFeeds();
+            List<FriendsPostResult> multipleStackList = obj.getDoubleZWFeeds();
             try {
                 if (multipleStackList.size() > 0) {
 
-                    ZWFeedsResult obj1 = multipleStackList.get(0);
+                    FriendsPostResult obj1 = multipleStackList.get(0);
 
                     // The literal text "null" counts as no caption, the same as null or empty.
                     if(obj1.getCaption() != null && !obj1.getCaption().equals("null") && ! TextUtils.isEmpty(obj1.getCaption())) {
@@ -3214,7 +3214,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // Moves the page being shown to the front of the shared list. For
                                 // [A,B,C] with page 2 shown, the list becomes [C,A,B].
                                 // SliderAdapter holds the same list, so its order changes too.
-                                ZWFeedsResult obj11 = multipleStackList.remove(viewPager.getCurrentItem());
+                                FriendsPostResult obj11 = multipleStackList.remove(viewPager.getCurrentItem());
                                 multipleStackList.add(0, obj11);
 
                                 ApplicationContext.logApp(TAG, "setViewStack() layoutCommentCount.setOnClick()-> likeCount-> " + obj11.getLikesCount() + ", postID- " + obj11.getPostId());
@@ -3240,7 +3240,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 // Same reordering as for the comment count, but the like view
                                 // opens instead of the comment view.
-                                ZWFeedsResult obj11 = multipleStackList.remove(viewPager.getCurrentItem());
+                                FriendsPostResult obj11 = multipleStackList.remove(viewPager.getCurrentItem());
                                 multipleStackList.add(0, obj11);
 
                                 ApplicationContext.logApp(TAG, "setViewStack() layoutLikeCount.setOnClick()-> likeCount-> " + obj11.getLikesCount() + ", postID- " + obj11.getPostId());
@@ -3299,7 +3299,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ApplicationContext.logApp(TAG, "onPageSelected(), multipleStackList.size()- "+multipleStackList.size()+", viewPager.size- "+viewPager.getAdapter().getCount());
                                 // Guards against the pager index being past the end of the list.
                                 if(multipleStackList.size() > viewPager.getCurrentItem()) {
-                                    ZWFeedsResult objPaged = multipleStackList.get(viewPager.getCurrentItem());
+                                    FriendsPostResult objPaged = multipleStackList.get(viewPager.getCurrentItem());
 
                                     if (objPaged.getCaption() != null && !objPaged.getCaption().equals("null") && !TextUtils.isEmpty(objPaged.getCaption())) {
                                         textViewCaption.setText(objPaged.getCaption());
@@ -3467,9 +3467,9 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			private Context context;
 			int rootPosition;
-			List<ZWFeedsResult> sliderData = new ArrayList<>();
+			List<FriendsPostResult> sliderData = new ArrayList<>();
 
-			public SliderAdapter(Context context, List<ZWFeedsResult> data, int rootPosition) {
+			public SliderAdapter(Context context, List<FriendsPostResult> data, int rootPosition) {
 				this.context = context;
 				// The caller's list is kept as is, not copied, so the reordering done on click
 				// also changes the caller's list.
@@ -3509,7 +3509,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								context.startActivity(zwProfileIntent);
 								((Activity) context).overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
 							} else {
-								ZWFeedsResult innerData = this.sliderData.get(viewPager.getCurrentItem());
+								FriendsPostResult innerData = this.sliderData.get(viewPager.getCurrentItem());
 								ApplicationContext.logApp(TAG, "imageView.setOnClick()-> likeCount-> " + innerData.getLikesCount() + ", postID- " + innerData.getPostId());
 								// Stored statically so the viewer can refer back to this feed row.
 								ZWActivity.reportedPostPosition = rootPosition;
@@ -3519,7 +3519,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								// This is the same list as sliderData. Moving current item 2 of
 								// [a,b,c,d] gives [c,a,b,d], both in the extra and in this pager's
 								// data.
-								List<ZWFeedsResult> data1 = this.sliderData;
+								List<FriendsPostResult> data1 = this.sliderData;
 
 								// the clicked item goes first
 								data1.add(0, data1.remove(viewPager.getCurrentItem()));
@@ -3561,7 +3561,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		 * Sends the like request off the main thread. The row at position is updated only when the
 		 * reply's "success" field equals "true".
 		 */
-		public void addLike(String actionId, final int position, final ZWFeedsResult aData) {
+		public void addLike(String actionId, final int position, final FriendsPostResult aData) {
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {
@@ -3639,7 +3639,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		/**
 		 * Behaves the same as the stack holder's addLike and writes into the same shared rootData.
 		 */
-		public void addLike(String actionId, final int position, final ZWFeedsResult aData) {
+		public void addLike(String actionId, final int position, final FriendsPostResult aData) {
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {

@@ -104,7 +104,7 @@ import org.velravo.securesms.database.DatabaseFactory;
 import org.velravo.securesms.likeanim.SmallBangView;
 import org.velravo.securesms.likeanim.TextViewShade;
 import org.velravo.securesms.logging.Log;
-import org.velravo.securesms.mediasend.ListTagFriend;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.model.CommentResult;
 import org.velravo.securesms.model.FriendRequestResult;
 import org.velravo.securesms.model.FriendsPostResult;
@@ -216,7 +216,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
      * Maps a post URL to the friends tagged in that post. Two posts with the same URL share one
      * entry, and the last one written wins.
      */
-    private Hashtable<String, ArrayList<ListTagFriend>> arrayListTagMap = new Hashtable<>();
+    private Hashtable<String, ArrayList<TaggedList>> arrayListTagMap = new Hashtable<>();
 
 
     private RelativeLayout layoutCommentaMain, layoutLikeMain;
@@ -1965,7 +1965,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                             if (story.has("friendTags"))
                                 friendTagsModel = story.getString("friendTags");
                             ApplicationContext.logApp(TAG, "postId- " + postId + ", friendTags- " + friendTagsModel);
-                            ArrayList<ListTagFriend> listTagFriends = new ArrayList<>();
+                            ArrayList<TaggedList> listTagFriends = new ArrayList<>();
                             // Strings of five characters or fewer, such as "[]" or "null", are
                             // treated as having no tags.
                             if (friendTagsModel != null && friendTagsModel.length()>5) {
@@ -1986,7 +1986,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                                     // or someone in the friend list. Tags for anyone else are
                                     // dropped.
                                     if (!displayName.isEmpty()) {
-                                        ListTagFriend listTagFriend = new ListTagFriend(friendTag.getString("userId")
+                                        TaggedList listTagFriend = new TaggedList(friendTag.getString("userId")
                                                 , displayName
                                                 , thumbnailUrl
                                                 , friendTag.getInt("x")
@@ -4057,7 +4057,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                             imageView.setImageBitmap(bitmap);
 
                             // Tagged friends are looked up by the slide's image URL string.
-                            ArrayList<ListTagFriend> userFriendlist = arrayListTagMap.get(arrayListSliderImages.get(position).toString());
+                            ArrayList<TaggedList> userFriendlist = arrayListTagMap.get(arrayListSliderImages.get(position).toString());
 
                             if (userFriendlist != null && userFriendlist.size() > 0) {
                                 layoutTag.setVisibility(View.VISIBLE);
@@ -4065,7 +4065,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
                                 for (int i = 0; i < userFriendlist.size(); i++) {
 
-                                    final ListTagFriend user = userFriendlist.get(i);
+                                    final TaggedList user = userFriendlist.get(i);
 
                                     RoundedTransformationBuilder cornerBorder = new RoundedTransformationBuilder();
                                     cornerBorder.borderColor(Color.BLACK);
