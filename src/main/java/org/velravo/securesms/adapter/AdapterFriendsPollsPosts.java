@@ -2502,6 +2502,9 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
      */
     class LayoutPollViewHolder extends RecyclerView.ViewHolder {
 
+        // The outer adapter, for the vote listeners kept as classes of their own.
+        final AdapterFriendsPollsPosts adapter = AdapterFriendsPollsPosts.this;
+
         TextView textViewName, textViewTime, txtViewContent,
                 txtViewOption1Vote, txtViewOption2Vote, txtViewOption3Vote, txtViewOption4Vote,
                 txtViewOption1, txtViewOption2, txtViewOption3, txtViewOption4, txtViewNumberOfVotes;

@@ -313,6 +313,8 @@ public void setMediaData(){
             PopupMenu popup = new PopupMenu(getApplicationContext(), imgViewMenuPopUp);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.poll_details_menu, popup.getMenu());
+            // the edit entry belongs to the own-poll screen (ActivityPollDetails), not to ZW polls
+            popup.getMenu().removeItem(R.id.menu_edit_poll);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {

@@ -902,7 +902,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
                 txtViewContent.setText(model.getContent());
                 textViewName.setText("By " + model.getDisplayName());
                 txtViewNumberOfVotes.setText("Votes: "+model.getTotalVotes());
-                String expiresAt = model.getExpiryAt();
+                long expiresAt = model.getExpiryAt();
 
                 // The first two options are read unconditionally. A poll with fewer than two
                 // options throws IndexOutOfBoundsException here, which the outer catch logs.

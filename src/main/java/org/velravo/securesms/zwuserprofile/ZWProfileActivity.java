@@ -359,7 +359,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
         // Posts and follow counts are fetched here only for an existing profile.
         if (ZWActivity.zwName != null && !ZWActivity.zwName.equals("null") && !ZWActivity.zwName.isEmpty()) {
             getZWUserPost(userId);
-            AsyncTask<String, String, String> myWebFetch = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), this);
+            AsyncTask<String, Void, String> myWebFetch = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), this);
             try {
                 // The response arrives in followerFollowingCount.
                 String apiURL = "https://api.socialapp.example/feed/get-follow-counts" + "?userId=" + userId;
@@ -495,7 +495,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                     if (data != null && data.getBooleanExtra("delete", false)) {
                         ApplicationContext.logApp(TAG, "selectFlag == 1, delete->true");
                         try {
-                            AsyncTask<String, String, String> myWebFetch = new ApiHandler.RemoveDpAsyncTask(getApplicationContext(), this);
+                            AsyncTask<String, Void, String> myWebFetch = new ApiHandler.RemoveDpAsyncTask(getApplicationContext(), this);
                             try {
                                 String apiURL = "https://api.socialapp.example/user/remove-zw-dp" + "?userId=" + userId;
                                 myWebFetch.execute(apiURL);
@@ -770,7 +770,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
 
         getZWUserPost(userId);
 
-        AsyncTask<String, String, String> myWebFetch = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), this);
+        AsyncTask<String, Void, String> myWebFetch = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), this);
         try {
             String apiURL = "https://api.socialapp.example/feed/get-follow-counts" + "?userId=" + userId;
             myWebFetch.execute(apiURL);
@@ -1215,7 +1215,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                 // response is only logged in pinPost.
                                 if (!current.isPinned()) {
                                     current.setPinned(true);
-                                    AsyncTask<String, String, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
+                                    AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                     try {
                                         String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getPostId();
                                         myWebFetch.execute(apiURL);
@@ -1224,7 +1224,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                     }
                                 } else {
                                     current.setPinned(false);
-                                    AsyncTask<String, String, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
+                                    AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                     try {
                                         String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getPostId();
                                         myWebFetch.execute(apiURL);
@@ -1287,7 +1287,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                     } else {
                         ApplicationContext.logApp(TAG, "showDummyMyThumbnailCard type- " + current.getFeedType() + ", URL- " + current.getPostUrl());
                         String imagePath = current.getPostUrl().toString().contains("file:///") ? current.getPostUrl() : "file://" + current.getPostUrl();
-                        Glide.with(context).load_6(imagePath).into(image);
+                        Glide.with(context).load(imagePath).into(image);
                     }
                 } catch (Exception e) {
                     ApplicationContext.logAppE(TAG, "AdapterMyPost() onBindViewHolder() ERROR- " + e.getMessage());
@@ -1389,7 +1389,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                             ApplicationContext.logApp(TAG, "isPinned-> postId-> " + current.getId() + ",  isPinned-> " + current.isPinned());
                             if (!current.isPinned()) {
                                 current.setPinned(true);
-                                AsyncTask<String, String, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
+                                AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                 try {
                                     String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getId();
                                     myWebFetch.execute(apiURL);
@@ -1398,7 +1398,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                 }
                             } else {
                                 current.setPinned(false);
-                                AsyncTask<String, String, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
+                                AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                 try {
                                     String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getId();
                                     myWebFetch.execute(apiURL);
