@@ -92,14 +92,12 @@ public final class BackendServer {
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
-    final Store store;
+    volatile Store store;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendServer(int port) throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        store = new Store("http://127.0.0.1:" + http.getAddress().getPort());
-        store.seed(new JSONObject(new String(readSeed(), StandardCharsets.UTF_8)));
-        Api.routes(routes, store);
+        reset();
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
         http.start();
@@ -111,6 +109,19 @@ public final class BackendServer {
             return new BackendServer(port);
         } catch (JSONException e) {
             throw new IOException("Bad seed.json: " + e.getMessage(), e);
+        }
+    }
+
+    /** Drops all state and loads the seed again, so that each test starts from the seed. */
+    public synchronized void reset() throws IOException, JSONException {
+        Store fresh = new Store("http://127.0.0.1:" + http.getAddress().getPort());
+        fresh.seed(new JSONObject(new String(readSeed(), StandardCharsets.UTF_8)));
+        Map<String, Handler> next = new HashMap<>();
+        Api.routes(next, fresh);
+        synchronized (routes) {
+            routes.clear();
+            routes.putAll(next);
+            store = fresh;
         }
     }
 
@@ -142,7 +153,12 @@ public final class BackendServer {
             String key = r.path;
             for (String prefix : new String[]{"/files/", "/meta/u/", "/meta/zw-extern/"})
                 if (r.path.startsWith(prefix)) key = prefix;
-            Handler h = routes.get(key);
+            Handler h;
+            Store store;
+            synchronized (routes) {
+                h = routes.get(key);
+                store = this.store;
+            }
             if (h == null) {
                 code = 404;
                 out = Api.fail("Not found");

@@ -1,0 +1,95 @@
+package org.velravo.securesms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against stubs/server: one server for the JVM, on a free port,
+ * which ApiHandler reaches through the velravo.baseUrl setting, and its seed loaded again before
+ * each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The seed's sign-in user. */
+    protected static final String ME = "101", MY_MOBILE = "9990000001";
+
+    protected static BackendServer server;
+
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("velravo.baseUrl", "http://127.0.0.1:" + server.getPort());
+        } else {
+            server.reset();
+        }
+        context = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(PicassoProvider.class, "org.velravo.securesms.com.squareup.picasso");
+    }
+
+    /** Signs the seed user in as sign-in does: session in the "data" preferences, then the profile. */
+    protected void signIn() {
+        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("userId", ME).putString("authToken", "token-" + ME)
+                .putString("userMobile", MY_MOBILE).commit();
+        org.velravo.securesms.push.http.ApiHandler.getProfileDataByPhoneNo(context, MY_MOBILE);
+    }
+
+    /** Lets the main looper and the background tasks run until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets queued work run for the given time of the fake clock, with real time for the tasks. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started from " + from, next != null);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+        ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
+        return c.get();
+    }
+
+    protected static boolean shown(View v) {
+        return v != null && v.isShown();
+    }
+}
