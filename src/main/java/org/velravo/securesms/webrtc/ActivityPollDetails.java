@@ -47,11 +47,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velravo.securesms.ActivityPollResultsShowOptionWise;
 import org.velravo.securesms.ActivityShowImageFullScreen;
 import org.velravo.securesms.ActivityVideoPlaying;
 import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.R;
+import org.velravo.securesms.conversationlist.ZWPollResultsActivity;
 import org.velravo.securesms.conversationlist.dashboardFragments.PostsFragment;
 import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.push.http.ApiHandler;
@@ -269,8 +269,8 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
         txtViewOption3.setOnClickListener(v -> voteOpertionActions(current.getOptions().get(2).getId()));
         txtViewOption4.setOnClickListener(v -> voteOpertionActions(current.getOptions().get(3).getId()));
         layoutShowPollResults.setOnClickListener(v -> {
-            Intent ii = new Intent(getApplicationContext(), ActivityPollResultsShowOptionWise.class);
-            ii.putExtra("MODEL", current);
+            Intent ii = new Intent(getApplicationContext(), ZWPollResultsActivity.class);
+            ii.putExtra("model", current);
             // This activity is started from the application context, which requires
             // FLAG_ACTIVITY_NEW_TASK.
             ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
