@@ -141,7 +141,7 @@ public class MediaPostFeedActivity extends AppCompatActivity {
     /** The device's images and videos, newest first, as file uris. */
     private void loadDeviceMedia() {
         String[] columns = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE,
-                MediaStore.Files.FileColumns.WIDTH, MediaStore.Files.FileColumns.HEIGHT, MediaStore.Video.VideoColumns.DURATION};
+                MediaStore.Files.FileColumns.WIDTH, MediaStore.Files.FileColumns.HEIGHT};
         String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (?, ?)";
         String[] args = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
         try (Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), columns, selection, args,
@@ -149,7 +149,7 @@ public class MediaPostFeedActivity extends AppCompatActivity {
             while (cursor != null && cursor.moveToNext()) {
                 if (cursor.getString(0) == null) continue;
                 deviceMedia.add(new Media(Uri.fromFile(new File(cursor.getString(0))), cursor.getString(1), cursor.getLong(2),
-                        cursor.getInt(3), cursor.getInt(4), cursor.getLong(5), Optional.absent(), Optional.absent()));
+                        cursor.getInt(3), cursor.getInt(4), 0, Optional.absent(), Optional.absent()));
             }
         } catch (Exception ex) {
             ApplicationContext.logAppE(TAG, "loadDeviceMedia() ERROR- " + ex.getMessage());
