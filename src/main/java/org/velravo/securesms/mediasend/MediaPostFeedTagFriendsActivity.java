@@ -45,6 +45,7 @@ import org.velravo.securesms.R;
 import org.velravo.securesms.SetEmptyImageHolder;
 import org.velravo.securesms.logging.Log;
 import org.velravo.securesms.model.FriendRequestResult;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.scribbles.ImageEditorFragmentFeed;
 
