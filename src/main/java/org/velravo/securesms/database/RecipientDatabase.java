@@ -53,6 +53,12 @@ public class RecipientDatabase {
         update(id, "registered", state.ordinal());
     }
 
+    public void setName(RecipientId id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        helper.getWritableDatabase().update("recipient", values, "_id = ?", new String[]{id.serialize()});
+    }
+
     private void update(RecipientId id, String column, int value) {
         ContentValues values = new ContentValues();
         values.put(column, value);
