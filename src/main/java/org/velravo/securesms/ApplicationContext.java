@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.velravo.securesms.push.http.ApiHandler;
 import org.webrtc.ContextUtils;
 
 /**
@@ -20,8 +21,6 @@ public class ApplicationContext extends Application {
     private static final long HOUR = 60 * 60 * 1000;
     // Friends' posts stay visible for 48 hours after they are posted.
     private static final long POST_VISIBLE_FOR = 48 * HOUR;
-    // Same link as ApiHandler.SHARE_ZW_FEED (kept here until ApiHandler is part of the build).
-    private static final String SHARE_ZW_FEED = "https://api.messenger.example/meta/zw-extern/";
 
     @Override
     public void onCreate() {
@@ -44,7 +43,7 @@ public class ApplicationContext extends Application {
     public static void shareZWFeed(Context context, String postId) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, SHARE_ZW_FEED + postId);
+        intent.putExtra(Intent.EXTRA_TEXT, ApiHandler.SHARE_ZW_FEED + postId);
         Intent chooser = Intent.createChooser(intent, "Share Via");
         // Adapters pass a plain context, not an activity.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

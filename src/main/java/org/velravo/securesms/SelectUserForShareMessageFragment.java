@@ -154,8 +154,8 @@ public final class SelectUserForShareMessageFragment extends Fragment {
       protected String doInBackground(Void... params) {
         try {
 
-          ApplicationContext.logApp(TAG , "getMyFriendList() "+ "https://api.friends-service.example/friends/get-friends?userId=" + userId);
-          final HttpGet request = new HttpGet("https://api.friends-service.example/friends/get-friends?userId=" + userId);
+          ApplicationContext.logApp(TAG , "getMyFriendList() "+ ApiHandler.GET_MY_FRIEND_LIST + "?userId=" + userId);
+          final HttpGet request = new HttpGet(ApiHandler.GET_MY_FRIEND_LIST + "?userId=" + userId);
 
           final String result;
           final  org.apache.http.HttpResponse response = ApiHandler.executeAPICall(request, getContext());

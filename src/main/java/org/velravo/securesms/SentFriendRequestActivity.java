@@ -117,7 +117,7 @@ public class SentFriendRequestActivity extends Activity {
                 // and the list stays empty.
                 String content = null;
                 try {
-                    HttpGet requestGetApi = new HttpGet("https://api.service.example/friends/list-sent-invites" + "?userId=" + userId + "&deviceId=" + deviceId);
+                    HttpGet requestGetApi = new HttpGet(ApiHandler.GET_SEND_INVITES + "userId=" + userId + "&deviceId=" + deviceId);
 
                     HttpResponse responseGetApi = ApiHandler.executeAPICall(requestGetApi, SentFriendRequestActivity.this);
                     content = EntityUtils.toString(responseGetApi.getEntity(), "UTF_8");
@@ -253,7 +253,7 @@ public class SentFriendRequestActivity extends Activity {
                                 // Returned unchanged when the call throws; it is then only logged.
                                 String result = "Unable to connect server.";
                                 try {
-                                    HttpPost requestforgetmeapi = new HttpPost("https://api.service.example/friends/delete-invite");
+                                    HttpPost requestforgetmeapi = new HttpPost(ApiHandler.REMOVE_SENT_REQUEST);
                                     requestforgetmeapi.setEntity(new StringEntity(rejectFriendjsonString));
                                     requestforgetmeapi.setHeader("Content-type", "application/json");
                                     HttpResponse responserejectfr = ApiHandler.executeAPICall(requestforgetmeapi, SentFriendRequestActivity.this);

@@ -818,7 +818,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                         // must not contain characters that need URL encoding, such as '&', '=' or
                         // spaces.
                         ApplicationContext.logApp(TAG, "addLike() URL- https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
-                        HttpPost request = new HttpPost("https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                        HttpPost request = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                         result = EntityUtils.toString(ApiHandler.executeAPICall(request, context).getEntity(), "UTF_8");
                     } catch (Exception e) {
                         ApplicationContext.logAppE(TAG, "ERROR- " + e.toString());
@@ -1057,7 +1057,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     String result = "Unable to connect server.";
                     try {
                         ApplicationContext.logApp(TAG, "addLike() URL- https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
-                        HttpPost request = new HttpPost("https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                        HttpPost request = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                         result = EntityUtils.toString(ApiHandler.executeAPICall(request, context).getEntity(), "UTF_8");
 
                     } catch (Exception e) {
@@ -1304,7 +1304,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     String result = "Unable to connect server.";
                     try {
                         ApplicationContext.logApp(TAG, "addLike() URL- https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
-                        HttpPost request = new HttpPost("https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                        HttpPost request = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                         result = EntityUtils.toString(ApiHandler.executeAPICall(request, context).getEntity(), "UTF_8");
 
                     } catch (Exception e) {
@@ -2389,7 +2389,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     String result = "Unable to connect server.";
                     try {
                         ApplicationContext.logApp(TAG, "addLike() URL- https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
-                        HttpPost request = new HttpPost("https://api.social.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                        HttpPost request = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
 
                         result = EntityUtils.toString(ApiHandler.executeAPICall(request, context).getEntity(), "UTF_8");
 

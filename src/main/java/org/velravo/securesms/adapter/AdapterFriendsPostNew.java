@@ -471,7 +471,7 @@ public class AdapterFriendsPostNew extends RecyclerView.Adapter<RecyclerView.Vie
                 try {
                     ApplicationContext.logApp(TAG, "addLike() URL- https://api.app.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
 
-                    HttpPost httppost = new HttpPost("https://api.app.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                    HttpPost httppost = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                     HttpEntity entity = ApiHandler.executeAPICall(httppost, context).getEntity();
 
 

@@ -425,7 +425,7 @@ public class AdapterMyPollsPosts extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         ApplicationContext.logApp(TAG, "addLike() URL- https://api.backend.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
                         // The post id and the stored userId go into the query string as they are.
-                        HttpPost httppost = new HttpPost("https://api.backend.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                        HttpPost httppost = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                         HttpResponse response = ApiHandler.executeAPICall(httppost, context);
                         HttpEntity entity = response.getEntity();
                         // The response body is decoded with the charset named "UTF_8".

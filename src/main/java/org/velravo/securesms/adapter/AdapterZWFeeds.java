@@ -1733,7 +1733,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         String responseString = "";
                         // The post id and user id go into the query string of a POST with no body.
-                        HttpPost httpPost = new HttpPost("https://api.feeds.example/meta/add-post-like?postId="+snapId+"&userId="+userId);
+                        HttpPost httpPost = new HttpPost(ApiHandler.POST_LIKE + "?postId="+snapId+"&userId="+userId);
                         HttpResponse httpResponse = ApiHandler.executeAPICall(httpPost, context);
                         HttpEntity httpEntity = httpResponse.getEntity();
                         responseString = EntityUtils.toString(httpEntity, "UTF_8");
@@ -2204,7 +2204,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 protected String doInBackground(Void... params) {
                     String response = null;
                     try {
-                        response = EntityUtils.toString(ApiHandler.executeAPICall(new HttpPost("https://api.feeds.example/meta/add-post-like?postId=" + snapId
+                        response = EntityUtils.toString(ApiHandler.executeAPICall(new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId
                                 + "&userId=" + userId), context).getEntity(), "UTF_8");
                     } catch (Exception e) {
                         Log.d("JWP", e.toString());
@@ -2765,7 +2765,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 protected String doInBackground(Void... params) {
                     try {
                         // Both ids travel in the query string; the POST has no body.
-                        HttpPost httpPost = new HttpPost("https://api.socialfeed.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                        HttpPost httpPost = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                         return EntityUtils.toString(ApiHandler.executeAPICall(httpPost, context).getEntity(), "UTF-8");
                     } catch (Exception e) {
                         Log.d("JWP", e.toString());
@@ -3566,7 +3566,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				@Override
 				protected String doInBackground(Void... params) {
 					String result = null;
-					String httpUrl = "https://api.feedhost.example/meta/add-post-like?postId=" + actionId + "&userId=" + userId;
+					String httpUrl = ApiHandler.POST_LIKE + "?postId=" + actionId + "&userId=" + userId;
 					HttpPost  httpPost = new HttpPost(httpUrl);
 					try {
 						HttpResponse response = ApiHandler.executeAPICall(httpPost, context);
@@ -3644,7 +3644,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				@Override
 				protected String doInBackground(Void... params) {
 					String result = null;
-					String httpUrl = "https://api.feedhost.example/meta/add-post-like?postId=" + actionId + "&userId=" + userId;
+					String httpUrl = ApiHandler.POST_LIKE + "?postId=" + actionId + "&userId=" + userId;
 					HttpPost  httpPost = new HttpPost(httpUrl);
 					try {
 						HttpResponse response = ApiHandler.executeAPICall(httpPost, context);

@@ -253,7 +253,7 @@ public class AccountDetailsActivity extends Activity implements ApiHandler.IRemo
                         // getUpdatedZC.
                         AsyncTask<String, Void, String> updateZCAsyncTask = new ApiHandler.UpdateZCAsyncTask(getApplicationContext(), AccountDetailsActivity.this);
                         try {
-                            updateZCAsyncTask.execute("https://api.messenger.example/user/update-zc?userId=" + userId);
+                            updateZCAsyncTask.execute(ApiHandler.GET_UPDATES_ZC + "?userId=" + userId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -81,7 +81,7 @@ public class AddFriendAfterScanActivity extends Activity {
                         protected String doInBackground(Void... params) {
                             String response = null;
                             try {
-                                HttpPost request = new HttpPost("https://api.messenger.example/friends/send-invite");
+                                HttpPost request = new HttpPost(ApiHandler.SEND_INVITATION);
                                 ApplicationContext.logApp(TAG, " URL-> https://api.messenger.example/friends/send-invite");
                                 StringEntity params1 = new StringEntity(root.toString());
                                 ApplicationContext.logApp(TAG, " param-> " + root.toString());

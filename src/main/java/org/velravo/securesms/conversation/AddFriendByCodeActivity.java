@@ -125,7 +125,7 @@ public class AddFriendByCodeActivity extends Activity {
                         @Override
                         protected String doInBackground(Void... voids) {
                             try {
-                                String url = "https://api.messenger.example/friends/send-invite";
+                                String url = ApiHandler.SEND_INVITATION;
                                 HttpPost requestPost = new HttpPost(url);
                                 ApplicationContext.logApp(TAG, " URL-> "+url);
                                 StringEntity entity = new StringEntity(object.toString());

@@ -209,7 +209,7 @@ public class FeedbackActivity extends Activity {
 
             MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(
                     getApplicationContext(),
-                    "https://api.messenger.example/feedback/media/upload");
+                    ApiHandler.UPLOAD_FEEDBACK);
 
             for(int i=0; i<compressesMediaList.size(); i++){
                 String filePath = FilePath.getPath(getApplicationContext(), compressesMediaList.get(i).getUri());

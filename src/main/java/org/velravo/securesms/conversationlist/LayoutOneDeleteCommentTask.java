@@ -25,7 +25,7 @@ class LayoutOneDeleteCommentTask extends AsyncTask<Void, Void, String> {
   protected String doInBackground(Void... voids) {
     String responseString = null;
     try {
-      String deleteCommentUrl = "https://api.social.example/comment/remove?userId=" + holder.adapter.activity.userId + "&commentId=" + cid;
+      String deleteCommentUrl = ApiHandler.DELETE_COMMENT + "?userId=" + holder.adapter.activity.userId + "&commentId=" + cid;
       ApplicationContext.logAppE(holder.adapter.activity.TAG, "DELETE COMMENT url- " + deleteCommentUrl);
       HttpDelete httpDeletePostRequest = new HttpDelete(deleteCommentUrl);
       // The auth token goes in a header, not in the URL.

@@ -24,7 +24,7 @@ class LayoutTwoDeleteCommentTask extends AsyncTask<Void, Void, String> {
   protected String doInBackground(Void... voids) {
     String responseString = null;
     try {
-      String deleteCommentUrl = "https://api.social.example/comment/remove?userId=" + listener.holder.adapter.activity.userId + "&commentId=" + listener.cid;
+      String deleteCommentUrl = ApiHandler.DELETE_COMMENT + "?userId=" + listener.holder.adapter.activity.userId + "&commentId=" + listener.cid;
       ApplicationContext.logAppE(listener.holder.adapter.activity.TAG, "DELETE COMMENT url- " + deleteCommentUrl);
       HttpDelete httpDeletePostRequest = new HttpDelete(deleteCommentUrl);
       // The auth token goes in a header, not in the URL.

@@ -422,7 +422,7 @@ public class PostStackViewActivity extends Activity {
                     @Override
                     protected String doInBackground(Void... voids) {
                         try {
-                            String url = "https://api.social.example/meta/add-post-like?postId=" + postId + "&userId=" + userId;
+                            String url = ApiHandler.POST_LIKE + "?postId=" + postId + "&userId=" + userId;
 
                             ApplicationContext.logApp(TAG, "addLike() URL- " + url);
 

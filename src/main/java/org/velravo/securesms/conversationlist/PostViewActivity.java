@@ -1186,7 +1186,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
        /* Delete Post */
         deletePost.setOnClickListener(view -> {
             // The post id comes from snapId, so a null snapId produces "postId=null" in the query.
-            String deletePostUrl = "https://api.service.example/stories/delete?" + "postId=" + snapId;
+            String deletePostUrl = ApiHandler.DELETE_POST + "?" + "postId=" + snapId;
             ApplicationContext.logApp(TAG, "DELETE URL- deletePostUrl " + deletePostUrl);
             final Dialog dialog = new Dialog(PostViewActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1520,7 +1520,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             // A random id for each call, so two GIF uploads never share an upload id in the upload
             // service.
             String uploadId = UUID.randomUUID().toString();
-            UploadRequest uploadRequest = new MultipartUploadRequest(context, uploadId, "https://api.social-app.example/comment/giff/upload")
+            UploadRequest uploadRequest = new MultipartUploadRequest(context, uploadId, ApiHandler.POST_COMMENT_GIF)
                     .addFileToUpload(filePathHolder.toString(), "file")
                     .addParameter("userId", userId)
                     .addHeader("authToken", MainActivity.authToken);
@@ -1596,10 +1596,10 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             protected String doInBackground( Void... params ) {
                 try {
                     // postId and userId go only in the query string. This POST has no body.
-                    HttpPost post = new HttpPost("https://api.social-app.example/meta/add-post-like" +
+                    HttpPost post = new HttpPost(ApiHandler.POST_LIKE +
                             "?postId=" + String.valueOf(postId) +
                             "&userId=" + userId);
-                    ApplicationContext.logApp(TAG," addLike() URL-> "+"https://api.social-app.example/meta/add-post-like" +
+                    ApplicationContext.logApp(TAG," addLike() URL-> "+ApiHandler.POST_LIKE +
                             "?postId=" + String.valueOf(postId) +
                             "&userId=" + userId);
                     HttpResponse rp = ApiHandler.executeAPICall(post, getApplicationContext());
@@ -1667,11 +1667,11 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             @Override
             protected String doInBackground( Void... params ) {
                 try {
-                    HttpPost post = new HttpPost("https://api.social-app.example/meta/add-comment-like" +
+                    HttpPost post = new HttpPost(ApiHandler.COMMENT_LIKE +
                             "?postId=" + String.valueOf(postId) +
                             "&userId=" + userId +
                             "&commentId=" + commentId);
-                    ApplicationContext.logApp(TAG,"addLikeOnComment() URL-> "+"https://api.social-app.example/meta/add-comment-like" +
+                    ApplicationContext.logApp(TAG,"addLikeOnComment() URL-> "+ApiHandler.COMMENT_LIKE +
                             "?postId=" + String.valueOf(postId) +
                             "&userId=" + userId +
                             "&commentId=" + commentId);
@@ -1723,13 +1723,13 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 @Override
                 protected String doInBackground(Void... params) {
                     try {
-                        HttpPost post = new HttpPost("https://api.social-app.example/comment/post");
+                        HttpPost post = new HttpPost(ApiHandler.POST_COMMENT);
                         post.setHeader("Content-type", "application/json");
                         StringEntity stringEntity = new StringEntity(json, "UTF-8");
                         post.setEntity(stringEntity);
                         HttpResponse rp = ApiHandler.executeAPICall(post, getApplicationContext());
                         ApplicationContext.logApp(TAG,"addComment(), json- "+json);
-                        ApplicationContext.logApp(TAG,"addComment(), Url- "+"https://api.social-app.example/comment/post");
+                        ApplicationContext.logApp(TAG,"addComment(), Url- "+ApiHandler.POST_COMMENT);
                         return EntityUtils.toString(rp.getEntity(), "UTF_8");
                     }
                     catch (Exception e) {
@@ -1784,7 +1784,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 protected String doInBackground( Void... params ) {
                     try {
                         ApplicationContext.logApp(TAG,"addCommentOnComment() json-" + json);
-                        HttpPost post = new HttpPost("https://api.social-app.example/comment/post");
+                        HttpPost post = new HttpPost(ApiHandler.POST_COMMENT);
                         StringEntity stringEntity = new StringEntity(json, "UTF-8");
                         post.setEntity(stringEntity);
                         post.setHeader("Content-type", "application/json");
@@ -1835,13 +1835,13 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 try {
                     // The URL is built from the userId field. specificUserId is only written to
                     // the log.
-                    String Api = "https://api.social-app.example/stories/get-stories?userId=" + userId ;
+                    String Api = ApiHandler.GET_STORIES + "?userId=" + userId ;
                     // The user's own stories and a friend's stories use different endpoints, and
                     // only the friend endpoint takes deviceId. If data is null, this throws and
                     // the task returns null.
                     if(!data.getUserId().equals(userId))
                     {
-                        Api = "https://api.social-app.example/stories/get-friend-stories?userId=" + userId +"&deviceId="+m_deviceId;
+                        Api = ApiHandler.GET_FRIENDS_POSTS + "userId=" + userId +"&deviceId="+m_deviceId;
                     }
                     HttpGet get = new HttpGet(Api);
                     get.setHeader("authToken", MainActivity.authToken);
@@ -2160,7 +2160,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 @Override
                 protected String doInBackground(Void... voids) {
                     try {
-                        HttpPost httppost = new HttpPost("https://api.social.example/meta/get-all-likes");
+                        HttpPost httppost = new HttpPost(ApiHandler.GET_LIKES);
                         ApplicationContext.logApp(TAG, "getLikes() GET_LIKES URL- https://api.social.example/meta/get-all-likes");
                         ApplicationContext.logApp(TAG, "getLikes() json- " + jsonString);
                         StringEntity se = new StringEntity(jsonString);
@@ -2273,7 +2273,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 @Override
                 protected String doInBackground(Void... arg0) {
                     try {
-                        String GET_LIKES = "https://api.socialapp.example/meta/comment/get-likes";
+                        String GET_LIKES = ApiHandler.GET_LIKESLIST_ONCOMMENT;
                         HttpPost httppost = new HttpPost(GET_LIKES);
                         ApplicationContext.logApp(TAG, "getLikesListOnComment() GET_LIKES URL- " + GET_LIKES);
                         ApplicationContext.logApp(TAG, "getLikesListOnComment() json- " + json);
@@ -2370,7 +2370,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
                     // The values are concatenated into the query as they are, so they must not
                     // need URL encoding.
-                    String LOAD_COMMENTS = "https://api.socialapp.example/comment/list?snapId=" + snapId + "&userId=" + userId + "&deviceId=" + deviceId;
+                    String LOAD_COMMENTS = ApiHandler.GET_COMMENTS + "?snapId=" + snapId + "&userId=" + userId + "&deviceId=" + deviceId;
                     ApplicationContext.logApp(TAG, "getComments() URL- " + LOAD_COMMENTS);
                     HttpGet getRequest = new HttpGet(LOAD_COMMENTS);
                     HttpResponse response = ApiHandler.executeAPICall(getRequest, getApplicationContext());
@@ -2659,7 +2659,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 try {
                     ApplicationContext.logApp(TAG, "getReportList() URL- https://api.service.example/stories/get-report-types?userId="+userId);
 
-                    HttpGet request = new HttpGet("https://api.service.example/stories/get-report-types?userId="+userId);
+                    HttpGet request = new HttpGet(ApiHandler.REPORTLIST + "?userId="+userId);
                     HttpResponse response = ApiHandler.executeAPICall(request,getApplicationContext());
                     res = EntityUtils.toString(response.getEntity(), "UTF_8");
 
@@ -2782,7 +2782,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
 
                 try {
-                    String getUrl = "https://api.service.example/stories/report-post?postId=" + postID + "&typeId=" + reportId;
+                    String getUrl = ApiHandler.POST_REPORT + "?postId=" + postID + "&typeId=" + reportId;
                     ApplicationContext.logAppE(TAG, "POST REPORT url- " + getUrl);
 
                     HttpGet request = new HttpGet(getUrl);
@@ -3140,7 +3140,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                                                     // The comment id is read from the item at the
                                                     // position captured when this row was bound, not the
                                                     // row's current position.
-                                                    String url = "https://api.social.example/comment/remove?userId="
+                                                    String url = ApiHandler.DELETE_COMMENT + "?userId="
                                                             + PostViewActivity.this.userId + "&commentId="
                                                             + data.get(position).getCommentId();
                                                     ApplicationContext.logAppE(TAG, "DELETE COMMENT url- " + url);
@@ -3427,7 +3427,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
 
 
-                                                    String url = "https://api.social.example/comment/remove?userId=" + PostViewActivity.this.userId
+                                                    String url = ApiHandler.DELETE_COMMENT + "?userId=" + PostViewActivity.this.userId
                                                             + "&commentId=" + commentId;
                                                     ApplicationContext.logAppE(TAG, "DELETE COMMENT url- " + url);
 

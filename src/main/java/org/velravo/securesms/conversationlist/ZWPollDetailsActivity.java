@@ -157,7 +157,7 @@ public void setMediaData(){
             ApiHandler.IVoteToPoll voteIns = this;
             ApiHandler.VoteToPollAsyncTask as = new ApiHandler.VoteToPollAsyncTask(getApplicationContext(),voteIns);
             try {
-                as.execute("https://api.polls.example/poll/vote?pollId=" + current.getId() + "&optionId=" + optionID);
+                as.execute(ApiHandler.VOTE_POLL_OPTION + "pollId=" + current.getId() + "&optionId=" + optionID);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -186,7 +186,7 @@ public void setMediaData(){
                         dialog.dismiss();
                         ApiHandler.UndoVoteAsyncTask voteToPollAsyncTask=new ApiHandler.UndoVoteAsyncTask(getApplicationContext(),ZWPollDetailsActivity.this);
                         try{
-                            voteToPollAsyncTask.execute("https://api.polls.example/poll/vote/undo?pollId="+current.getId()+"&optionId="+current.getVotedOptionId());
+                            voteToPollAsyncTask.execute(ApiHandler.UNDO_VOTE + "pollId="+current.getId()+"&optionId="+current.getVotedOptionId());
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -217,7 +217,7 @@ public void setMediaData(){
                         ApiHandler.IVoteToPoll voteIns = ZWPollDetailsActivity.this;
                         ApiHandler.VoteToPollAsyncTask as = new ApiHandler.VoteToPollAsyncTask(getApplicationContext(),voteIns);
                         try {
-                            as.execute("https://api.polls.example/poll/vote?pollId=" + current.getId() + "&optionId=" + optionID);
+                            as.execute(ApiHandler.VOTE_POLL_OPTION + "pollId=" + current.getId() + "&optionId=" + optionID);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -529,7 +529,7 @@ public void setMediaData(){
         try {
             // The URL is built before the dialog opens, so the request targets the poll that was
             // shown when the menu was used.
-            String deletePollUrl="https://api.polls.example/poll/delete?pollId=" + current.getId();
+            String deletePollUrl=ApiHandler.DELETE_POLL + "?pollId=" + current.getId();
             ApplicationContext.logApp(TAG,"DELETE URL- deletePollUrl "+deletePollUrl);
             final Dialog dialog = new Dialog(ZWPollDetailsActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -612,11 +612,11 @@ public void setMediaData(){
             @Override
             protected String doInBackground(Void... params) {
                 try {
-                    String url="https://api.polls.example/poll/get?pollId=" + pollID;
+                    String url=ApiHandler.GET_POLL_BY_ID + "pollId=" + pollID;
                     // The endpoint is picked from the isZlenWorld value of whatever poll is in
                     // current when the background work runs.
                     if(current.isZlenWorld()){
-                        url="https://api.polls.example/poll/get-zw?pollId=" + pollID;
+                        url=ApiHandler.GET_ZWPOLL_BY_ID + "pollId=" + pollID;
                     }
                     ApplicationContext.logApp(TAG,"getPollByID() URL- "+url);
                     Context ctx = getApplicationContext();

@@ -273,7 +273,7 @@ public class ZWUserProfileActivity extends Activity implements
                     // The reply arrives in blockZWUseStatus.
                     AsyncTask blockUser = new ApiHandler.BlockZWUserAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
                     try {
-                        blockUser.execute(new String[]{"https://api.messenger.example/feed/report-user?reportedUserId=" + userId + "&typeId=1"});
+                        blockUser.execute(new String[]{ApiHandler.BLOCK_ZW_USER + "?reportedUserId=" + userId + "&typeId=1"});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -295,7 +295,7 @@ public class ZWUserProfileActivity extends Activity implements
                 String data = null;
                 try {
                     ApplicationContext.logApp(TAG,"getFollowers() url- https://api.messenger.example/zw/get-followers?userId="+userId);
-                    HttpResponse httpResponse = ApiHandler.executeAPICall(new HttpGet("https://api.messenger.example/zw/get-followers?userId=" + userId),context);
+                    HttpResponse httpResponse = ApiHandler.executeAPICall(new HttpGet(ApiHandler.GET_FOLLOWERS + "?userId=" + userId),context);
                     HttpEntity httpEntity = httpResponse.getEntity();
                     data = EntityUtils.toString(httpEntity, "UTF_8");
                 } catch (Exception e) {
@@ -333,7 +333,7 @@ public class ZWUserProfileActivity extends Activity implements
         // and picture.
         AsyncTask getFollowerFollowingCount = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
         try {
-            getFollowerFollowingCount.execute(new String[]{"https://api.messenger.example/feed/get-follow-counts?userId=" + userId});
+            getFollowerFollowingCount.execute(new String[]{ApiHandler.GET_FOLLOW_COUNT + "?userId=" + userId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class ZWUserProfileActivity extends Activity implements
                 String result = null;
                 try {
                     ApplicationContext.logApp(TAG,"getZWUserPost(), url-->https://api.messenger.example/feed/get-zw-feeds-owner?owner="+userId);
-                    HttpResponse response = ApiHandler.executeAPICall(new HttpGet("https://api.messenger.example/feed/get-zw-feeds-owner?owner="+userId),getApplicationContext());
+                    HttpResponse response = ApiHandler.executeAPICall(new HttpGet(ApiHandler.GET_ZW_OWNER_FEEDS + "owner="+userId),getApplicationContext());
                     HttpEntity entity = response.getEntity();
                     result = EntityUtils.toString(entity, "UTF_8");
                 } catch (Exception e) {
@@ -665,7 +665,7 @@ public class ZWUserProfileActivity extends Activity implements
                 } else {
                     AsyncTask getProfileData = new ApiHandler.GetProfileDataAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
                     try {
-                        getProfileData.execute(new String[]{"https://api.messenger.example/user/get-profile?userId=" + userId});
+                        getProfileData.execute(new String[]{ApiHandler.GET_PROFILE + "?userId=" + userId});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -892,7 +892,7 @@ public class ZWUserProfileActivity extends Activity implements
                             current.setPinned(true);
                             AsyncTask pinPost = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
                             try {
-                                pinPost.execute(new String[]{"https://api.messenger.example/feed/toggle-pin?postId=" + current.getId()});
+                                pinPost.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + current.getId()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -900,7 +900,7 @@ public class ZWUserProfileActivity extends Activity implements
                             current.setPinned(false);
                             AsyncTask unPinPost = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
                             try {
-                                unPinPost.execute(new String[]{"https://api.messenger.example/feed/toggle-pin?postId=" + current.getId()});
+                                unPinPost.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + current.getId()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1095,7 +1095,7 @@ public class ZWUserProfileActivity extends Activity implements
                                     current.setPinned(true);
                                     AsyncTask pinPost = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
                                     try {
-                                        pinPost.execute(new String[]{"https://api.messenger.example/feed/toggle-pin?postId=" + current.getPostId()});
+                                        pinPost.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + current.getPostId()});
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1103,7 +1103,7 @@ public class ZWUserProfileActivity extends Activity implements
                                     current.setPinned(false);
                                     AsyncTask unPinPost = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWUserProfileActivity.this);
                                     try {
-                                        unPinPost.execute(new String[]{"https://api.messenger.example/feed/toggle-pin?postId=" + current.getPostId()});
+                                        unPinPost.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + current.getPostId()});
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1276,7 +1276,7 @@ public class ZWUserProfileActivity extends Activity implements
                     protected String doInBackground(Void... params) {
                         try {
                             ApplicationContext.logApp(TAG,"addLike() URL- https://api.messenger.example/meta/add-post-like?postId=" + snapupId + "&userId=" + userId);
-                            HttpResponse response = ApiHandler.executeAPICall(new HttpPost("https://api.messenger.example/meta/add-post-like?postId=" + snapupId + "&userId=" + userId),context);
+                            HttpResponse response = ApiHandler.executeAPICall(new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapupId + "&userId=" + userId),context);
                             HttpEntity entity = response.getEntity();
                             String result = EntityUtils.toString(entity, "UTF_8");
                             return result;

@@ -525,7 +525,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 dialog.dismiss();
                 ApiHandler.BlockZWUserAsyncTask blockZWUserAsyncTask = new ApiHandler.BlockZWUserAsyncTask(getApplicationContext(), this);
                 try {
-                    blockZWUserAsyncTask.execute(new String[]{"https://api.orbit-chat.example/feed/report-user?reportedUserId=" + objZWFeedsResult.getUserId() + "&typeId=1"});
+                    blockZWUserAsyncTask.execute(new String[]{ApiHandler.BLOCK_ZW_USER + "?reportedUserId=" + objZWFeedsResult.getUserId() + "&typeId=1"});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -875,7 +875,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                             imageViewPin.setImageResource(R.drawable.pinned_circled);
                             ApiHandler.PinPostAsyncTask pinPostAsyncTask = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWViewActivity.this);
                             try {
-                                pinPostAsyncTask.execute(new String[]{"https://api.orbit-chat.example/feed/toggle-pin?postId=" + current.getPostId()});
+                                pinPostAsyncTask.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + current.getPostId()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -897,7 +897,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                             imageViewPin.setImageResource(R.drawable.not_pinned_circled);
                             ApiHandler.PinPostAsyncTask pinPostAsyncTask = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWViewActivity.this);
                             try {
-                                pinPostAsyncTask.execute(new String[]{"https://api.orbit-chat.example/feed/toggle-pin?postId=" + current.getPostId()});
+                                pinPostAsyncTask.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + current.getPostId()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -923,7 +923,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             deletePost.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String deletePostUrl = "https://api.orbit-chat.example/stories/delete?postId=" + objModel.get(viewPager.getCurrentItem()).getPostId();
+                    String deletePostUrl = ApiHandler.DELETE_POST + "?postId=" + objModel.get(viewPager.getCurrentItem()).getPostId();
                     ApplicationContext.logApp(TAG, "DELETE URL- deletePostUrl " + deletePostUrl);
                     final Dialog dialog = new Dialog(ZWViewActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1253,7 +1253,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
         deletePost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String deletePostUrl = "https://api.orbit-chat.example/stories/delete?postId=" + current.getPostId();
+                String deletePostUrl = ApiHandler.DELETE_POST + "?postId=" + current.getPostId();
                 ApplicationContext.logApp(TAG, "DELETE URL- deletePostUrl " + deletePostUrl);
                 final Dialog dialog = new Dialog(ZWViewActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1372,7 +1372,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                     imageViewPin.setImageResource(R.drawable.pinned_circled);
                     ApiHandler.PinPostAsyncTask pinPostAsyncTask = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWViewActivity.this);
                     try {
-                        pinPostAsyncTask.execute(new String[]{"https://api.orbit-chat.example/feed/toggle-pin?postId=" + postIdLike});
+                        pinPostAsyncTask.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + postIdLike});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1393,7 +1393,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                     imageViewPin.setImageResource(R.drawable.not_pinned_circled);
                     ApiHandler.PinPostAsyncTask pinPostAsyncTask = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWViewActivity.this);
                     try {
-                        pinPostAsyncTask.execute(new String[]{"https://api.orbit-chat.example/feed/toggle-pin?postId=" + postIdLike});
+                        pinPostAsyncTask.execute(new String[]{ApiHandler.TOGGLE_PIN + "?postId=" + postIdLike});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1763,7 +1763,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             protected String doInBackground(Void... params) {
                 try {
                     ApplicationContext.logApp(TAG, "addLike() URL- https://api.orbit-chat.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
-                    HttpPost httppost = new HttpPost("https://api.orbit-chat.example/meta/add-post-like?postId=" + snapId + "&userId=" + userId);
+                    HttpPost httppost = new HttpPost(ApiHandler.POST_LIKE + "?postId=" + snapId + "&userId=" + userId);
                     HttpResponse response = ApiHandler.executeAPICall(httppost, context);
                     String result = EntityUtils.toString(response.getEntity(), "UTF_8");
                     return result;
@@ -1790,7 +1790,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 String result = null;
                 try {
                     ApplicationContext.logApp(TAG, "getReportList() URL- https://api.orbit-chat.example/stories/get-report-types?userId=" + userId);
-                    HttpGet httpGet = new HttpGet("https://api.orbit-chat.example/stories/get-report-types?userId=" + userId);
+                    HttpGet httpGet = new HttpGet(ApiHandler.REPORTLIST + "?userId=" + userId);
                     HttpResponse response = ApiHandler.executeAPICall(httpGet, getApplicationContext());
                     String json = EntityUtils.toString(response.getEntity(), "UTF_8");
                     result = json;
@@ -1842,7 +1842,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             protected String doInBackground(Void... voids) {
                 String result = null;
                 try {
-                    String url = "https://api.orbit-chat.example/stories/report-post?postId=" + postId + "&typeId=" + typeId;
+                    String url = ApiHandler.POST_REPORT + "?postId=" + postId + "&typeId=" + typeId;
                     ApplicationContext.logAppE(TAG, "POST REPORT url- " + url);
                     HttpGet httpGet = new HttpGet(url);
                     httpGet.setHeader("authToken", MainActivity.authToken);
@@ -2030,7 +2030,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 @Override
                 protected String doInBackground(Void... voids) {
                     try {
-                        HttpPost request = new HttpPost("https://api.orbit-chat.example/feed/get-likes");
+                        HttpPost request = new HttpPost(ApiHandler.GET_ZW_LIKES);
                         ApplicationContext.logApp(TAG, "getLikes() GET_LIKES URL- https://api.orbit-chat.example/feed/get-likes");
                         ApplicationContext.logApp(TAG, "getLikes() json- " + json);
                         StringEntity params = new StringEntity(json);
@@ -2187,7 +2187,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 String result = null;
                 try {
                     ApplicationContext.logApp(TAG, "getComments() URL- https://api.orbit-chat.example/comment/zw-list?postId=" + snapId + "&userId=" + userId + "&deviceId=" + deviceId);
-                    HttpGet httpGet = new HttpGet("https://api.orbit-chat.example/comment/zw-list?postId=" + snapId + "&userId=" + userId + "&deviceId=" + deviceId);
+                    HttpGet httpGet = new HttpGet(ApiHandler.GET_ZW_COMMENTS + "?postId=" + snapId + "&userId=" + userId + "&deviceId=" + deviceId);
                     HttpResponse response = ApiHandler.executeAPICall(httpGet, getApplicationContext());
                     String json = EntityUtils.toString(response.getEntity(), "UTF_8");
                     result = json;
@@ -2509,7 +2509,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                     protected String doInBackground(Void... voids) {
                                         String result = null;
                                         try {
-                                            String url = "https://api.orbit-chat.example/comment/remove?userId=" + userId + "&commentId=" + data.get(position).getCommentId();
+                                            String url = ApiHandler.DELETE_COMMENT + "?userId=" + userId + "&commentId=" + data.get(position).getCommentId();
                                             ApplicationContext.logAppE(TAG, "DELETE COMMENT url- " + url);
                                             HttpDelete httpDelete = new HttpDelete(url);
                                             httpDelete.setHeader("authToken", MainActivity.authToken);
@@ -2679,7 +2679,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                     protected String doInBackground(Void... voids) {
                                         String result = null;
                                         try {
-                                            String url = "https://api.orbit-chat.example/comment/remove?userId=" + userId + "&commentId=" + commentId;
+                                            String url = ApiHandler.DELETE_COMMENT + "?userId=" + userId + "&commentId=" + commentId;
                                             ApplicationContext.logAppE(TAG, "DELETE COMMENT url- " + url);
                                             HttpDelete httpDelete = new HttpDelete(url);
                                             httpDelete.setHeader("authToken", MainActivity.authToken);
@@ -2910,7 +2910,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                 protected String doInBackground(Void... voids) {
                                     String result = null;
                                     try {
-                                        String url = "https://api.orbit-chat.example/comment/remove?userId=" + userId + "&commentId=" + commentId;
+                                        String url = ApiHandler.DELETE_COMMENT + "?userId=" + userId + "&commentId=" + commentId;
                                         ApplicationContext.logApp(TAG, "DELETE COMMENT url- " + url);
                                         HttpDelete httpDelete = new HttpDelete(url);
                                         HttpResponse execute = ApiHandler.executeAPICall(httpDelete, getApplicationContext());
@@ -3045,7 +3045,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 @Override
                 protected String doInBackground(Void... voids) {
                     try {
-                        HttpPost request = new HttpPost("https://api.orbit-chat.example/meta/comment/get-likes");
+                        HttpPost request = new HttpPost(ApiHandler.GET_LIKESLIST_ONCOMMENT);
                         ApplicationContext.logApp(TAG, "getLikesListOnComment() GET_LIKES URL- https://api.orbit-chat.example/meta/comment/get-likes");
                         ApplicationContext.logApp(TAG, "getLikesListOnComment() json- " + json);
                         StringEntity params = new StringEntity(json);
@@ -3129,7 +3129,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 @Override
                 protected String doInBackground(Void... voids) {
                     try {
-                        HttpPost httpPost = new HttpPost("https://api.orbit-chat.example/comment/post");
+                        HttpPost httpPost = new HttpPost(ApiHandler.POST_COMMENT);
                         httpPost.setHeader("Content-type", "application/json");
                         // The entity is built as UTF-8, so comments with non-ASCII text keep their
                         // characters.
@@ -3184,7 +3184,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 protected String doInBackground(Void... voids) {
                     try {
                         ApplicationContext.logApp(TAG, "addCommentOnComment() json-" + json);
-                        HttpPost httpPost = new HttpPost("https://api.orbit-chat.example/comment/post");
+                        HttpPost httpPost = new HttpPost(ApiHandler.POST_COMMENT);
                         StringEntity entity = new StringEntity(json, "UTF-8");
                         httpPost.setEntity(entity);
                         httpPost.setHeader("Content-type", "application/json");
@@ -3229,7 +3229,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             @Override
             protected String doInBackground(Void... voids) {
                 try {
-                    HttpPost httpPost = new HttpPost("https://api.orbit-chat.example/meta/add-comment-like?postId=" + String.valueOf(postId) + "&userId=" + userId + "&commentId=" + postCommentId);
+                    HttpPost httpPost = new HttpPost(ApiHandler.COMMENT_LIKE + "?postId=" + String.valueOf(postId) + "&userId=" + userId + "&commentId=" + postCommentId);
                     ApplicationContext.logApp(TAG, "addLikeOnComment() URL-> https://api.orbit-chat.example/meta/add-comment-like?postId=" + String.valueOf(postId) + "&userId=" + userId + "&commentId=" + postCommentId);
                     HttpResponse response = ApiHandler.executeAPICall(httpPost, getApplicationContext());
                     String responseBody = EntityUtils.toString(response.getEntity(), "UTF_8");
@@ -3273,7 +3273,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             // not only this upload.
             HttpsURLConnection.setDefaultSSLSocketFactory(ApiHandler.getSocketFactory(context));
             String uploadId = UUID.randomUUID().toString();
-            MultipartUploadRequest request = new MultipartUploadRequest(context, uploadId, "https://api.orbit-chat.example/comment/giff/upload")
+            MultipartUploadRequest request = new MultipartUploadRequest(context, uploadId, ApiHandler.POST_COMMENT_GIF)
                     .addFileToUpload(filePathHolder.toString(), "file")
                     .addParameter("userId", userId).addHeader("authToken", MainActivity.authToken);
             // A failed upload is tried up to 5 more times before onError.

@@ -1707,7 +1707,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
                 @Override
                 protected String doInBackground(Void... voids) {
                     try {
-                        String url= "https://api.feed-service.example/meta/add-post-like?postId="+snapId+"&userId="+userId;
+                        String url= ApiHandler.POST_LIKE + "?postId="+snapId+"&userId="+userId;
                         ApplicationContext.logApp(TAG, "addLike() URL- "+url);
                         HttpPost httpPost = new HttpPost(url);
                         HttpResponse httpResponse = ApiHandler.executeAPICall(httpPost, context);

@@ -204,8 +204,8 @@ public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
             protected String doInBackground(Void... voids) {
                 String result = null;
                 try {
-                    ApplicationContext.logApp(TAG, "getMyFriendList() " + "https://api.messenger.example/friends/get-friends?userId=" + userId);
-                    final HttpGet get = new HttpGet("https://api.messenger.example/friends/get-friends?userId=" + userId);
+                    ApplicationContext.logApp(TAG, "getMyFriendList() " + ApiHandler.GET_MY_FRIEND_LIST + "?userId=" + userId);
+                    final HttpGet get = new HttpGet(ApiHandler.GET_MY_FRIEND_LIST + "?userId=" + userId);
 
                     // Any exception here, including one from the call or from reading the entity,
                     // leaves result null.

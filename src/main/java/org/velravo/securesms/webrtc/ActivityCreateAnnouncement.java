@@ -561,7 +561,7 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
             ApplicationContext.logAppE(TAG, "uploadImageAsAnnouncement() ERROR- " + e.getMessage());
         }
 
-        String PostUploadPath = "https://api.appmaker.example/stories/upload";
+        String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
         ApplicationContext.logApp(TAG, "uploadImageAsAnnouncement() PostUploadPath- " + PostUploadPath);
         ApplicationContext.logApp(TAG, "uploadImageAsAnnouncement(), caption- " + caption + ", imageUri- " + imageUri);
         String filePathHolder = "";

@@ -138,7 +138,7 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
         if (!current.isVoted()) {
             ApiHandler.VoteToPollAsyncTask task = new ApiHandler.VoteToPollAsyncTask(getApplicationContext(), this);
             try {
-                task.execute("https://api.pollservice.example/poll/vote?pollId=" + current.getId() + "&optionId=" + optionId);
+                task.execute(ApiHandler.VOTE_POLL_OPTION + "pollId=" + current.getId() + "&optionId=" + optionId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,7 +202,7 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
                         successDialog.dismiss();
                         ApiHandler.VoteToPollAsyncTask task = new ApiHandler.VoteToPollAsyncTask(getApplicationContext(), ActivityPollDetails.this);
                         try {
-                            task.execute("https://api.pollservice.example/poll/vote?pollId=" + current.getId() + "&optionId=" + optionId);
+                            task.execute(ApiHandler.VOTE_POLL_OPTION + "pollId=" + current.getId() + "&optionId=" + optionId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -495,7 +495,7 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
         try {
             // The URL is built once, before the dialog, so the log line and the confirmed request
             // use the same poll id.
-            String url = "https://api.pollservice.example/poll/delete?pollId=" + current.getId();
+            String url = ApiHandler.DELETE_POLL + "?pollId=" + current.getId();
             ApplicationContext.logApp(TAG, "DELETE URL- deletePollUrl " + url);
 
             Dialog successDialog = new Dialog(ActivityPollDetails.this);
@@ -573,7 +573,7 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
             protected String doInBackground(Void... params) {
                 String resultStr = "";
                 try {
-                    String url = "https://api.pollservice.example/poll/get?pollId=" + pollID;
+                    String url = ApiHandler.GET_POLL_BY_ID + "pollId=" + pollID;
                     ApplicationContext.logApp(TAG, "getPollByID() URL- " + url);
                     HttpGet m = new HttpGet(url);
                     HttpResponse p = ApiHandler.executeAPICall(m, ActivityPollDetails.this.getApplicationContext());

@@ -636,7 +636,7 @@ public class CreatePollActivity extends Activity {
                             protected String doInBackground(Void... params) {
 
                                 try {
-                                    HttpPost httpPost = new HttpPost("https://api.polls.example/poll/save");
+                                    HttpPost httpPost = new HttpPost(ApiHandler.CREATE_NEW_POLL);
 
                                     StringEntity se = new StringEntity(json, "UTF-8");
                                     httpPost.setEntity(se);
@@ -876,7 +876,7 @@ public class CreatePollActivity extends Activity {
 
             // A random id keeps each image upload separate from other running requests.
             final String uploadId = UUID.randomUUID().toString();
-            UploadRequest uploadRequest = new MultipartUploadRequest(context, uploadId, "https://api.polls.example/poll/media/upload")
+            UploadRequest uploadRequest = new MultipartUploadRequest(context, uploadId, ApiHandler.POLL_UPLOAD_PATH)
                     .addFileToUpload(outputfile, "fileName")
                     .addHeader("authToken", MainActivity.authToken)
                     .setMaxRetries(5);
@@ -942,7 +942,7 @@ public class CreatePollActivity extends Activity {
 
             try {
                 HttpsURLConnection.setDefaultSSLSocketFactory(ApiHandler.getSocketFactory(context));
-                UploadRequest uploadRequest = new MultipartUploadRequest(context, "https://api.polls.example/poll/media/upload")
+                UploadRequest uploadRequest = new MultipartUploadRequest(context, ApiHandler.POLL_UPLOAD_PATH)
                         .addFileToUpload(videoPath, "videoFile")
                         .addFileToUpload(video.getThumbnailPath(), "imageFile")
                         .addParameter("userId", MainActivity.userId)

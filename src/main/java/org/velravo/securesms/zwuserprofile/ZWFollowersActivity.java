@@ -94,8 +94,8 @@ public class ZWFollowersActivity extends AppCompatActivity {
                 String responseBody = null;
                 HttpResponse httpResponse;
                 try {
-                    ApplicationContext.logApp("getFollowingList() check my friend url-->", "https://api.social-app.example/zw/get-following?userId="+ MainActivity.userId);
-                    httpGet = new HttpGet("https://api.social-app.example/zw/get-following?userId="+ MainActivity.userId);
+                    ApplicationContext.logApp("getFollowingList() check my friend url-->", ApiHandler.GET_FOLLOWING + "?userId="+ MainActivity.userId);
+                    httpGet = new HttpGet(ApiHandler.GET_FOLLOWING + "?userId="+ MainActivity.userId);
                     httpResponse = ApiHandler.executeAPICall(httpGet, ZWFollowersActivity.this);
                     responseBody = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
 
@@ -154,8 +154,8 @@ public class ZWFollowersActivity extends AppCompatActivity {
                 String responseBody = null;
                 HttpResponse httpResponse;
                 try {
-                    ApplicationContext.logApp("getFollowingList() url-->", "https://api.social-app.example/zw/get-followers?userId="+ userId);
-                    httpGet = new HttpGet("https://api.social-app.example/zw/get-followers?userId="+ userId);
+                    ApplicationContext.logApp("getFollowingList() url-->", ApiHandler.GET_FOLLOWERS + "?userId="+ userId);
+                    httpGet = new HttpGet(ApiHandler.GET_FOLLOWERS + "?userId="+ userId);
                     httpResponse = ApiHandler.executeAPICall(httpGet, ZWFollowersActivity.this);
                     responseBody = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
 

@@ -99,8 +99,8 @@ public class ZWFollowingsActivity extends AppCompatActivity {
                 String responseBody = null;
                 HttpResponse httpResponse;
                 try {
-                    ApplicationContext.logApp("getFollowingList() check my friend url-->", "https://api.social-app.example/zw/get-following?userId=" + MainActivity.userId);
-                    httpGet = new HttpGet("https://api.social-app.example/zw/get-following?userId=" + MainActivity.userId);
+                    ApplicationContext.logApp("getFollowingList() check my friend url-->", ApiHandler.GET_FOLLOWING + "?userId=" + MainActivity.userId);
+                    httpGet = new HttpGet(ApiHandler.GET_FOLLOWING + "?userId=" + MainActivity.userId);
                     httpResponse = ApiHandler.executeAPICall(httpGet, ZWFollowingsActivity.this);
                     responseBody = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
 
@@ -158,8 +158,8 @@ public class ZWFollowingsActivity extends AppCompatActivity {
                 String responseBody = null;
                 HttpResponse httpResponse;
                 try {
-                    ApplicationContext.logApp("getFollowingList() url-->", "https://api.social-app.example/zw/get-following?userId=" + userId);
-                    httpGet = new HttpGet("https://api.social-app.example/zw/get-following?userId=" + userId);
+                    ApplicationContext.logApp("getFollowingList() url-->", ApiHandler.GET_FOLLOWING + "?userId=" + userId);
+                    httpGet = new HttpGet(ApiHandler.GET_FOLLOWING + "?userId=" + userId);
                     httpResponse = ApiHandler.executeAPICall(httpGet, ZWFollowingsActivity.this);
                     responseBody = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
 

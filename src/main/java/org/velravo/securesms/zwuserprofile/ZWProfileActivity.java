@@ -362,7 +362,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
             AsyncTask<String, Void, String> myWebFetch = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), this);
             try {
                 // The response arrives in followerFollowingCount.
-                String apiURL = "https://api.socialapp.example/feed/get-follow-counts" + "?userId=" + userId;
+                String apiURL = ApiHandler.GET_FOLLOW_COUNT + "?userId=" + userId;
                 myWebFetch.execute(apiURL);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -497,7 +497,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                         try {
                             AsyncTask<String, Void, String> myWebFetch = new ApiHandler.RemoveDpAsyncTask(getApplicationContext(), this);
                             try {
-                                String apiURL = "https://api.socialapp.example/user/remove-zw-dp" + "?userId=" + userId;
+                                String apiURL = ApiHandler.REMOVE_ZW_DP + "?userId=" + userId;
                                 myWebFetch.execute(apiURL);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -529,10 +529,10 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                 String str;
                 String str2 = null;
                 try {
-                    String host = "https://api.socialapp.example/stories/get-stories";
+                    String host = ApiHandler.GET_STORIES;
                     ApplicationContext.logApp(TAG, "get MyPost() URL- " + host.replace("https://", "") + "?userId=" + userId + "&deviceId=" + deviceId);
                     // deviceId is the device's ANDROID_ID, read in userData.
-                    HttpGet httpGet = new HttpGet("https://api.socialapp.example/stories/get-stories" + "?userId=" + userId + "&deviceId=" + deviceId);
+                    HttpGet httpGet = new HttpGet(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
                     str = EntityUtils.toString(ApiHandler.executeAPICall(httpGet, getApplicationContext()).getEntity(), "UTF_8");
                 } catch (Exception e) {
                     ApplicationContext.logAppE(TAG, "getZWUserPost() JSONException- " + e.getMessage());
@@ -772,7 +772,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
 
         AsyncTask<String, Void, String> myWebFetch = new ApiHandler.GetFollowerFollowingCountAsyncTask(getApplicationContext(), this);
         try {
-            String apiURL = "https://api.socialapp.example/feed/get-follow-counts" + "?userId=" + userId;
+            String apiURL = ApiHandler.GET_FOLLOW_COUNT + "?userId=" + userId;
             myWebFetch.execute(apiURL);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1217,7 +1217,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                     current.setPinned(true);
                                     AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                     try {
-                                        String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getPostId();
+                                        String apiURL = ApiHandler.TOGGLE_PIN + "?" + "postId=" + current.getPostId();
                                         myWebFetch.execute(apiURL);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1226,7 +1226,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                     current.setPinned(false);
                                     AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                     try {
-                                        String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getPostId();
+                                        String apiURL = ApiHandler.TOGGLE_PIN + "?" + "postId=" + current.getPostId();
                                         myWebFetch.execute(apiURL);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1305,8 +1305,8 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                     protected String doInBackground(Void... params) {
                         String result;
                         try {
-                            ApplicationContext.logApp(TAG, "addLike() URL- " + "https://api.socialapp.example/meta/add-post-like?" + "postId=" + snapId + "&userId=" + userId);
-                            HttpPost httpPost = new HttpPost("https://api.socialapp.example/meta/add-post-like?" + "postId=" + snapId + "&userId=" + userId);
+                            ApplicationContext.logApp(TAG, "addLike() URL- " + ApiHandler.POST_LIKE + "?" + "postId=" + snapId + "&userId=" + userId);
+                            HttpPost httpPost = new HttpPost(ApiHandler.POST_LIKE + "?" + "postId=" + snapId + "&userId=" + userId);
                             HttpResponse httpResponse = ApiHandler.executeAPICall(httpPost, context);
                             result = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
                         } catch (Exception e) {
@@ -1391,7 +1391,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                 current.setPinned(true);
                                 AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                 try {
-                                    String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getId();
+                                    String apiURL = ApiHandler.TOGGLE_PIN + "?" + "postId=" + current.getId();
                                     myWebFetch.execute(apiURL);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1400,7 +1400,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                                 current.setPinned(false);
                                 AsyncTask<String, Void, String> myWebFetch = new ApiHandler.PinPostAsyncTask(getApplicationContext(), ZWProfileActivity.this);
                                 try {
-                                    String apiURL = "https://api.socialapp.example/feed/toggle-pin?" + "postId=" + current.getId();
+                                    String apiURL = ApiHandler.TOGGLE_PIN + "?" + "postId=" + current.getId();
                                     myWebFetch.execute(apiURL);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -344,7 +344,7 @@ String TAG="ActivityProfileFriends";
                         ApiHandler.BlockFriendAsyncTask blockFriendAsyncTask = new ApiHandler.BlockFriendAsyncTask(getApplicationContext(), ActivityProfileFriends.this, 0);
                         try {
 
-                            blockFriendAsyncTask.execute(new String[]{"https://api.social.example/friends/block-user?userId=" + MainActivity.userId  + "&friendId=" + model.getUserId()});
+                            blockFriendAsyncTask.execute(new String[]{ApiHandler.BLOCK_USER + "?userId=" + MainActivity.userId  + "&friendId=" + model.getUserId()});
 
                         } catch (Exception err) {
                             err.printStackTrace();
@@ -437,7 +437,7 @@ String TAG="ActivityProfileFriends";
                 String result = null;
 
                 try {
-                    String url = "https://api.social.example/stories/get-friend-stories?userId="+userId+"&deviceId="+deviceId;
+                    String url = ApiHandler.GET_FRIENDS_POSTS + "userId="+userId+"&deviceId="+deviceId;
                     ApplicationContext.logApp(TAG, "getFriendsPost(), url-->" + url);
 
                     // Runs off the main thread. Any failure is logged and leaves result null.

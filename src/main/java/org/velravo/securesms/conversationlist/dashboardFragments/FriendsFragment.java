@@ -583,7 +583,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                 dialog.cancel();
                 AsyncTask task = new ApiHandler.BlockFriendAsyncTask(getContext(), FriendsFragment.this, position);
                 try {
-                    task.execute(new String[]{"https://api.friends-service.example/friends/block-user?userId=" + userId + "&friendId=" + MainActivity.myFriendLists.get(position).getUserId()});
+                    task.execute(new String[]{ApiHandler.BLOCK_USER + "?userId=" + userId + "&friendId=" + MainActivity.myFriendLists.get(position).getUserId()});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -655,9 +655,9 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                     String result = null;
                     try {
                         // This form without the scheme is only used in the log line.
-                        String url = "https://api.friends-service.example/friends/get-friends".replace("https://", "") + "?userId=" + userId;
+                        String url = ApiHandler.GET_MY_FRIEND_LIST.replace("https://", "") + "?userId=" + userId;
                         ApplicationContext.logApp(TAG, "getMyFriendList() " + url);
-                        HttpGet get = new HttpGet("https://api.friends-service.example/friends/get-friends?userId=" + userId);
+                        HttpGet get = new HttpGet(ApiHandler.GET_MY_FRIEND_LIST + "?userId=" + userId);
                         HttpResponse httpResponse = ApiHandler.executeAPICall(get, getContext());
                         HttpEntity httpEntity = httpResponse.getEntity();
                         result = EntityUtils.toString(httpEntity, "UTF_8");
@@ -888,7 +888,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
     public void getFriendRequests(String userId, String deviceId) {
       
             try {
-                final String url = "https://api.friends-service.example/friends/get-my-invites?userId=" + userId + "&deviceId=" + deviceId;
+                final String url = ApiHandler.GET_FRIENDS_INVITES + "userId=" + userId + "&deviceId=" + deviceId;
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... voids) {
@@ -1007,7 +1007,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
      */
     public void getSentRequestsData(String userId, String deviceId) {
 
-        final String SENT_REQUEST_URL = "https://api.friends-service.example/friends/list-sent-invites?userId=" + userId + "&deviceId=" + deviceId;
+        final String SENT_REQUEST_URL = ApiHandler.GET_SEND_INVITES + "userId=" + userId + "&deviceId=" + deviceId;
 
         new AsyncTask<Void, Void, String>() {
             @SuppressLint("StaticFieldLeak")
@@ -1184,7 +1184,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                                 String result = null;
                                 try {
 
-                                    HttpPost post = new HttpPost("https://api.friends-service.example/friends/delete-invite");
+                                    HttpPost post = new HttpPost(ApiHandler.REMOVE_SENT_REQUEST);
                                     StringEntity params = new StringEntity(json);
                                     post.setEntity(params);
 
@@ -1310,7 +1310,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                                 String result = null;
                                 try {
 
-                                    HttpPost post = new HttpPost("https://api.friends-service.example/friends/update-invite");
+                                    HttpPost post = new HttpPost(ApiHandler.ACCEPT_CANCEL_INVITATION);
                                     StringEntity params = new StringEntity(json);
                                     post.setEntity(params);
 
@@ -1382,7 +1382,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                                 String result = null;
                                 try {
 
-                                    HttpPost post = new HttpPost("https://api.friends-service.example/friends/update-invite");
+                                    HttpPost post = new HttpPost(ApiHandler.ACCEPT_CANCEL_INVITATION);
                                     StringEntity params = new StringEntity(json);
                                     post.setEntity(params);
 

@@ -225,7 +225,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                     // make call to the API
                     ApiHandler.FriendFeedsAsyncTask feedsAsyncTask = new ApiHandler.FriendFeedsAsyncTask(getContext(), this);
                     try {
-                        feedsAsyncTask.execute("https://api.feed.example/stories/get-friend-stories?userId=" + userId + "&deviceId=" + deviceId);
+                        feedsAsyncTask.execute(ApiHandler.GET_FRIENDS_POSTS + "userId=" + userId + "&deviceId=" + deviceId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -239,7 +239,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 editor.commit();
                 ApiHandler.MyFeedsAsyncTask feedsAsyncTask = new ApiHandler.MyFeedsAsyncTask(getContext(), this);
                 try {
-                    feedsAsyncTask.execute("https://api.feed.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+                    feedsAsyncTask.execute(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -268,7 +268,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 // make call to the API
                 ApiHandler.MyFeedsAsyncTask feedsAsyncTask = new ApiHandler.MyFeedsAsyncTask(getContext(), PostsFragment.this);
                 try {
-                    feedsAsyncTask.execute("https://api.feed.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+                    feedsAsyncTask.execute(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -338,7 +338,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
         ApiHandler.MyFeedsAsyncTask feedsAsyncTask = new ApiHandler.MyFeedsAsyncTask(getContext(), PostsFragment.this);
         try {
-            feedsAsyncTask.execute("https://api.feed.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+            feedsAsyncTask.execute(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -425,7 +425,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
         // make call to the API
         ApiHandler.FriendFeedsAsyncTask feedsAsyncTask = new ApiHandler.FriendFeedsAsyncTask(getContext(), this);
         try {
-            feedsAsyncTask.execute("https://api.feed.example/stories/get-friend-stories?userId=" + userId + "&deviceId=" + deviceId);
+            feedsAsyncTask.execute(ApiHandler.GET_FRIENDS_POSTS + "userId=" + userId + "&deviceId=" + deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1307,7 +1307,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                         // make call to the API
                         ApiHandler.MyFeedsAsyncTask feedsAsyncTask = new ApiHandler.MyFeedsAsyncTask(getContext(), PostsFragment.this);
                         try {
-                            feedsAsyncTask.execute("https://api.feed.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+                            feedsAsyncTask.execute(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1345,7 +1345,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 // make call to the API
                 ApiHandler.MyFeedsAsyncTask feedsAsyncTask = new ApiHandler.MyFeedsAsyncTask(getContext(), PostsFragment.this);
                 try {
-                    feedsAsyncTask.execute("https://api.feed.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+                    feedsAsyncTask.execute(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1433,10 +1433,10 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
      * isMyFeed only selects version "v2". The isMyFeed request parameter is always sent as true.
      */
     public void uploadImageAsPost(Uri imageUri, String caption, Media tempMedia, boolean isMyFeed) {
-        String PostUploadPath = "https://api.feed.example/stories/upload";
+        String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
         try {
             if (!caption.isEmpty())
-                PostUploadPath = "https://api.feed.example/stories/upload?caption=" + URLEncoder.encode(caption, "UTF-8");
+                PostUploadPath = ApiHandler.POST_UPLOAD_PATH + "?caption=" + URLEncoder.encode(caption, "UTF-8");
         } catch (Exception ex){
             logAppE(TAG, "uploadImageAs Post() ERROR- " + ex.getMessage());
         }
@@ -1650,7 +1650,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
             ApiHandler.MyFeedsAsyncTask feedsAsyncTask = new ApiHandler.MyFeedsAsyncTask(getContext(), this);
             try {
-                feedsAsyncTask.execute("https://api.feed.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+                feedsAsyncTask.execute(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1747,11 +1747,11 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
      */
     public void processingVideo(Uri uri, String caption, Media tempMedia, boolean isMyThumbnail) {
         try {
-            String PostUploadPath = "https://api.feed.example/stories/upload";
+            String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
 
             try {
                 if (!caption.isEmpty())
-                    PostUploadPath = "https://api.feed.example/stories/upload?caption=" + URLEncoder.encode(caption, "UTF-8");
+                    PostUploadPath = ApiHandler.POST_UPLOAD_PATH + "?caption=" + URLEncoder.encode(caption, "UTF-8");
             } catch (Exception e) {
                 logAppE(TAG, "processingVideo() ERROR- " + e.getMessage());
             }

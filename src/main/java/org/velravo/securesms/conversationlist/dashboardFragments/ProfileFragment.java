@@ -552,7 +552,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                             try {
                                 ApiHandler.RemoveDpAsyncTask asyncTask = new ApiHandler.RemoveDpAsyncTask(getContext(), this);
                                 try {
-                                    String apiUrl = "https://api.social-app.example/user/remove-dp?userId=" + userId;
+                                    String apiUrl = ApiHandler.REMOVE_DP + "?userId=" + userId;
                                     asyncTask.execute(apiUrl);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -641,7 +641,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                     String result = null;
                     try {
                         ApplicationContext.logApp(TAG, "updateDetox() json-" + AppObjStr);
-                        HttpPost request = new HttpPost("https://api.social-app.example/user/set-detoxing");
+                        HttpPost request = new HttpPost(ApiHandler.SET_DETOX);
                         StringEntity entity = new StringEntity(AppObjStr);
                         request.setEntity(entity);
                         request.setHeader("Content-type", "application/json");
@@ -797,7 +797,7 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                 String result = null;
                 try {
                     ApplicationContext.logApp(TAG, "get MyPost() URL- https://api.social-app.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
-                    HttpGet request = new HttpGet("https://api.social-app.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId);
+                    HttpGet request = new HttpGet(ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId);
                     HttpResponse response = ApiHandler.executeAPICall(request, getContext());
                     result = EntityUtils.toString(response.getEntity(), "UTF_8");
                 } catch (Exception e) {

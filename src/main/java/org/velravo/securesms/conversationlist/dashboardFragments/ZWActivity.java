@@ -342,7 +342,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
         // Checks for new notifications on every resume, in addition to the 100-second poll.
         final AsyncTask checkNotification = new ApiHandler.CheckNotificationAsyncTask(getApplicationContext(), this);
         try {
-            checkNotification.execute("https://api.feeds.example/stories/get-stories?userId=" + MainActivity.userId +
+            checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                     "&deviceId=" + MainActivity.deviceId);
         } catch (Exception err) {
             err.printStackTrace();
@@ -485,7 +485,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
             if (reportListJson.length() <= 0) {
                 AsyncTask reportPostListAsyncTask = new ApiHandler.ReportPostListAsyncTask(getApplicationContext(), this);
                 try {
-                    reportPostListAsyncTask.execute("https://api.feeds.example/stories/get-report-types?userId=" + reportedUserId);
+                    reportPostListAsyncTask.execute(ApiHandler.REPORTLIST + "?userId=" + reportedUserId);
                 } catch (Exception err) {
                     err.printStackTrace();
                 }
@@ -513,7 +513,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
         } else {
             AsyncTask reportPostListAsyncTask = new ApiHandler.ReportPostListAsyncTask(getApplicationContext(), this);
             try {
-                reportPostListAsyncTask.execute("https://api.feeds.example/stories/get-report-types?userId=" + reportedUserId);
+                reportPostListAsyncTask.execute(ApiHandler.REPORTLIST + "?userId=" + reportedUserId);
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -525,7 +525,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
             public void run() {
                 final AsyncTask checkNotification = new ApiHandler.CheckNotificationAsyncTask(getApplicationContext(), ZWActivity.this);
                 try {
-                    checkNotification.execute("https://api.feeds.example/stories/get-stories?userId=" + MainActivity.userId +
+                    checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                             "&deviceId=" + MainActivity.deviceId);
                 } catch (Exception err) {
                     err.printStackTrace();
@@ -1059,7 +1059,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                     // are merged in front before the adapter is rebuilt.
                     AsyncTask checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
                     try {
-                        checkNotification.execute("https://api.feeds.example/stories/get-stories?userId=" + MainActivity.userId +
+                        checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                                 "&deviceId=" + MainActivity.deviceId);
                     } catch (Exception err) {
                         err.printStackTrace();
@@ -1101,7 +1101,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         isToRefreshZlenWordData = true;
                         AsyncTask checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
                         try {
-                            checkNotification.execute("https://api.feeds.example/stories/get-stories?userId=" + MainActivity.userId +
+                            checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                                     "&deviceId=" + MainActivity.deviceId);
                         } catch (Exception err) {
                             err.printStackTrace();
@@ -1883,9 +1883,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 try {
                     String url = "";
                     if (reportedType.equals("poll")) {
-                        url = "https://api.feeds.example/feed/report-poll?pollId=" + postId + "&typeId=" + typeId;
+                        url = ApiHandler.POLL_REPORT + "?pollId=" + postId + "&typeId=" + typeId;
                     } else {
-                        url = "https://api.feeds.example/stories/report-post?postId=" + postId + "&typeId=" + typeId;
+                        url = ApiHandler.POST_REPORT + "?postId=" + postId + "&typeId=" + typeId;
                     }
                     ApplicationContext.logAppE(TAG, "POST REPORT url- " + url);
 
@@ -2148,12 +2148,12 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
         // Videos are trimmed and then uploaded. A video that is refused or fails still counts as
         // finished, so the batch can complete.
         try {
-            String PostUploadPath = "https://api.feeds.example/stories/upload";
+            String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
             try {
                 // The caption travels URL-encoded in the query string. If encoding fails, the bare
                 // upload URL is used.
                 if (!caption.isEmpty())
-                    PostUploadPath = "https://api.feeds.example/stories/upload?caption=" + URLEncoder.encode(caption, "UTF-8");
+                    PostUploadPath = ApiHandler.POST_UPLOAD_PATH + "?caption=" + URLEncoder.encode(caption, "UTF-8");
             } catch (Exception err) {
                 ApplicationContext.logAppE(TAG, "processingVideo() ERROR- " + err.getMessage());
             }
@@ -2351,10 +2351,10 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
     /********** POST IMAGE TO ZWORLD **********/
     public void uploadImageAsPost(Uri uri, final String caption, final Media media) {
         ApplicationContext.logApp(TAG, "uploadImageAsPost()  isShowComment -" + isShowComment);
-        String PostUploadPath = "https://api.feeds.example/stories/upload";
+        String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
         try {
             if (!caption.isEmpty())
-                PostUploadPath = "https://api.feeds.example/stories/upload?caption=" + URLEncoder.encode(caption, "UTF-8");
+                PostUploadPath = ApiHandler.POST_UPLOAD_PATH + "?caption=" + URLEncoder.encode(caption, "UTF-8");
         } catch (Exception err) {
             ApplicationContext.logAppE(TAG, "uploadImageAsPost() ERROR- " + err.getMessage());
         }
@@ -2825,7 +2825,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         AsyncTask blockZWUserAsyncTask = new ApiHandler.BlockZWUserAsyncTask(getApplicationContext(), ZWActivity.this);
                         try {
                             // reportedUserId is read at the moment the confirm button is tapped.
-                            blockZWUserAsyncTask.execute("https://api.feeds.example/feed/report-user?reportedUserId=" + reportedUserId + "&typeId=1");
+                            blockZWUserAsyncTask.execute(ApiHandler.BLOCK_ZW_USER + "?reportedUserId=" + reportedUserId + "&typeId=1");
                         } catch (Exception err) {
                             err.printStackTrace();
                         }

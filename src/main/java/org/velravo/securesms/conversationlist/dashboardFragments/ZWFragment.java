@@ -772,7 +772,7 @@ public class ZWFragment extends Fragment {
                     if (search.length() > 0) {
                         adapterPosition = 0;
                         zwFeedsBeforeRendereds.clear();
-                        URL = "https://api.feedhub.example/search/feed";
+                        URL = ApiHandler.GET_ZW_FEEDS_SEARCH;
                         HttpPost request = new HttpPost(URL);
 
                         // toString(1) pretty-prints the body with one-space indentation, for
@@ -788,7 +788,7 @@ public class ZWFragment extends Fragment {
                         HttpResponse response = ApiHandler.executeAPICall(request, context);
                         result = EntityUtils.toString(response.getEntity(), "UTF_8");
                     } else {
-                        URL = "https://api.feedhub.example/feed/get-zw-feeds";
+                        URL = ApiHandler.GET_ZW_FEEDS;
 
                         ApplicationContext.logApp(TAG, "getZWFeeds(), url-->" + URL);
                         HttpGet request = new HttpGet(URL);
@@ -1239,13 +1239,13 @@ public class ZWFragment extends Fragment {
      */
     public void processingVideo(Uri srcUri, String caption, Media media) {
         try {
-            String PostUploadPath = "https://api.feedhub.example/stories/upload";
+            String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
             try {
                 // The caption travels as a URL-encoded query parameter. URLEncoder turns spaces
                 // into "+", so "hi there" becomes "?caption=hi+there". An encoding failure keeps
                 // the URL without a caption.
                 if (!caption.isEmpty()) {
-                    PostUploadPath = "https://api.feedhub.example/stories/upload?caption=" + URLEncoder.encode(caption, "UTF-8");
+                    PostUploadPath = ApiHandler.POST_UPLOAD_PATH + "?caption=" + URLEncoder.encode(caption, "UTF-8");
                 }
             } catch (Exception e) {
                 ApplicationContext.logAppE(TAG, "processingVideo() ERROR- " + e.getMessage());
@@ -1405,13 +1405,13 @@ public class ZWFragment extends Fragment {
      * preparation falls back to uploading from the best path available.
      */
     public void uploadImageAsPost(Uri srcUri, String caption, Media media) {
-        String PostUploadPath = "https://api.feedhub.example/stories/upload";
+        String PostUploadPath = ApiHandler.POST_UPLOAD_PATH;
 
         try {
             if (!caption.isEmpty()) {
                 // Same caption encoding as for videos. For example, "a&b" becomes
                 // "?caption=a%26b".
-                PostUploadPath = "https://api.feedhub.example/stories/upload?caption=" + URLEncoder.encode(caption, "UTF-8");
+                PostUploadPath = ApiHandler.POST_UPLOAD_PATH + "?caption=" + URLEncoder.encode(caption, "UTF-8");
             }
         } catch (Exception e) {
             ApplicationContext.logAppE(TAG, "uploadImageAsPost() ERROR- " + e.getMessage());
@@ -1656,7 +1656,7 @@ public class ZWFragment extends Fragment {
                 String result = null;
                 try {
                     // String concatenation turns a null userId into the text "null" in the query.
-                    String URL = "https://api.feedhub.example/stories/get-report-types?userId=" + userId;
+                    String URL = ApiHandler.REPORTLIST + "?userId=" + userId;
                     ApplicationContext.logApp(TAG, "getReportList() URL- " + URL);
                     HttpGet request = new HttpGet(URL);
 
@@ -1780,9 +1780,9 @@ public class ZWFragment extends Fragment {
                     // Polls are reported by pollId to the poll endpoint. Every other feed type
                     // goes to the post endpoint.
                     if (mFeedType.equals("poll")) {
-                        URL = "https://api.feedhub.example/feed/report-poll?pollId=" + postId + "&typeId=" + typeId;
+                        URL = ApiHandler.POLL_REPORT + "?pollId=" + postId + "&typeId=" + typeId;
                     } else {
-                        URL = "https://api.feedhub.example/stories/report-post?postId=" + postId + "&typeId=" + typeId;
+                        URL = ApiHandler.POST_REPORT + "?postId=" + postId + "&typeId=" + typeId;
                     }
                     ApplicationContext.logAppE(TAG, "POST REPORT url- " + URL);
 
@@ -1847,7 +1847,7 @@ public class ZWFragment extends Fragment {
 
                 String result = null;
                 try {
-                    String URL = "https://api.feedhub.example/stories/get-stories?userId=" + userId + "&deviceId=" + deviceId;
+                    String URL = ApiHandler.GET_STORIES + "?userId=" + userId + "&deviceId=" + deviceId;
                     ApplicationContext.logApp(TAG, "getMyZlenWorldPostsWithin2Minit() " + URL);
 
                     HttpGet request = new HttpGet(URL);

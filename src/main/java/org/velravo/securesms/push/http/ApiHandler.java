@@ -74,7 +74,8 @@ import org.velravo.securesms.recipients.Recipient;
  */
 public class ApiHandler {
 	public static String TAG = "ApiHandler ";
-	public static final String baseUrl="https://api.messenger.example";
+	// The backend; the velravo.baseUrl setting points runs and tests at stubs/server on this machine.
+	public static final String baseUrl=System.getProperty("velravo.baseUrl", "https://api.messenger.example");
 	public static final String AUTHENTICATE = baseUrl + "/authenticate";
 	public static final String LOGIN_VALIDATE_PATH = baseUrl + "/validateLogin";
 	public static final String REGISTRATION_PATH = baseUrl + "/userRegistration";
