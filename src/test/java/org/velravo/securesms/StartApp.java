@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,7 +48,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "org.velravo.securesms.com.squareup.picasso");
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         if (args[0].equals("signin")) {
