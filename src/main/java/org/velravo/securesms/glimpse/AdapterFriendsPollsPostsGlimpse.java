@@ -873,6 +873,11 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
                 txtViewOption2.getBackground().setLevel(0);
                 txtViewOption3.getBackground().setLevel(0);
                 txtViewOption4.getBackground().setLevel(0);
+                // A recycled holder may still carry another poll's voted tint.
+                option1.setBackgroundTintList(null);
+                option2.setBackgroundTintList(null);
+                option3.setBackgroundTintList(null);
+                option4.setBackgroundTintList(null);
 
                 // Every option first gets the unvoted look: centered text and a hidden percentage
                 // reading "0%". A recycled holder may still show a previous poll's results, and
@@ -1154,7 +1159,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
 
     /**
      * Announcement card. It shows a single bundled image in a pager, an optional external link and
-     * the poster's remote photo.
+     * the poster's bundled photo.
      */
     class LayoutAnnouncementViewHolder extends RecyclerView.ViewHolder {
         TextView textViewName;
@@ -1224,10 +1229,10 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
             indicator.setupWithViewPager(viewPager, true);
             textViewName.setText(model.getDisplayName());
 
-            // The profile photo is loaded remotely. When it is missing, SetEmptyImageHolder puts
-            // in the placeholder.
+            // The profile photo is a bundled drawable named by picture. When it is missing,
+            // SetEmptyImageHolder puts in the placeholder.
             if (model.getPicture() != null && ! model.getPicture().equals("null")  && model.getPicture().length() > 0) {
-                try {Picasso.get().load(model.getPicture()).into(imageViewFriendPhoto);}catch(Exception e){e.printStackTrace();}
+                try {imageViewFriendPhoto.setImageResource(context.getResources().getIdentifier(model.getPicture(), "drawable", context.getPackageName()));}catch(Exception e){e.printStackTrace();}
             }else {
                 SetEmptyImageHolder.setImage(context, imageViewFriendPhoto);
             }

@@ -1374,9 +1374,9 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                             videoHolder.setVisibility ( View.VISIBLE );
 
                             videoViewStack.setScaleType ( ZlenVideoView.ScaleType.CENTER_CROP );
-                            // Stack videos are given the path string directly, while post items
-                            // resolve a raw resource by name.
-                            videoViewStack.setDataSource ( multipleStackList.get ( 0 ).getVideoPath () );
+                            // The video path is a raw resource name, as on the post items.
+                            videoViewStack.setDataSource ( context, Uri.parse ( "android.resource://" + context.getPackageName () + "/"
+                                    + context.getResources ().getIdentifier ( multipleStackList.get ( 0 ).getVideoPath (), "raw", context.getPackageName () ) ) );
                             videoViewStack.play ();
                             videoViewStack.setLooping ( true );
                             imgViewVideoOverlay.setVisibility ( View.GONE );
@@ -1466,7 +1466,8 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                                             videoHolder.setVisibility ( View.VISIBLE );
 
                                             videoViewStack.setScaleType ( ZlenVideoView.ScaleType.CENTER_CROP );
-                                            videoViewStack.setDataSource ( multipleStackList.get ( viewPager.getCurrentItem () ).getVideoPath () );
+                                            videoViewStack.setDataSource ( context, Uri.parse ( "android.resource://" + context.getPackageName () + "/"
+                                                    + context.getResources ().getIdentifier ( multipleStackList.get ( viewPager.getCurrentItem () ).getVideoPath (), "raw", context.getPackageName () ) ) );
                                             videoViewStack.play ();
                                             videoViewStack.setLooping ( true );
                                             imgViewVideoOverlay.setVisibility ( View.GONE );
