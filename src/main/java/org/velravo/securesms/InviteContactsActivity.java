@@ -359,6 +359,7 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
                 this.txtViewName = view.findViewById(R.id.txtViewName);
                 this.textViewInvite = view.findViewById(R.id.textViewInvite);
                 this.layoutRoot = view.findViewById(R.id.layoutRoot);
+                this.chkBox_select_member = view.findViewById(R.id.chkBox_select_member);
             }
 
             /**
@@ -413,6 +414,16 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
                         this.textViewInvite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delivery_status_delivered, 0, 0, 0);
                     }
                 }
+
+                // Ticking a row puts its number in the batch that btnInviteContacts sends; rows
+                // already requested or invited can't be ticked.
+                chkBox_select_member.setOnCheckedChangeListener(null);
+                chkBox_select_member.setChecked(selectedContacts.contains(contacts.getContactNo()));
+                chkBox_select_member.setVisibility(contacts.isSelected() ? View.GONE : View.VISIBLE);
+                chkBox_select_member.setOnCheckedChangeListener((button, isChecked) -> {
+                    if (isChecked) selectedContacts.add(contacts.getContactNo());
+                    else selectedContacts.remove(contacts.getContactNo());
+                });
 
                 // The listener is replaced on every bind and captures this bind's contact and
                 // position.

@@ -173,16 +173,12 @@ public class SentFriendRequestActivity extends Activity {
 
                         mySendFriendRequestLists.add(requestResult);
                     }
-                } catch (Exception e) {
-                    ApplicationContext.logAppE(TAG, "getSentRequestsData() onPostExecute() Exception- " + e.getMessage());
-                }
-
-
-                // On an empty or failed response the current adapter, and the rows it shows, are
-                // left as they were.
-                if (mySendFriendRequestLists.size() > 0) {
+                    // A read reply replaces the rows, also when it is empty (the last invite
+                    // withdrawn); on a failed response the rows shown are left as they were.
                     friendRequestsSentAdapter = new AdapterFriendRequestsSent(SentFriendRequestActivity.this, mySendFriendRequestLists);
                     recycleViewFriendRequestsSent.setAdapter(friendRequestsSentAdapter);
+                } catch (Exception e) {
+                    ApplicationContext.logAppE(TAG, "getSentRequestsData() onPostExecute() Exception- " + e.getMessage());
                 }
             }
         }.execute();

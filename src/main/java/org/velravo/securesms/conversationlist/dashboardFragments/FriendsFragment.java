@@ -66,6 +66,7 @@ import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.MyQRActivity;
 import org.velravo.securesms.NewFriendRequestActivity;
 import org.velravo.securesms.R;
+import org.velravo.securesms.SentFriendRequestActivity;
 import org.velravo.securesms.SetEmptyImageHolder;
 import org.velravo.securesms.conversation.AddFriendByCodeActivity;
 import org.velravo.securesms.conversation.ConversationActivity;
@@ -229,7 +230,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
         recycleViewFriendRequestsSent.setHasFixedSize(false);
         cardViewRequestsSent = view.findViewById(R.id.cardViewRequestsSent);
         cardViewRequestsSent.setOnClickListener((v) ->{
-
+            startActivity(new Intent(getActivity(), SentFriendRequestActivity.class));
         });
 
         imageViewRequestsSentCloseCollapse.setOnClickListener((v)->{
@@ -1080,9 +1081,10 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
 
 
                     }
-                    // Any invites are collapsed behind the card. Whether the whole section shows
-                    // is decided last by the dismiss check below.
-                    if(count>0){
+                    // As with received invites, more than one is collapsed behind the card and
+                    // exactly one shows inline. Whether the whole section shows is decided last by
+                    // the dismiss check below.
+                    if(count>1){
                         cardViewRequestsSent.setVisibility(View.VISIBLE);
                         imageViewRequestsSentCloseCollapse.setVisibility(View.GONE);
                         recycleViewFriendRequestsSent.setVisibility(View.GONE);
@@ -1513,7 +1515,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
             myHolder.textViewFriendAction.setText(current.getDisplayStatus());
             myHolder.textViewName.setText(current.getUserName());
             // These checks run in sequence, and later ones overwrite the text and visibility set
-            // by earlier ones. Changing their order changes what a cell shows.
+            // by earlier ones; only the amIBlocked notice and its hidden ping are kept.
             if (current.getAmIBlocked()) {
                 myHolder.textViewFriendAction.setText(context.getResources().getString(R.string.friend_action_block_notify));
                 myHolder.textViewFriendAction.setVisibility(View.VISIBLE);
@@ -1530,7 +1532,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
             }
             if (current.isAmRestrictedBy()) {
                 myHolder.imgViewPing.setVisibility(View.GONE);
-            } else {
+            } else if (!current.getAmIBlocked()) {
 
                 myHolder.imgViewPing.setVisibility(View.VISIBLE);
             }
@@ -1540,11 +1542,13 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
 
                 myHolder.textViewFriendAction.setText(context.getResources().getString(R.string.friend_action_block));
                 myHolder.textViewFriendAction.setVisibility(View.VISIBLE);
-            } else {
+            } else if (!current.getAmIBlocked()) {
                 myHolder.textViewFriendAction.setVisibility(View.GONE);
             }
             // The photo and the profile tap are set up only when amIBlocked is false and a
-            // thumbnail exists; otherwise the placeholder is shown.
+            // thumbnail exists; otherwise the placeholder is shown and a recycled cell's tap is
+            // cleared.
+            myHolder.imageViewFriend.setOnClickListener(null);
             if (!current.getAmIBlocked()) {
 
                 if (current.getThumbnailUrl() != null && !current.getThumbnailUrl().equals("null") && current.getThumbnailUrl().length() != 0) {
@@ -1574,9 +1578,10 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                 public boolean onLongClick(View view) {
 
                     ApplicationContext.logApp(TAG, "myHolder.imageViewFriend.setOnLongClick()");
-                    // The position passed on indexes MainActivity.myFriendLists. The menu's label
-                    // uses isBlocked, which showDialogFriendAction receives as amIBlocked.
-                    showDialogFriendAction(getActivity(), current.isBlocked(), position);
+                    // The position passed on indexes MainActivity.myFriendLists, not this adapter's
+                    // (possibly filtered) list. The menu's label uses isBlocked, which
+                    // showDialogFriendAction receives as amIBlocked.
+                    showDialogFriendAction(getActivity(), current.isBlocked(), MainActivity.myFriendLists.indexOf(current));
                     return true;
                 }
             });
