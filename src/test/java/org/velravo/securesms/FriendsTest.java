@@ -29,77 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The friends tab: grid and search, invites received and sent, block, unfriend, poke, feed access. */
-public class FriendsTest extends AppTestBase {
-
-    /** Signs in, starts the dashboard and taps the Friends tab once the friend list is cached. */
-    protected MainActivity openFriendsTab() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        signIn();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> context.getSharedPreferences("data", 0).contains("MyFriendList"));
-        m.findViewById(R.id.layoutFriends).performClick();
-        waitFor(() -> m.findViewById(R.id.recycleViewMyFriendList) != null
-                && ((RecyclerView) m.findViewById(R.id.recycleViewMyFriendList)).getChildCount() > 0);
-        settle(300);
-        return m;
-    }
-
-    /** The texts of the given view in each laid-out row of a list. */
-    protected static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        return out;
-    }
-
-    /** The view with the given id in the laid-out row showing the given name, or null. */
-    protected static View row(RecyclerView list, int id, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.textViewName)).getText().toString().equals(name)) return row.findViewById(id);
-        }
-        return null;
-    }
-
-    protected static boolean tap(RecyclerView list, int id, String name) {
-        View v = row(list, id, name);
-        return v != null && v.performClick();
-    }
-
-    protected static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The server's answer to a request made as the given seed user. */
-    protected static JSONObject call(String user, String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("authToken", "token-" + user);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** The user ids in the data array of a GET made as the seed user, under the given key. */
-    protected static List<String> ids(String path, String key) throws Exception {
-        JSONArray a = call(ME, "GET", path, null).getJSONArray("data");
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i).getString(key));
-        return out;
-    }
-
-    protected static JSONObject friend(String id) throws Exception {
-        JSONArray a = call(ME, "GET", "/friends/get-friends?userId=" + ME, null).getJSONArray("data");
-        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("userId").equals(id)) return a.getJSONObject(i);
-        return null;
-    }
+public class FriendsTest extends FriendsTestBase {
 
     @Test
     public void gridListsFriendsAndSearchFiltersThem() {
