@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import org.velravo.securesms.qr.QrCode;
+
 /**
  * The user's own QR code and Zlen code, as stored in the "data" preferences at sign-in
- * ("qrCodePath", "zlenCode"), for a friend to scan or type in.
+ * ("qrCodePath", "zlenCode"; without a picture the QR is drawn from the code), for a friend to
+ * scan or type in.
  */
 public class MyQRActivity extends Activity {
     String TAG = "MyQRActivity";
@@ -29,6 +32,9 @@ public class MyQRActivity extends Activity {
         ((TextView) findViewById(R.id.textViewZlenCode)).setText(zlenCode);
         if (!TextUtils.isEmpty(qrCodePath) && !qrCodePath.equals("null")) {
             Picasso.get().load(qrCodePath).into((ImageView) findViewById(R.id.imageViewQRCode));
+        } else {
+            // No stored picture: the code is drawn here, as the friends tab draws it.
+            ((ImageView) findViewById(R.id.imageViewQRCode)).setImageBitmap(QrCode.create(zlenCode));
         }
         findViewById(R.id.imageViewBack).setOnClickListener(v -> onBackPressed());
     }
