@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Inviting phone contacts from the Friends tab: matching, one invite, and the ticked ones. */
