@@ -2563,6 +2563,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         indicator.setVisibility(View.GONE);
                     }
+                    cardViewMedia.setVisibility(View.VISIBLE);
                     viewPager.setAdapter(new SliderAdapter(context, fpr.getMedia()));
                     indicator.setupWithViewPager(viewPager, true);
                     // The overlay state at bind time follows the first media item. Page changes
@@ -2578,9 +2579,13 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     cardViewMedia.setVisibility(View.GONE);
                 }
 
-                // The holder is recycled between polls, so every bar level, gravity and percent
-                // label is reset first. The voted state is applied again below only when
+                // The holder is recycled between polls, so every bar level, tint, gravity and
+                // percent label is reset first. The voted state is applied again below only when
                 // fpr.isVoted().
+                option1.setBackgroundTintList(null);
+                option2.setBackgroundTintList(null);
+                option3.setBackgroundTintList(null);
+                option4.setBackgroundTintList(null);
                 txtViewOption1.getBackground().setLevel(0);
                 txtViewOption2.getBackground().setLevel(0);
                 txtViewOption3.getBackground().setLevel(0);
@@ -2851,10 +2856,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         break;
                                     }
                                 }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
-                                }
                                 notifyItemChanged(adapterPosition);
                             }
                         });
@@ -2991,10 +2992,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         break;
                                     }
                                 }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
-                                }
                                 notifyItemChanged(adapterPosition);
                             }
                         });
@@ -3126,10 +3123,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         break;
                                     }
                                 }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
-                                }
                                 notifyItemChanged(adapterPosition);
                             }
                         });
@@ -3258,10 +3251,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         fpr.setPollResults(pollResultList);
                                         break;
                                     }
-                                }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
                                 }
                                 notifyItemChanged(adapterPosition);
                             }

@@ -1,0 +1,206 @@
+package org.velravo.securesms;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The friends feed of the Posts tab (PostsFragment + AdapterFriendsPollsPosts), from the dashboard. */
+public class FriendsFeedTest extends AppTestBase {
+
+    /** Sends a request to the server as the given user; parts "name=value" or "file:name=type". */
+    static JSONObject call(String token, String path, String... parts) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setRequestProperty("authToken", token);
+        if (parts.length > 0) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (String p : parts) {
+                String[] kv = p.split("=", 2);
+                boolean file = kv[0].startsWith("file:");
+                String name = file ? kv[0].substring(5) : kv[0];
+                body.write(("--BB\r\nContent-Disposition: form-data; name=\"" + name + "\""
+                        + (file ? "; filename=\"" + name + "." + kv[1].split("/")[1] + "\"\r\nContent-Type: " + kv[1] : "")
+                        + "\r\n\r\n" + (file ? "data" : kv[1]) + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            body.write("--BB--\r\n".getBytes(StandardCharsets.UTF_8));
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.toByteArray());
+            }
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    static MainActivity openFeed() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = m.findViewById(R.id.recycleViewFriendsPost);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return m;
+    }
+
+    /** The row's holder, scrolled into view. */
+    static RecyclerView.ViewHolder row(MainActivity m, int position) {
+        RecyclerView rv = m.findViewById(R.id.recycleViewFriendsPost);
+        rv.scrollToPosition(position);
+        settle(100);
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView && v.isShown()) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    @Test
+    public void feedShowsEveryRowType() throws Exception {
+        // Meera posts two photos and a new profile photo, Ravi a video: with the seed that makes
+        // pairs, full and update rows of each kind
+        call("token-103", "/stories/upload", "file:file=image/png");
+        call("token-103", "/stories/upload", "file:file=image/png");
+        call("token-103", "/DocumentUpload", "file:file=image/png");
+        call("token-102", "/stories/upload", "file:videoFile=video/mp4", "file:videoThumbnail=video/mp4", "file:imageFile=image/jpeg");
+        signIn();
+        MainActivity m = openFeed();
+
+        TreeSet<String> kinds = new TreeSet<>();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < AdapterFriendsPollsPosts.rootData.size(); i++) {
+            RecyclerView.ViewHolder h = row(m, i);
+            kinds.add(AdapterFriendsPollsPosts.rootData.get(i).getDataType() + "/" + h.getClass().getSimpleName());
+            rows.add(texts(h.itemView));
+        }
+        assertEquals("[ANN/LayoutAnnouncementViewHolder, POLL/LayoutPollViewHolder, POST/LayoutPostFullViewHolder, "
+                + "POST/LayoutPostHalfViewHolder, POST/LayoutPostQuarterlyViewHolder, STACK_COLLECTIONS/LayoutCollectionViewHolder, "
+                + "UPDATE/LayoutUpdateFullViewHolder, UPDATE/LayoutUpdateHalfViewHolder, ZLENPOLL/LayoutPollViewHolder, "
+                + "ZLENPOST/LayoutZlenMasterPostViewHolder]", kinds.toString());
+        String all = rows.toString();
+        System.out.println(all);
+        assertTrue(all, all.contains("Where should we go this summer?") && all.contains("[By Ravi Kumar]"));
+    }
+
+    /** The post as the server now reports it to me. */
+    static JSONObject story(String path, String postId) throws Exception {
+        org.json.JSONArray a = call("token-101", path).getJSONArray("stories");
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("postId").equals(postId)) return a.getJSONObject(i);
+        return null;
+    }
+
+    static int heart(View like) {
+        return shadowOf(((android.widget.ImageView) like).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void likeAndUnlikeFollowTheServer() throws Exception {
+        signIn();
+        MainActivity m = openFeed();
+        View v = row(m, 2).itemView; // my "Sunday breakfast", liked by Ravi
+        String postId = AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults().getPostId();
+        TextView count = v.findViewById(R.id.textViewLikeCount);
+        assertEquals("1", count.getText().toString());
+
+        v.findViewById(R.id.imageViewLike).performClick();
+        waitFor(() -> AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults().isLikedByMe());
+        assertEquals("2", count.getText().toString());
+        assertEquals(R.drawable.heart_selected_new, heart(v.findViewById(R.id.imageViewLike)));
+        JSONObject s = story("/stories/get-stories", postId);
+        assertTrue(s.getBoolean("isLikedByMe") && s.getInt("likesCount") == 2);
+
+        v.findViewById(R.id.imageViewLike).performClick();
+        settle(500);
+        assertEquals("1", count.getText().toString());
+        assertEquals(R.drawable.heart_white_new, heart(v.findViewById(R.id.imageViewLike)));
+        s = story("/stories/get-stories", postId);
+        assertTrue(!s.getBoolean("isLikedByMe") && s.getInt("likesCount") == 1);
+    }
+
+    static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.buttonConfirm).performClick();
+        settle(300);
+    }
+
+    /** What the poll card at the position shows: votes, then per option its percent (or "-") and "*" when tinted. */
+    static String poll(MainActivity m, int position) {
+        View v = row(m, position).itemView;
+        StringBuilder sb = new StringBuilder(((TextView) v.findViewById(R.id.txtViewNumberOfVotes)).getText());
+        int[][] ids = {{R.id.option1, R.id.txtViewOption1Vote}, {R.id.option2, R.id.txtViewOption2Vote}, {R.id.option3, R.id.txtViewOption3Vote}};
+        for (int[] id : ids) {
+            TextView pct = v.findViewById(id[1]);
+            sb.append(" ").append(pct.isShown() ? pct.getText() : "-").append(v.findViewById(id[0]).getBackgroundTintList() != null ? "*" : "");
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void voteChangeAndUndoOnAFeedPoll() throws Exception {
+        signIn();
+        MainActivity m = openFeed();
+        String pollId = AdapterFriendsPollsPosts.rootData.get(4).getFriendsPollResult().getId();
+        assertEquals("Votes: 1 - - -", poll(m, 4)); // Ravi's poll, Meera voted Goa
+
+        row(m, 4).itemView.findViewById(R.id.txtViewOption2).performClick(); // Manali
+        assertEquals("Votes: 2 50% 50%* 0%", poll(m, 4));
+        assertEquals("Voted successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        row(m, 4).itemView.findViewById(R.id.txtViewOption1).performClick(); // change to Goa
+        confirm();
+        assertEquals("Votes: 2 100%* 0% 0%", poll(m, 4));
+        JSONObject p = call("token-101", "/poll/get?pollId=" + pollId).getJSONObject("data");
+        assertEquals(p.getJSONArray("options").getJSONObject(0).getInt("id"), p.getInt("votedOptionId"));
+
+        row(m, 4).itemView.findViewById(R.id.txtViewOption1).performClick(); // undo
+        confirm();
+        assertEquals("Votes: 1 - - -", poll(m, 4));
+        assertTrue(!call("token-101", "/poll/get?pollId=" + pollId).getJSONObject("data").getBoolean("isVoted"));
+    }
+
+    @Test
+    public void videoPlaysWhenScrolledToTheTop() throws Exception {
+        call("token-102", "/stories/upload", "file:videoFile=video/mp4", "file:videoThumbnail=video/mp4", "file:imageFile=image/jpeg");
+        signIn();
+        MainActivity m = openFeed();
+        RecyclerView rv = m.findViewById(R.id.recycleViewFriendsPost);
+        assertEquals("POST", AdapterFriendsPollsPosts.rootData.get(2).getDataType()); // Ravi's video, a full row
+        String clip = AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults().getVideoThumbnail();
+
+        // the user scrolls until the video row is at the top; when the list settles it plays
+        androidx.recyclerview.widget.LinearSmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(m) {
+            @Override
+            protected int getVerticalSnapPreference() {
+                return SNAP_TO_START;
+            }
+        };
+        scroller.setTargetPosition(2);
+        rv.getLayoutManager().startSmoothScroll(scroller);
+
+        androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) rv.getLayoutManager();
+        waitFor(() -> lm.findFirstVisibleItemPosition() == 2 && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        View v = rv.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, v.findViewById(R.id.videoHolder).getVisibility());
+        assertEquals(clip, shadowOf((android.widget.VideoView) v.findViewById(R.id.videoViewPost)).getVideoPath());
+        assertEquals(View.GONE, v.findViewById(R.id.imgViewVideoOverlay).getVisibility());
+    }
+}
