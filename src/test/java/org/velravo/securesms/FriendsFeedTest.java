@@ -1,5 +1,6 @@
 package org.velravo.securesms;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
+import org.velravo.securesms.conversationlist.PostViewActivity;
+import org.velravo.securesms.model.FriendsPostResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -18,7 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +31,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The friends feed of the Posts tab (PostsFragment + AdapterFriendsPollsPosts), from the dashboard. */
 public class FriendsFeedTest extends AppTestBase {
 
-    /** Sends a request to the server as the given user; parts "name=value" or "file:name=type". */
+    /**
+     * Sends a request to the server as the given user: a GET, a JSON body, or a multipart form of
+     * parts "name=value" and "file:name=type".
+     */
     static JSONObject call(String token, String path, String... parts) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
         c.setRequestProperty("authToken", token);
-        if (parts.length > 0) {
+        if (parts.length == 1 && parts[0].startsWith("{")) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(parts[0].getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (parts.length > 0) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -85,20 +98,35 @@ public class FriendsFeedTest extends AppTestBase {
         signIn();
         MainActivity m = openFeed();
 
-        TreeSet<String> kinds = new TreeSet<>();
-        List<String> rows = new ArrayList<>();
+        Map<String, Integer> kinds = new TreeMap<>();
+        Map<String, String> shows = new TreeMap<>();
         for (int i = 0; i < AdapterFriendsPollsPosts.rootData.size(); i++) {
             RecyclerView.ViewHolder h = row(m, i);
-            kinds.add(AdapterFriendsPollsPosts.rootData.get(i).getDataType() + "/" + h.getClass().getSimpleName());
-            rows.add(texts(h.itemView));
+            String kind = AdapterFriendsPollsPosts.rootData.get(i).getDataType() + "/" + h.getClass().getSimpleName();
+            kinds.putIfAbsent(kind, i);
+            shows.putIfAbsent(kind, texts(h.itemView));
         }
         assertEquals("[ANN/LayoutAnnouncementViewHolder, POLL/LayoutPollViewHolder, POST/LayoutPostFullViewHolder, "
                 + "POST/LayoutPostHalfViewHolder, POST/LayoutPostQuarterlyViewHolder, STACK_COLLECTIONS/LayoutCollectionViewHolder, "
                 + "UPDATE/LayoutUpdateFullViewHolder, UPDATE/LayoutUpdateHalfViewHolder, ZLENPOLL/LayoutPollViewHolder, "
-                + "ZLENPOST/LayoutZlenMasterPostViewHolder]", kinds.toString());
-        String all = rows.toString();
-        System.out.println(all);
-        assertTrue(all, all.contains("Where should we go this summer?") && all.contains("[By Ravi Kumar]"));
+                + "ZLENPOST/LayoutZlenMasterPostViewHolder]", kinds.keySet().toString());
+        assertEquals("[Zlen][Welcome to Velravo! Share your first post.]", shows.get("ZLENPOST/LayoutZlenMasterPostViewHolder").replace("[0]", "").replace("[]", ""));
+        assertTrue(shows.get("ZLENPOLL/LayoutPollViewHolder").startsWith("[By Zlen]"));
+        assertTrue(shows.get("UPDATE/LayoutUpdateFullViewHolder").startsWith("[Meera Iyer][has a new look]"));
+        assertTrue(shows.get("POST/LayoutPostQuarterlyViewHolder").contains("[Asha Rao]"));
+        assertTrue(shows.get("STACK_COLLECTIONS/LayoutCollectionViewHolder").startsWith("[Ravi Kumar][5 hours ago][2]"));
+
+        // the stack of Ravi's lake photos opens as a stack
+        row(m, kinds.get("STACK_COLLECTIONS/LayoutCollectionViewHolder")).itemView.findViewById(R.id.layoutHolder).performClick();
+        Intent open = shadowOf(m).getNextStartedActivity();
+        assertEquals(PostViewActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("isStackCollection", false) && open.getStringExtra("COLLECTION_ID").startsWith("col-"));
+
+        // the announcement opens the post and remembers its own row for the way back
+        int ann = kinds.get("ANN/LayoutAnnouncementViewHolder");
+        ((ViewGroup) row(m, ann).itemView.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals("Open mic this Friday at 7!", ((FriendsPostResult) shadowOf(m).getNextStartedActivity().getSerializableExtra("model")).getCaption());
+        assertEquals(ann, AdapterFriendsPollsPosts.reportedPostPosition);
     }
 
     /** The post as the server now reports it to me. */
@@ -202,5 +230,51 @@ public class FriendsFeedTest extends AppTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.videoHolder).getVisibility());
         assertEquals(clip, shadowOf((android.widget.VideoView) v.findViewById(R.id.videoViewPost)).getVideoPath());
         assertEquals(View.GONE, v.findViewById(R.id.imgViewVideoOverlay).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshShowsANewFriendPost() throws Exception {
+        signIn();
+        MainActivity m = openFeed();
+        int rows = AdapterFriendsPollsPosts.rootData.size();
+        String id = call("token-103", "/stories/upload?caption=Guitar%20day", "file:file=image/png").getJSONObject("data").getString("postId");
+
+        // the pull: SwipeRefreshLayout hands it to its listener
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = m.findViewById(R.id.container);
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> AdapterFriendsPollsPosts.rootData.size() == rows + 1);
+
+        FriendsPostResult top = AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults();
+        assertEquals(id, top.getPostId());
+        assertTrue(texts(row(m, 2).itemView).startsWith("[Meera Iyer][just now]"));
+        assertTrue(!pull.isRefreshing());
+    }
+
+    @Test
+    public void undoneVotesLeaveNoVoteBehind() throws Exception {
+        signIn();
+        MainActivity m = openFeed();
+        for (int i = 0; i < 2; i++) { // vote Manali and take it back, twice
+            row(m, 4).itemView.findViewById(R.id.txtViewOption2).performClick();
+            row(m, 4).itemView.findViewById(R.id.txtViewOption2).performClick();
+            confirm();
+        }
+        row(m, 4).itemView.findViewById(R.id.txtViewOption3).performClick(); // Dubai
+        assertEquals("Votes: 2 50% 0% 50%*", poll(m, 4));
+    }
+
+    @Test
+    public void voteOnAnEndedPollIsRefused() throws Exception {
+        call("token-102", "/poll/save", "{\"content\":\"Lunch today?\",\"expiryAt\":\"" + (System.currentTimeMillis() - 60000)
+                + "\",\"options\":[{\"serialNo\":\"1\",\"content\":\"Yes\"},{\"serialNo\":\"2\",\"content\":\"No\"}]}");
+        signIn();
+        MainActivity m = openFeed();
+        assertEquals("Lunch today?", AdapterFriendsPollsPosts.rootData.get(2).getFriendsPollResult().getContent());
+        row(m, 2).itemView.findViewById(R.id.txtViewOption1).performClick();
+        assertEquals("Votes: 0 - - -", poll(m, 2));
+        assertTrue(!AdapterFriendsPollsPosts.rootData.get(2).getFriendsPollResult().isVoted());
+        assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() == 0);
     }
 }

@@ -1183,6 +1183,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 friendsPostResult.setLastUpdated(lastUpdated);
                 friendsPostResult.setUserId(userId);
                 friendsPostResult.setName(name);
+                friendsPostResult.setDisplayName(name);
                 friendsPostResult.setPicture("");
                 friendsPostResult.setLikesCount(likesCount);
                 friendsPostResult.setCommentsCount(commentsCount);
