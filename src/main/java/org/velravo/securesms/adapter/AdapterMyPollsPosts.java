@@ -405,6 +405,7 @@ public class AdapterMyPollsPosts extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.putExtra("feedTypeClicked", current.getFeedType());
                         intent.putExtra("model", current);
                         intent.putExtra("POST_ID_TO_BE_OPEN", current.getPostId());
+                        intent.putExtra("AUTO_OPEN_COMMENT_VIEW", "TRUE");
                         context.startActivity(intent);
                     }
                 });
