@@ -3,24 +3,31 @@ package org.velravo.securesms;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
 import org.velravo.securesms.conversationlist.PostViewActivity;
 import org.velravo.securesms.model.FriendsPostResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -129,15 +136,15 @@ public class FriendsFeedTest extends AppTestBase {
         assertEquals(ann, AdapterFriendsPollsPosts.reportedPostPosition);
     }
 
-    /** The post as the server now reports it to me. */
-    static JSONObject story(String path, String postId) throws Exception {
-        org.json.JSONArray a = call("token-101", path).getJSONArray("stories");
-        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("postId").equals(postId)) return a.getJSONObject(i);
+    /** My post with that caption, as the server now reports it to me. */
+    static JSONObject myStory(String caption) throws Exception {
+        JSONArray a = call("token-101", "/stories/get-stories").getJSONArray("stories");
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("caption").equals(caption)) return a.getJSONObject(i);
         return null;
     }
 
     static int heart(View like) {
-        return shadowOf(((android.widget.ImageView) like).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) like).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -145,28 +152,29 @@ public class FriendsFeedTest extends AppTestBase {
         signIn();
         MainActivity m = openFeed();
         View v = row(m, 2).itemView; // my "Sunday breakfast", liked by Ravi
-        String postId = AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults().getPostId();
         TextView count = v.findViewById(R.id.textViewLikeCount);
         assertEquals("1", count.getText().toString());
 
+        // the heart turns at once; the row's model is replaced when the server has answered
+        Object before = AdapterFriendsPollsPosts.rootData.get(2);
         v.findViewById(R.id.imageViewLike).performClick();
-        waitFor(() -> AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults().isLikedByMe());
+        waitFor(() -> AdapterFriendsPollsPosts.rootData.get(2) != before);
         assertEquals("2", count.getText().toString());
         assertEquals(R.drawable.heart_selected_new, heart(v.findViewById(R.id.imageViewLike)));
-        JSONObject s = story("/stories/get-stories", postId);
+        JSONObject s = myStory("Sunday breakfast");
         assertTrue(s.getBoolean("isLikedByMe") && s.getInt("likesCount") == 2);
 
+        Object liked = AdapterFriendsPollsPosts.rootData.get(2);
         v.findViewById(R.id.imageViewLike).performClick();
-        settle(500);
+        waitFor(() -> AdapterFriendsPollsPosts.rootData.get(2) != liked);
         assertEquals("1", count.getText().toString());
         assertEquals(R.drawable.heart_white_new, heart(v.findViewById(R.id.imageViewLike)));
-        s = story("/stories/get-stories", postId);
+        s = myStory("Sunday breakfast");
         assertTrue(!s.getBoolean("isLikedByMe") && s.getInt("likesCount") == 1);
     }
 
     static void confirm() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.buttonConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         settle(300);
     }
 
@@ -191,7 +199,7 @@ public class FriendsFeedTest extends AppTestBase {
 
         row(m, 4).itemView.findViewById(R.id.txtViewOption2).performClick(); // Manali
         assertEquals("Votes: 2 50% 50%* 0%", poll(m, 4));
-        assertEquals("Voted successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Voted successfully", ShadowToast.getTextOfLatestToast());
 
         row(m, 4).itemView.findViewById(R.id.txtViewOption1).performClick(); // change to Goa
         confirm();
@@ -215,7 +223,7 @@ public class FriendsFeedTest extends AppTestBase {
         String clip = AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults().getVideoThumbnail();
 
         // the user scrolls until the video row is at the top; when the list settles it plays
-        androidx.recyclerview.widget.LinearSmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(m) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(m) {
             @Override
             protected int getVerticalSnapPreference() {
                 return SNAP_TO_START;
@@ -224,11 +232,11 @@ public class FriendsFeedTest extends AppTestBase {
         scroller.setTargetPosition(2);
         rv.getLayoutManager().startSmoothScroll(scroller);
 
-        androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) rv.getLayoutManager();
+        LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
         waitFor(() -> lm.findFirstVisibleItemPosition() == 2 && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         View v = rv.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, v.findViewById(R.id.videoHolder).getVisibility());
-        assertEquals(clip, shadowOf((android.widget.VideoView) v.findViewById(R.id.videoViewPost)).getVideoPath());
+        assertEquals(clip, shadowOf((VideoView) v.findViewById(R.id.videoViewPost)).getVideoPath());
         assertEquals(View.GONE, v.findViewById(R.id.imgViewVideoOverlay).getVisibility());
     }
 
@@ -240,10 +248,10 @@ public class FriendsFeedTest extends AppTestBase {
         String id = call("token-103", "/stories/upload?caption=Guitar%20day", "file:file=image/png").getJSONObject("data").getString("postId");
 
         // the pull: SwipeRefreshLayout hands it to its listener
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = m.findViewById(R.id.container);
-        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        SwipeRefreshLayout pull = m.findViewById(R.id.container);
+        Field listener = pull.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         waitFor(() -> AdapterFriendsPollsPosts.rootData.size() == rows + 1);
 
         FriendsPostResult top = AdapterFriendsPollsPosts.rootData.get(2).getFriendsPostResults();
@@ -275,6 +283,6 @@ public class FriendsFeedTest extends AppTestBase {
         row(m, 2).itemView.findViewById(R.id.txtViewOption1).performClick();
         assertEquals("Votes: 0 - - -", poll(m, 2));
         assertTrue(!AdapterFriendsPollsPosts.rootData.get(2).getFriendsPollResult().isVoted());
-        assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() == 0);
+        assertTrue(ShadowToast.shownToastCount() == 0);
     }
 }

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.velravo.securesms.conversationlist.PostStackViewActivity;
 import org.velravo.securesms.conversationlist.PostViewActivity;
@@ -69,11 +67,20 @@ public class MyCardsTest extends AppTestBase {
         // my poll has new votes: its dot shows until I open it, and the feed is then reloaded
         View poll = rv.findViewHolderForAdapterPosition(3).itemView;
         assertTrue(shown(poll.findViewById(R.id.imageViewNotification)));
+        PostsFragment.isMyFeedToRefresh = false;
         poll.findViewById(R.id.layoutRoot).performClick();
         ActivityPollDetails details = follow(m, ActivityPollDetails.class);
         assertEquals("Tea or coffee?", ((FriendsPollResult) details.getIntent().getSerializableExtra("MODEL")).getContent());
         assertTrue(PostsFragment.isMyFeedToRefresh);
         assertTrue(!MainActivity.redDotArrayList.contains(((FriendsPollResult) details.getIntent().getSerializableExtra("MODEL")).getId()));
+    }
+
+    private static boolean likedOnServer() {
+        try {
+            return FriendsFeedTest.myStory("Sunday breakfast").getBoolean("isLikedByMe");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
@@ -82,14 +89,11 @@ public class MyCardsTest extends AppTestBase {
         MainActivity m = FriendsFeedTest.openFeed();
         RecyclerView rv = openMyCards(m);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgViewMyLike).performClick();
-        settle(500);
+        waitFor(() -> likedOnServer());
         View card = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("2", ((TextView) card.findViewById(R.id.like)).getText().toString());
         assertEquals(R.drawable.heart_selected_new, FriendsFeedTest.heart(card.findViewById(R.id.imgViewMyLike)));
-        JSONArray mine = FriendsFeedTest.call("token-101", "/stories/get-stories").getJSONArray("stories");
-        JSONObject breakfast = null;
-        for (int i = 0; i < mine.length(); i++) if (mine.getJSONObject(i).getString("caption").equals("Sunday breakfast")) breakfast = mine.getJSONObject(i);
-        assertTrue(breakfast.getBoolean("isLikedByMe") && breakfast.getInt("likesCount") == 2);
+        assertEquals(2, FriendsFeedTest.myStory("Sunday breakfast").getInt("likesCount"));
     }
 
     @Test

@@ -2274,7 +2274,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                         in.putExtra("ZLEN_MASTER_SELECTED", "TRUE");
                         in.putExtra("POST_ID_TO_BE_OPEN", stackList.get(viewPager.getCurrentItem()).getPostId());
                         MainActivity.redDotArrayList.remove(stackList.get(viewPager.getCurrentItem()).getPostId());
-                        MainActivity.removeFromRedDOtArrayAndSave(context, fr.getPostId());
+                        MainActivity.removeFromRedDOtArrayAndSave(context, stackList.get(viewPager.getCurrentItem()).getPostId());
                         context.startActivity(in);
                         // Rebinds this row after opening the comments, so the like and red-dot
                         // state is redrawn from the models.
