@@ -1684,9 +1684,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View view) {
 
-                        // reportedPostPosition receives the page index here, which is always 0 for
-                        // this one-item pager, not rootPosition.
-                        reportedPostPosition = position;
+                        reportedPostPosition = rootPosition;
                         isFromFeed = true;
                         // The post is read from rootData at tap time, so a row replaced by addLike
                         // is seen. rootPosition must still be a valid index by then.
@@ -2086,7 +2084,8 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                 videoHolder.setVisibility(View.GONE);
                 File imgFile = new File(position_modelStack.getPostUrl());
 
-                if (!position_modelStack.getPostUrl().contains("https://")) {
+                // A local path is the cover of a stack still uploading; a server URL opens the stack.
+                if (!position_modelStack.getPostUrl().startsWith("http")) {
                     Picasso.get().load(imgFile).into(imageViewPost);
                 } else {
                     Picasso.get().load(position_modelStack.getPostUrl()).into(imageViewPost);
@@ -2275,7 +2274,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                         in.putExtra("ZLEN_MASTER_SELECTED", "TRUE");
                         in.putExtra("POST_ID_TO_BE_OPEN", stackList.get(viewPager.getCurrentItem()).getPostId());
                         MainActivity.redDotArrayList.remove(stackList.get(viewPager.getCurrentItem()).getPostId());
-                        MainActivity.removeFromRedDOtArrayAndSave(context, fr.getPostId());
+                        MainActivity.removeFromRedDOtArrayAndSave(context, stackList.get(viewPager.getCurrentItem()).getPostId());
                         context.startActivity(in);
                         // Rebinds this row after opening the comments, so the like and red-dot
                         // state is redrawn from the models.
@@ -2563,6 +2562,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         indicator.setVisibility(View.GONE);
                     }
+                    cardViewMedia.setVisibility(View.VISIBLE);
                     viewPager.setAdapter(new SliderAdapter(context, fpr.getMedia()));
                     indicator.setupWithViewPager(viewPager, true);
                     // The overlay state at bind time follows the first media item. Page changes
@@ -2578,9 +2578,13 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     cardViewMedia.setVisibility(View.GONE);
                 }
 
-                // The holder is recycled between polls, so every bar level, gravity and percent
-                // label is reset first. The voted state is applied again below only when
+                // The holder is recycled between polls, so every bar level, tint, gravity and
+                // percent label is reset first. The voted state is applied again below only when
                 // fpr.isVoted().
+                option1.setBackgroundTintList(null);
+                option2.setBackgroundTintList(null);
+                option3.setBackgroundTintList(null);
+                option4.setBackgroundTintList(null);
                 txtViewOption1.getBackground().setLevel(0);
                 txtViewOption2.getBackground().setLevel(0);
                 txtViewOption3.getBackground().setLevel(0);
@@ -2851,10 +2855,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         break;
                                     }
                                 }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
-                                }
                                 notifyItemChanged(adapterPosition);
                             }
                         });
@@ -2991,10 +2991,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         break;
                                     }
                                 }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
-                                }
                                 notifyItemChanged(adapterPosition);
                             }
                         });
@@ -3126,10 +3122,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         break;
                                     }
                                 }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
-                                }
                                 notifyItemChanged(adapterPosition);
                             }
                         });
@@ -3258,10 +3250,6 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                                         fpr.setPollResults(pollResultList);
                                         break;
                                     }
-                                }
-                                if (newVoteCount == 0) {
-                                    pollResultList.add(new PollResult(voteOptionId, 1));
-                                    fpr.setPollResults(pollResultList);
                                 }
                                 notifyItemChanged(adapterPosition);
                             }
