@@ -47,14 +47,15 @@ import org.velravo.securesms.util.MediaUtil;
 
 /**
  * Media picker for a friends-feed post: the device's photos and videos (MediaStore) in a grid, a
- * file picked through the system (ACTION_GET_CONTENT) or a camera shot; the selection goes back
+ * file picked through the system (ACTION_GET_CONTENT) or a camera shot. A friends-feed pick gets
+ * its caption and tags on MediaPostFeedCaptionTagActivity first. The selection goes back
  * as RESULT_OK with "media" (ArrayList of Media, file uris, videos with a jpg thumbnail) and, for
  * more than one item, "collectionId". Long-pressing a photo opens ImageEditorFragmentFeed to tag
  * friends on it. MediaPostZWActivity is the same picker for ZW posts.
  */
 public class MediaPostFeedActivity extends AppCompatActivity {
     String TAG = "MediaPostFeedActivity";
-    private static final int TAKE_PHOTO = 1, PICK_DOCUMENT = 2;
+    private static final int TAKE_PHOTO = 1, PICK_DOCUMENT = 2, CAPTION_TAG = 3;
     private static final String MODE_CAMERA = "camera";
 
     private final List<Media> deviceMedia = new ArrayList<>();
@@ -106,7 +107,7 @@ public class MediaPostFeedActivity extends AppCompatActivity {
         TextView textViewSend = findViewById(R.id.textViewSend);
 
         edtTextCaption.setText(getIntent().getStringExtra("caption"));
-        edtTextCaption.setVisibility(isAddMode ? View.GONE : View.VISIBLE);
+        edtTextCaption.setVisibility(isAddMode || !isZlenWorld() ? View.GONE : View.VISIBLE);
         findViewById(R.id.layoutZWOptions).setVisibility(isZlenWorld() && !isAddMode ? View.VISIBLE : View.GONE);
         findViewById(R.id.textViewTagHint).setVisibility(isZlenWorld() || isAddMode ? View.GONE : View.VISIBLE);
         if (isAddMode) textViewSend.setText("Add");
@@ -202,6 +203,8 @@ public class MediaPostFeedActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, "Please pick a photo or a video.", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == CAPTION_TAG && resultCode == Activity.RESULT_OK && data != null) {
+            send(data.getStringExtra("caption"));
         }
     }
 
@@ -247,7 +250,15 @@ public class MediaPostFeedActivity extends AppCompatActivity {
             Toast.makeText(this, "Please select a photo or a video.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String caption = edtTextCaption.getText().toString().trim();
+        if (!isZlenWorld() && !isAddMode) {
+            startActivityForResult(new Intent(this, MediaPostFeedCaptionTagActivity.class)
+                    .putParcelableArrayListExtra("media", new ArrayList<>(selectedMedia)), CAPTION_TAG);
+            return;
+        }
+        send(edtTextCaption.getText().toString().trim());
+    }
+
+    private void send(String caption) {
         new AsyncTask<Void, Void, ArrayList<Media>>() {
             @Override
             protected ArrayList<Media> doInBackground(Void... voids) {

@@ -17,20 +17,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.R;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
 import org.velravo.securesms.model.MediaListResult;
+import org.velravo.securesms.scribbles.ImageEditorFragmentFeed;
 
 /**
  * Shows the selected media in a pager with a position counter, a caption field and a button that
- * opens the friend-tagging screen.
+ * opens the friend-tagging screen for the photo shown. Post returns RESULT_OK with "caption" to
+ * MediaPostFeedActivity, which sends the media on; the tags are kept in
+ * ImageEditorFragmentFeed.listTagLocations under each photo's uri text.
  */
 public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
 
     String TAG = "MediaPostFeedCaptionTagActivity";
+    private static final int TAG_FRIENDS = 999;
     private ImageView imageViewBack;
     private ViewPager viewPager;
     private Button buttonTag;
@@ -63,9 +70,16 @@ public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
         imageViewBack.setOnClickListener(v -> onBackPressed());
 
        buttonTag.setOnClickListener(v -> {
-
-           startActivity(new Intent(getApplicationContext(), MediaPostFeedTagFriendsActivity.class));
+           if (stackList.isEmpty()) return;
+           Intent intent = new Intent(getApplicationContext(), MediaPostFeedTagFriendsActivity.class);
+           intent.putExtra("imageUri", currentImageUri());
+           startActivityForResult(intent, TAG_FRIENDS);
        });
+
+        buttonCreatePost.setOnClickListener(v -> {
+            setResult(RESULT_OK, new Intent().putExtra("caption", editTextCaption.getText().toString().trim()));
+            finish();
+        });
 
         if(getIntent().getExtras() != null) {
             if(getIntent().getExtras().containsKey("media")) {
@@ -96,6 +110,7 @@ public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
                     // changes, so the first label is set here. Without media, neither the label
                     // nor the pager is touched.
                     textViewPostCount.setText("1/" + Integer.toString(mediaSize));
+                    currentSelectedItems = tagsOf(stackList.get(0).getPostUrl().toString());
 
                     SliderAdapter sliderAdapter = new SliderAdapter(this, stackList, 0);
                     viewPager.setAdapter(sliderAdapter);
@@ -114,6 +129,8 @@ public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
                                 // getCurrentItem is zero-based, hence the +1 for the label; the
                                 // third of five pages shows "3/5".
                                 textViewPostCount.setText(Integer.toString(viewPager.getCurrentItem() + 1) + "/" + Integer.toString(mediaSize));
+                                currentSelectedItems = tagsOf(currentImageUri());
+                                showTagCount();
 
                             } catch (Exception e) {
                                 ApplicationContext.logAppE(TAG, " onPageSelected(), ERROR- " + e.getMessage());
@@ -136,9 +153,34 @@ public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
     }
 
 
+    private String currentImageUri() {
+        return stackList.get(viewPager.getCurrentItem()).getPostUrl().toString();
+    }
+
+    private static ArrayList tagsOf(String imageUri) {
+        ArrayList tags = ImageEditorFragmentFeed.listTagLocations.get(imageUri);
+        return tags != null ? tags : new ArrayList<>();
+    }
+
+    /** The tag screen answers with result code 999 and the whole tag list for the photo shown. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TAG_FRIENDS && resultCode == TAG_FRIENDS && data != null) {
+            ArrayList<TaggedList> selected = (ArrayList<TaggedList>) data.getSerializableExtra("selectdFriends");
+            ImageEditorFragmentFeed.listTagLocations.put(currentImageUri(), selected);
+            currentSelectedItems = selected;
+            ApplicationContext.logApp(TAG, "onActivityResult() tags- " + selected.size());
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        showTagCount();
+    }
+
+    private void showTagCount() {
         // This also runs when returning from the tag screen, so the label reflects
         // currentSelectedItems as it stands at that moment.
         if(currentSelectedItems.size() > 0) {
@@ -186,7 +228,8 @@ public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
 
                 // An empty URI string leaves the image blank instead of loading it.
                 if (sliderData.get(position).getPostUrl().toString().length() > 0) {
-                    imageView.setImageURI(sliderData.get(position).getPostUrl());
+                    // Glide decodes off the main thread (the JVM host has no decoder for setImageURI)
+                    Glide.with(context).load(sliderData.get(position).getPostUrl()).into(imageView);
                 }
 
                 imageView.setOnClickListener(v -> {

@@ -360,7 +360,8 @@ public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
             FriendRequestResult current = data.get(position);
 
             // Holders are recycled, so the check state is reset and recomputed from
-            // selectedfreindList on every bind.
+            // selectedfreindList on every bind, with the previous row's listener detached first.
+            myHolder.checkBoxSelectMember.setOnCheckedChangeListener(null);
             myHolder.checkBoxSelectMember.setChecked(false);
             for(int j = 0; j < selectedfreindList.size(); j++) {
                 if(selectedfreindList.get(j).getUserId().equals(current.getUserId())) {

@@ -1,0 +1,163 @@
+package org.velravo.securesms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.velravo.securesms.mediasend.MediaPostFeedActivity;
+import org.velravo.securesms.mediasend.MediaPostFeedCaptionTagActivity;
+import org.velravo.securesms.mediasend.MediaPostFeedTagFriendsActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Posting to the feeds: photos with tagged friends (E1), announcements (E4), video links (E5). */
+public class FeedPostingTest extends AppTestBase {
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    /** The dashboard, with the permissions the new-post menu asks for already granted. */
+    private ActivityController<MainActivity> dashboard() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(500);
+        return main;
+    }
+
+    /** Taps the new-post menu of the screen and the entry of the given type in its popup. */
+    private static void newPost(Activity screen, String type) {
+        screen.findViewById(R.id.imgViewMenuPopUp).performClick();
+        settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(type).performClick();
+    }
+
+    private File photo() throws Exception {
+        File file = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.decode(PNG, Base64.DEFAULT));
+        }
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        return file;
+    }
+
+    /** What the backend answers to a GET, as the given user. */
+    static JSONObject get(String path, String userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setRequestProperty("authToken", "token-" + userId);
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    static JSONObject myStory(String caption) throws Exception {
+        JSONArray stories = get("/stories/get-stories?userId=" + ME, ME).getJSONArray("stories");
+        for (int i = 0; i < stories.length(); i++)
+            if (stories.getJSONObject(i).getString("caption").equals(caption)) return stories.getJSONObject(i);
+        return null;
+    }
+
+    static boolean textShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (textShown(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Scrolls through the list until a row holds a view with the given tag. */
+    static boolean rowWithTag(RecyclerView list, Object tag) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle(50);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && row.itemView.findViewWithTag(tag) != null) return true;
+        }
+        return false;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.isShown() + " tag=" + v.getTag() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void photoWithTaggedFriendIsPostedToTheFeed() throws Exception {
+        ActivityController<MainActivity> dashboard = dashboard();
+        MainActivity main = dashboard.get();
+        newPost(main, "1");
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        dashboard.pause();
+        MediaPostFeedActivity picker = Robolectric.buildActivity(MediaPostFeedActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.textViewBrowse).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        picker.findViewById(R.id.textViewSend).performClick();
+
+        ActivityController<MediaPostFeedCaptionTagActivity> captionTagScreen = Robolectric.buildActivity(MediaPostFeedCaptionTagActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup();
+        MediaPostFeedCaptionTagActivity captionTag = captionTagScreen.get();
+        assertEquals("1/1", ((TextView) captionTag.findViewById(R.id.textViewPostCount)).getText().toString());
+        captionTag.findViewById(R.id.buttonTag).performClick();
+        MediaPostFeedTagFriendsActivity tagFriends = follow(captionTag, MediaPostFeedTagFriendsActivity.class);
+        RecyclerView friends = tagFriends.findViewById(R.id.recycleViewMyFriendList);
+        waitFor(() -> friends.getAdapter() != null && friends.getChildCount() > 1 && textShown(friends, "Ravi Kumar"));
+        for (int i = 0; i < friends.getChildCount(); i++)
+            if (textShown(friends.getChildAt(i), "Ravi Kumar")) ((CheckBox) friends.getChildAt(i).findViewById(R.id.chkBob_select_member)).performClick();
+        tagFriends.findViewById(R.id.textViewDone).performClick();
+        captionTagScreen.pause();
+        shadowOf(captionTag).receiveResult(new Intent(captionTag, MediaPostFeedTagFriendsActivity.class).putExtra("imageUri", Uri.fromFile(photo()).toString()),
+                shadowOf(tagFriends).getResultCode(), shadowOf(tagFriends).getResultIntent());
+        captionTagScreen.resume();
+        assertEquals("1 Tag Friends", ((TextView) captionTag.findViewById(R.id.buttonTag)).getText().toString());
+
+        ((EditText) captionTag.findViewById(R.id.editTextCaption)).setText("Picnic with Ravi");
+        captionTag.findViewById(R.id.buttonCreatePost).performClick();
+        shadowOf(picker).receiveResult(new Intent(picker, MediaPostFeedCaptionTagActivity.class), shadowOf(captionTag).getResultCode(), shadowOf(captionTag).getResultIntent());
+        waitFor(picker::isFinishing);
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // back on the dashboard: the Posts tab uploads on resume
+        dashboard.resume();
+        waitFor(() -> {
+            try {
+                return myStory("Picnic with Ravi") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject story = myStory("Picnic with Ravi");
+        assertTrue(story.get("friendTags").toString(), story.get("friendTags").toString().contains("102"));
+        // the new photo is in the feed with a name bubble for the tagged friend
+        waitFor(() -> rowWithTag(main.findViewById(R.id.recycleViewFriendsPost), "102"));
+        JSONArray notes = get("/notify/get-tab-notifications?userId=102", "102").getJSONObject("data").getJSONArray("notifications");
+        assertTrue(notes.toString(), notes.toString().contains("\"tag\""));
+    }
+}
