@@ -28,10 +28,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.function.Predicate;
 
+import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.mediasend.MediaPostFeedActivity;
 import org.velravo.securesms.mediasend.MediaPostFeedCaptionTagActivity;
 import org.velravo.securesms.mediasend.MediaPostFeedTagFriendsActivity;
+import org.velravo.securesms.webrtc.ActivityCreateAnnouncement;
+import org.velravo.securesms.webrtc.ActivityCreateYouTubeVideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,15 +98,15 @@ public class FeedPostingTest extends AppTestBase {
         return false;
     }
 
-    /** Scrolls through the list until a row holds a view with the given tag. */
-    static boolean rowWithTag(RecyclerView list, Object tag) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+    /** Scrolls through the list to the first row that matches, or null. */
+    static View row(RecyclerView list, Predicate<View> match) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             settle(50);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && row.itemView.findViewWithTag(tag) != null) return true;
+            if (row != null && match.test(row.itemView)) return row.itemView;
         }
-        return false;
+        return null;
     }
 
     static void dump(View v, String ind) {
@@ -156,8 +160,54 @@ public class FeedPostingTest extends AppTestBase {
         JSONObject story = myStory("Picnic with Ravi");
         assertTrue(story.get("friendTags").toString(), story.get("friendTags").toString().contains("102"));
         // the new photo is in the feed with a name bubble for the tagged friend
-        waitFor(() -> rowWithTag(main.findViewById(R.id.recycleViewFriendsPost), "102"));
+        waitFor(() -> row(main.findViewById(R.id.recycleViewFriendsPost), v -> v.findViewWithTag("102") != null) != null);
         JSONArray notes = get("/notify/get-tab-notifications?userId=102", "102").getJSONObject("data").getJSONArray("notifications");
         assertTrue(notes.toString(), notes.toString().contains("\"tag\""));
+    }
+
+    @Test
+    public void announcementIsPostedToTheFeeds() throws Exception {
+        ActivityController<MainActivity> dashboard = dashboard();
+        MainActivity main = dashboard.get();
+        newPost(main, "9");
+        ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
+        ActivityCreateAnnouncement create = Robolectric.buildActivity(ActivityCreateAnnouncement.class, start.intent).setup().get();
+        assertEquals("Post to Feeds", ((TextView) create.findViewById(R.id.btnCreatePost)).getText().toString());
+        ((EditText) create.findViewById(R.id.edtTextAnnouncement)).setText("Book fair on Monday");
+        create.findViewById(R.id.btnCreatePost).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        JSONObject story = myStory("Book fair on Monday");
+        assertEquals("announcement", story.getString("feedType"));
+        assertTrue(!story.getBoolean("zlenWorld"));
+        assertTrue(story.getString("postUrl").startsWith("http"));
+    }
+
+    @Test
+    public void videoLinkIsPostedToZwAndOpensThePlayer() throws Exception {
+        ActivityController<MainActivity> dashboard = dashboard();
+        dashboard.get().findViewById(R.id.layoutZWTab).performClick();
+        ActivityController<ZWActivity> zwScreen = Robolectric.buildActivity(ZWActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
+        ZWActivity zw = zwScreen.get();
+        settle(500);
+        newPost(zw, "10");
+        ShadowActivity.IntentForResult start = shadowOf(zw).getNextStartedActivityForResult();
+        ActivityCreateYouTubeVideo create = Robolectric.buildActivity(ActivityCreateYouTubeVideo.class, start.intent).setup().get();
+        ((EditText) create.findViewById(R.id.edtTextVideoLink)).setText("https://www.youtube.com/watch?v=abc123XYZ");
+        ((EditText) create.findViewById(R.id.edtTextCaption)).setText("Best goals #football");
+        zwScreen.pause();
+        create.findViewById(R.id.btnCreatePost).performClick();
+        waitFor(create::isFinishing);
+        shadowOf(zw).receiveResult(start.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        zwScreen.resume();
+
+        RecyclerView feed = zw.findViewById(R.id.recycleViewZW);
+        waitFor(() -> row(feed, v -> textShown(v, "Best goals")) != null);
+        // the row's play button opens the player with the video's id
+        row(feed, v -> textShown(v, "Best goals")).findViewById(R.id.imageViewPlay).performClick();
+        Intent player = shadowOf(zw).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertTrue(player.getDataString(), player.getDataString().endsWith("v=abc123XYZ"));
     }
 }

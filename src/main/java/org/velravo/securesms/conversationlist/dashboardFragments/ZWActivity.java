@@ -1057,7 +1057,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 if (isToRefreshZlenWordData) {
                     // A full refresh goes through the stories call, so this user's recent items
                     // are merged in front before the adapter is rebuilt.
-                    AsyncTask checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
+                    AsyncTask<String, Void, String> checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
                     try {
                         checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                                 "&deviceId=" + MainActivity.deviceId);
@@ -1099,7 +1099,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         // Setting the flag also blocks scroll-triggered fetches until
                         // getStoriesWithinTwoMinute clears it.
                         isToRefreshZlenWordData = true;
-                        AsyncTask checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
+                        AsyncTask<String, Void, String> checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
                         try {
                             checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                                     "&deviceId=" + MainActivity.deviceId);
@@ -1214,7 +1214,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                                 String collectionId = "";
                                 if (jsonObj2.has("collectionId")) collectionId = jsonObj2.getString("collectionId");
 
-                                if (collectionId != null && !collectionId.equals("null")) {
+                                if (collectionId != null && !collectionId.equals("null") && !TextUtils.isEmpty(collectionId)) {
                                     if (zwIdMap.get(collectionId) == null) {
                                         List<JSONObject> jsonObjects = new ArrayList<>();
                                         jsonObjects.add(jsonObj2);
