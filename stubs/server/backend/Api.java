@@ -585,21 +585,32 @@ final class Api {
             s.polls.remove(p.id);
             return ok("Deleted");
         });
-        // {content, options:[{serialNo, content}], expiryAt, media?, audience:[userId...], isAnonymous,
-        // isMyFeed, isZlenWorld}; an empty audience means all friends
+        // {id?, content, options:[{serialNo, content}], expiryAt, media?, audience:[userId...], isAnonymous,
+        // isMyFeed, isZlenWorld}; an empty audience means all friends. With "id" (an edit) the poll is
+        // changed: an option whose text stays at its place keeps its votes.
         m.put("/poll/save", r -> {
             JSONArray options = r.json.optJSONArray("options");
             if (blank(r.p("content")) || options == null || options.length() < 2) return fail("Please enter the poll details.");
-            Poll p = new Poll();
-            p.id = s.id();
-            p.userId = r.me.id;
-            p.time = Store.now();
+            Poll p = r.has("id") ? s.polls.get(r.id("id")) : new Poll();
+            if (p == null || (r.has("id") && !p.userId.equals(r.me.id))) return fail("Not your poll");
+            if (!r.has("id")) {
+                p.id = s.id();
+                p.userId = r.me.id;
+                p.time = Store.now();
+            }
             p.content = r.p("content");
             p.expiry = Long.parseLong(r.p("expiryAt", "" + (p.time + 24 * 3600_000L)));
+            List<long[]> oldOptions = new ArrayList<>(p.options);
+            List<String> oldTexts = new ArrayList<>(p.optionTexts);
+            p.options.clear();
+            p.optionTexts.clear();
             for (int k = 0; k < options.length(); k++) {
-                p.options.add(new long[]{s.id()});
-                p.optionTexts.add(options.getJSONObject(k).getString("content"));
+                String text = options.getJSONObject(k).getString("content");
+                p.options.add(k < oldTexts.size() && oldTexts.get(k).equals(text) ? oldOptions.get(k) : new long[]{s.id()});
+                p.optionTexts.add(text);
             }
+            p.votes.values().removeIf(v -> p.options.stream().noneMatch(o -> o[0] == v[0]));
+            p.media = new JSONArray();
             JSONArray media = r.json.optJSONArray("media");
             for (int k = 0; media != null && k < media.length(); k++)
                 p.media.put(new JSONObject(media.getJSONObject(k).toString()).put("id", "" + s.id()).put("isDeleted", false));

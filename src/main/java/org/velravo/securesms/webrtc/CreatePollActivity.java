@@ -74,6 +74,7 @@ import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.mediasend.Media;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.mediasend.MediaPostZWActivity;
 import org.velravo.securesms.push.http.ApiHandler;
 import org.velravo.securesms.push.http.FilePath;
@@ -122,6 +123,8 @@ public class CreatePollActivity extends Activity {
      */
     int selectedValidHours = 24 * 5;
     boolean isDedicateToZW = false, isAnonymous = false, isZlenWorld = false;
+    /** The poll that ActivityPollDetails's Edit sends as "MODEL"; saving sends its id so it is changed. */
+    FriendsPollResult editPoll = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +148,29 @@ public class CreatePollActivity extends Activity {
         initWidgets();
         initWidgetsActions();
         initSpinner();
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("MODEL")) {
+            bindEditPoll((FriendsPollResult) getIntent().getExtras().getSerializable("MODEL"));
+        }
+    }
+
+    /** Fills the form from the poll being edited: question, options and its uploaded media. */
+    private void bindEditPoll(FriendsPollResult poll) {
+        editPoll = poll;
+        edtTextAskQuestion.setText(poll.getContent());
+        EditText[] fields = {edtTextEnterOption1, edtTextEnterOption2, edtTextEnterOption3, edtTextEnterOption4};
+        for (int i = 0; i < poll.getOptions().size() && i < fields.length; i++) {
+            fields[i].setText(poll.getOptions().get(i).getContent());
+        }
+        if (getOptionCountsEntered() >= 2) {
+            layoutNext.setVisibility(View.VISIBLE);
+            layoutSelectDuration.setVisibility(View.VISIBLE);
+        }
+        uploadedMediaList = new ArrayList<>();
+        for (FriendsPollResult.PollMedia media : poll.getMedia()) {
+            boolean isVideo = !TextUtils.isEmpty(media.getVideoUrl()) && !media.getVideoUrl().equals("null");
+            uploadedMediaList.add(new String[]{isVideo ? media.getVideoUrl() : media.getMediaUrl(), media.getMediaUrl()});
+        }
+        showUploadedMedia();
     }
 
     /**
@@ -561,6 +587,7 @@ public class CreatePollActivity extends Activity {
             if (noOfEnteredOptions >= 2 && !TextUtils.isEmpty(edtTextAskQuestion.getText())) {
 
                 jsonObjectPoll.put("content", edtTextAskQuestion.getText());
+                if (editPoll != null) jsonObjectPoll.put("id", editPoll.getId());
 
                 // The spinner holds days, from 1 to 5. For example, picking 3 gives 72 hours, and
                 // expiryAt becomes the current time plus 72 × 3,600,000 = 259,200,000 ms.
@@ -1012,25 +1039,29 @@ public class CreatePollActivity extends Activity {
         noOfFilesUploaded++;
         if (noOfFilesUploaded == noOfFilesToUpload) {
             progressBar.dismiss();
-            layoutPollMedia.setVisibility(View.GONE);
-            txtViewCreatePoll.setVisibility(View.VISIBLE);
-            // If no upload in the batch succeeded, the "create poll" text stays visible and the
-            // media pager stays hidden.
-            if (null != uploadedMediaList && uploadedMediaList.size() > 0) {
-                layoutPollMedia.setVisibility(View.VISIBLE);
-                txtViewCreatePoll.setVisibility(View.GONE);
+            showUploadedMedia();
+        }
+    }
 
-                // A fresh adapter is set for each finished batch, and it shows every entry in
-                // uploadedMediaList, including those from earlier batches.
-                viewPager.setAdapter(new SliderAdapter(context, uploadedMediaList));
-                indicator.setupWithViewPager(viewPager, true);
-                // The page indicator is only useful with two or more pages, so it is hidden for a
-                // single item.
-                if (uploadedMediaList.size() > 1) {
-                    indicator.setVisibility(View.VISIBLE);
-                } else {
-                    indicator.setVisibility(View.GONE);
-                }
+    private void showUploadedMedia() {
+        layoutPollMedia.setVisibility(View.GONE);
+        txtViewCreatePoll.setVisibility(View.VISIBLE);
+        // If no upload in the batch succeeded, the "create poll" text stays visible and the
+        // media pager stays hidden.
+        if (null != uploadedMediaList && uploadedMediaList.size() > 0) {
+            layoutPollMedia.setVisibility(View.VISIBLE);
+            txtViewCreatePoll.setVisibility(View.GONE);
+
+            // A fresh adapter is set for each finished batch, and it shows every entry in
+            // uploadedMediaList, including those from earlier batches.
+            viewPager.setAdapter(new SliderAdapter(context, uploadedMediaList));
+            indicator.setupWithViewPager(viewPager, true);
+            // The page indicator is only useful with two or more pages, so it is hidden for a
+            // single item.
+            if (uploadedMediaList.size() > 1) {
+                indicator.setVisibility(View.VISIBLE);
+            } else {
+                indicator.setVisibility(View.GONE);
             }
         }
     }
