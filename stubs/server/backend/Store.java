@@ -277,8 +277,10 @@ final class Store {
             for (Map.Entry<String, long[]> v : p.votes.entrySet()) {
                 User u = users.get(v.getKey());
                 if (v.getValue()[0] != oid || u == null || !p.userId.equals(me.id)) continue; // voters: owner only
+                // the results screen shows zwName/zwThumbnail: on a friends-feed poll that is the chat identity
                 voters.put(new JSONObject().put("voter", u.id).put("displayName", u.displayName)
-                        .put("thumbnail", u.thumb).put("zwName", u.zwName).put("zwThumbnail", u.zwThumb));
+                        .put("thumbnail", u.thumb).put("zwName", p.zw ? u.zwName : u.displayName)
+                        .put("zwThumbnail", p.zw ? u.zwThumb : u.thumb));
             }
             votes.put(String.valueOf(oid), voters);
             int n = 0;
