@@ -21,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.Predicate;
 
@@ -34,6 +36,8 @@ import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.mediasend.MediaPostFeedActivity;
 import org.velravo.securesms.mediasend.MediaPostFeedCaptionTagActivity;
 import org.velravo.securesms.mediasend.MediaPostFeedTagFriendsActivity;
+import org.velravo.securesms.model.FriendsPostResult.TaggedList;
+import org.velravo.securesms.scribbles.ImageEditorFragmentFeed;
 import org.velravo.securesms.webrtc.ActivityCreateAnnouncement;
 import org.velravo.securesms.webrtc.ActivityCreateYouTubeVideo;
 
@@ -48,7 +52,6 @@ public class FeedPostingTest extends AppTestBase {
 
     /** The dashboard, with the permissions the new-post menu asks for already granted. */
     private ActivityController<MainActivity> dashboard() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -107,11 +110,6 @@ public class FeedPostingTest extends AppTestBase {
             if (row != null && match.test(row.itemView)) return row.itemView;
         }
         return null;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.isShown() + " tag=" + v.getTag() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     @Test
@@ -209,5 +207,43 @@ public class FeedPostingTest extends AppTestBase {
         Intent player = shadowOf(zw).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertTrue(player.getDataString(), player.getDataString().endsWith("v=abc123XYZ"));
+    }
+
+    @Test
+    public void postFormsRefuseMissingInput() throws Exception {
+        signIn();
+        ActivityCreateAnnouncement announcement = Robolectric.buildActivity(ActivityCreateAnnouncement.class,
+                new Intent(context, ActivityCreateAnnouncement.class).putExtra("isDedicateToZW", false)).setup().get();
+        announcement.findViewById(R.id.btnCreatePost).performClick();
+        assertEquals("Please enter announcement", ShadowToast.getTextOfLatestToast());
+
+        ActivityCreateYouTubeVideo videoLink = Robolectric.buildActivity(ActivityCreateYouTubeVideo.class,
+                new Intent(context, ActivityCreateYouTubeVideo.class).putExtra("isDedicateToZW", true)).setup().get();
+        ((EditText) videoLink.findViewById(R.id.edtTextVideoLink)).setText("https://www.example.org/clip");
+        videoLink.findViewById(R.id.btnCreatePost).performClick();
+        assertEquals("Please enter a YouTube video link.", ShadowToast.getTextOfLatestToast());
+        settle(200);
+        assertTrue(!announcement.isFinishing() && !videoLink.isFinishing());
+        assertEquals(2, get("/stories/get-stories?userId=" + ME, ME).getJSONArray("stories").length());
+    }
+
+    @Test
+    public void aFifthTagIsRefused() throws Exception {
+        signIn();
+        String photo = Uri.fromFile(photo()).toString();
+        ArrayList<TaggedList> placed = new ArrayList<>();
+        for (String id : new String[]{"101", "103", "104", "105"}) placed.add(new TaggedList(id, "Friend " + id, "", 10, 10));
+        ImageEditorFragmentFeed.listTagLocations.put(photo, placed);
+        MediaPostFeedTagFriendsActivity tagFriends = Robolectric.buildActivity(MediaPostFeedTagFriendsActivity.class,
+                new Intent(context, MediaPostFeedTagFriendsActivity.class).putExtra("imageUri", photo)).setup().get();
+        RecyclerView friends = tagFriends.findViewById(R.id.recycleViewMyFriendList);
+        waitFor(() -> row(friends, v -> textShown(v, "Ravi Kumar")) != null);
+        CheckBox ravi = row(friends, v -> textShown(v, "Ravi Kumar")).findViewById(R.id.chkBob_select_member);
+        ravi.performClick();
+        assertEquals("We can tag only 4 friends.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ravi.isChecked());
+        tagFriends.findViewById(R.id.textViewDone).performClick();
+        assertEquals(4, ((ArrayList<?>) shadowOf(tagFriends).getResultIntent().getSerializableExtra("selectdFriends")).size());
+        ImageEditorFragmentFeed.listTagLocations.remove(photo);
     }
 }

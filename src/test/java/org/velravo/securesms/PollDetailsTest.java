@@ -9,8 +9,10 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import org.velravo.securesms.conversationlist.ZWPollResultsActivity;
 import org.velravo.securesms.webrtc.ActivityPollDetails;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.velravo.securesms.FeedPostingTest.get;
 import static org.velravo.securesms.FeedPostingTest.row;
 import static org.velravo.securesms.FeedPostingTest.textShown;
 import static org.velravo.securesms.PollTest.myPoll;
@@ -29,13 +32,17 @@ import static org.velravo.securesms.PollTest.myPoll;
 public class PollDetailsTest extends AppTestBase {
 
     /** The seed poll "Tea or coffee?" (Ravi voted Tea, Meera Coffee), opened from the Profile tab. */
+    private ActivityController<MainActivity> dashboard;
+
     private ActivityPollDetails openTeaOrCoffee() {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = dashboard.get();
         main.findViewById(R.id.layoutProfile).performClick();
         waitFor(() -> main.findViewById(R.id.recycleViewMyFeeds) != null
                 && row(main.findViewById(R.id.recycleViewMyFeeds), v -> textShown(v, "Tea or coffee?")) != null);
         row(main.findViewById(R.id.recycleViewMyFeeds), v -> textShown(v, "Tea or coffee?")).findViewById(R.id.layoutRoot).performClick();
+        dashboard.pause();
         ActivityPollDetails details = follow(main, ActivityPollDetails.class);
         waitFor(() -> votes(details).equals("50% 50% Votes: 2"));
         return details;
@@ -124,5 +131,18 @@ public class PollDetailsTest extends AppTestBase {
         assertEquals("Juice", poll.getJSONArray("options").getJSONObject(1).getString("content"));
         // Ravi's vote for the unchanged option stays, Meera's for the replaced one goes
         assertEquals(1, poll.getInt("totalVotes"));
+        // back on the Profile tab, the grid shows the edited poll
+        dashboard.resume();
+        waitFor(() -> row(dashboard.get().findViewById(R.id.recycleViewMyFeeds), v -> textShown(v, "Tea or juice?")) != null);
+    }
+
+    @Test
+    public void refusedVoteLeavesThePollAsItWas() throws Exception {
+        ActivityPollDetails details = openTeaOrCoffee();
+        // the poll is removed elsewhere meanwhile, so the server refuses the vote
+        get("/poll/delete?pollId=" + myPoll("Tea or coffee?").getString("id"), ME);
+        details.findViewById(R.id.txtViewOption1).performClick();
+        waitFor(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("50% 50% Votes: 2", votes(details));
     }
 }

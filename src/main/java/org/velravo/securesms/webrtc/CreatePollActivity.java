@@ -73,6 +73,7 @@ import org.velravo.securesms.ActivityVideoPlaying;
 import org.velravo.securesms.ApplicationContext;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
+import org.velravo.securesms.conversationlist.dashboardFragments.PostsFragment;
 import org.velravo.securesms.mediasend.Media;
 import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.mediasend.MediaPostZWActivity;
@@ -756,6 +757,8 @@ public class CreatePollActivity extends Activity {
                 case USER_PICK:
                     ApplicationContext.logApp(TAG, " onActivityResult() case USER_PICK: ");
                     Toast.makeText(getApplicationContext(), "Successfully created the poll.", Toast.LENGTH_LONG).show();
+                    // an edited poll came from the own lists, which reload on this flag
+                    if (editPoll != null) PostsFragment.isMyFeedToRefresh = true;
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
                     break;
