@@ -89,7 +89,7 @@ public class FeedPostingTest extends AppTestBase {
     static JSONObject myStory(String caption) throws Exception {
         JSONArray stories = get("/stories/get-stories?userId=" + ME, ME).getJSONArray("stories");
         for (int i = 0; i < stories.length(); i++)
-            if (stories.getJSONObject(i).getString("caption").equals(caption)) return stories.getJSONObject(i);
+            if (stories.getJSONObject(i).getString("caption").trim().equals(caption)) return stories.getJSONObject(i);
         return null;
     }
 
@@ -171,12 +171,15 @@ public class FeedPostingTest extends AppTestBase {
         ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
         ActivityCreateAnnouncement create = Robolectric.buildActivity(ActivityCreateAnnouncement.class, start.intent).setup().get();
         assertEquals("Post to Feeds", ((TextView) create.findViewById(R.id.btnCreatePost)).getText().toString());
-        ((EditText) create.findViewById(R.id.edtTextAnnouncement)).setText("Book fair on Monday");
+        // a link typed into the text moves to the link field
+        ((EditText) create.findViewById(R.id.edtTextAnnouncement)).setText("Book fair on Monday https://www.example.org/fair");
+        assertEquals("https://www.example.org/fair", ((EditText) create.findViewById(R.id.edtTextAddLink)).getText().toString());
         create.findViewById(R.id.btnCreatePost).performClick();
         waitFor(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
         JSONObject story = myStory("Book fair on Monday");
+        assertEquals("https://www.example.org/fair", story.getString("announcementUrl"));
         assertEquals("announcement", story.getString("feedType"));
         assertTrue(!story.getBoolean("zlenWorld"));
         assertTrue(story.getString("postUrl").startsWith("http"));
