@@ -68,13 +68,18 @@ public class FeedPostingTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(type).performClick();
     }
 
-    private File photo() throws Exception {
-        File file = new File(context.getCacheDir(), "photo.png");
+    /** A real 1x1 PNG in the given folder. */
+    static File png(File folder) throws Exception {
+        File file = new File(folder, "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(Base64.decode(PNG, Base64.DEFAULT));
         }
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         return file;
+    }
+
+    private File photo() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        return png(context.getCacheDir());
     }
 
     /** What the backend answers to a GET, as the given user. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.whispersystems.libsignal.util.guava.Optional;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
@@ -36,13 +34,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.velravo.securesms.FeedPostingTest.get;
+import static org.velravo.securesms.FeedPostingTest.png;
 import static org.velravo.securesms.FeedPostingTest.row;
 import static org.velravo.securesms.FeedPostingTest.textShown;
 
 /** Polls: creating one with media for the feeds or for ZW, the form's checks (E2). */
 public class PollTest extends AppTestBase {
-
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     private ActivityController<MainActivity> dashboard() {
         signIn();
@@ -74,10 +71,7 @@ public class PollTest extends AppTestBase {
 
     /** Picks a photo as the media picker hands it back, and waits for its upload. */
     private void addPhoto(CreatePollActivity form) throws Exception {
-        File file = new File(context.getCacheDir(), "poll.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode(PNG, Base64.DEFAULT));
-        }
+        File file = png(context.getCacheDir());
         form.findViewById(R.id.imgViewAddPhoto).performClick();
         ArrayList<Media> media = new ArrayList<>();
         media.add(new Media(Uri.fromFile(file), "image/png", file.length(), 1, 1, 0, Optional.absent(), Optional.absent()));

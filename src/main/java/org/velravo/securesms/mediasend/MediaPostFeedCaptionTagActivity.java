@@ -70,7 +70,6 @@ public class MediaPostFeedCaptionTagActivity extends AppCompatActivity {
         imageViewBack.setOnClickListener(v -> onBackPressed());
 
        buttonTag.setOnClickListener(v -> {
-           if (stackList.isEmpty()) return;
            Intent intent = new Intent(getApplicationContext(), MediaPostFeedTagFriendsActivity.class);
            intent.putExtra("imageUri", currentImageUri());
            startActivityForResult(intent, TAG_FRIENDS);
