@@ -636,9 +636,10 @@ final class Api {
 
     private static void zw(Map<String, Handler> m, Store s) {
         // pages of the ZW feed: ?call=1 starts over, each later call gives the next page, and past
-        // the end the feed starts over again (a stack of posts counts as one row)
+        // the end the feed starts over again (a stack of posts counts as one row); my own items of
+        // the last 2 minutes are left out, as the app puts them on top from my stories
         m.put("/feed/get-zw-feeds", r -> {
-            List<List<Item>> rows = zwRows(s, r.me, it -> true);
+            List<List<Item>> rows = zwRows(s, r.me, it -> !it.userId.equals(r.me.id) || (Store.now() - it.time) / 60_000 > 2);
             if ("1".equals(r.p("call")) || r.me.zwCursor >= rows.size()) r.me.zwCursor = 0;
             if (r.me.zwCursor == 0) r.me.seenZw = Store.now();
             JSONArray a = new JSONArray();

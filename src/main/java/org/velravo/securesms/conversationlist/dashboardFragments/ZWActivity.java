@@ -340,7 +340,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
 
         // Checks for new notifications on every resume, in addition to the 100-second poll.
-        final AsyncTask checkNotification = new ApiHandler.CheckNotificationAsyncTask(getApplicationContext(), this);
+        final AsyncTask<String, Void, String> checkNotification = new ApiHandler.CheckNotificationAsyncTask(getApplicationContext(), this);
         try {
             checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                     "&deviceId=" + MainActivity.deviceId);
@@ -483,7 +483,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
             // An empty cached value counts as absent and triggers a fetch.
             if (reportListJson.length() <= 0) {
-                AsyncTask reportPostListAsyncTask = new ApiHandler.ReportPostListAsyncTask(getApplicationContext(), this);
+                AsyncTask<String, Void, String> reportPostListAsyncTask = new ApiHandler.ReportPostListAsyncTask(getApplicationContext(), this);
                 try {
                     reportPostListAsyncTask.execute(ApiHandler.REPORTLIST + "?userId=" + reportedUserId);
                 } catch (Exception err) {
@@ -511,7 +511,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
             }
 
         } else {
-            AsyncTask reportPostListAsyncTask = new ApiHandler.ReportPostListAsyncTask(getApplicationContext(), this);
+            AsyncTask<String, Void, String> reportPostListAsyncTask = new ApiHandler.ReportPostListAsyncTask(getApplicationContext(), this);
             try {
                 reportPostListAsyncTask.execute(ApiHandler.REPORTLIST + "?userId=" + reportedUserId);
             } catch (Exception err) {
@@ -523,7 +523,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
         // run comes one delay after start; the check in onResume covers the time before that.
         handler.postDelayed(new Runnable() {
             public void run() {
-                final AsyncTask checkNotification = new ApiHandler.CheckNotificationAsyncTask(getApplicationContext(), ZWActivity.this);
+                final AsyncTask<String, Void, String> checkNotification = new ApiHandler.CheckNotificationAsyncTask(getApplicationContext(), ZWActivity.this);
                 try {
                     checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                             "&deviceId=" + MainActivity.deviceId);
@@ -1057,7 +1057,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 if (isToRefreshZlenWordData) {
                     // A full refresh goes through the stories call, so this user's recent items
                     // are merged in front before the adapter is rebuilt.
-                    AsyncTask checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
+                    AsyncTask<String, Void, String> checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
                     try {
                         checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                                 "&deviceId=" + MainActivity.deviceId);
@@ -1065,17 +1065,15 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         err.printStackTrace();
                     }
                 } else {
-                    // This is the pagination path: the new page is appended to the accumulated
-                    // rows instead of replacing them.
-                    this.dummyRenderList.addAll(zwFeedsBeforeRendereds);
                     ApplicationContext.logApp(TAG, "@@@@@@@@ old zwFeedsBeforeRendereds.size()- " + this.zwFeedsBeforeRendereds.size());
                     // This tests the field, not the freshly parsed page. When the field is empty,
                     // the page is handled like a first load and routed through the refresh path
                     // below.
                     if (this.zwFeedsBeforeRendereds.size() > 0) {
-                        // From here the field and dummyRenderList are the same list object. A
-                        // removal through either one, as in onResume or submitReport, changes
-                        // both.
+                        // This is the pagination path: the new page is appended once, to rootData,
+                        // which is the list the adapter shows (the field and dummyRenderList
+                        // too). A removal through either one, as in onResume or submitReport,
+                        // changes both.
                         this.zwFeedsBeforeRendereds = this.dummyRenderList;
                         ApplicationContext.logApp(TAG, "@@@@@@@@ NEW zwFeedsBeforeRendereds.size()- " +
                                 this.zwFeedsBeforeRendereds.size());
@@ -1096,10 +1094,11 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                         recycleViewZW.setVisibility(View.VISIBLE);
                         return;
                     } else {
+                        this.dummyRenderList.addAll(zwFeedsBeforeRendereds);
                         // Setting the flag also blocks scroll-triggered fetches until
                         // getStoriesWithinTwoMinute clears it.
                         isToRefreshZlenWordData = true;
-                        AsyncTask checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
+                        AsyncTask<String, Void, String> checkNotification = new ApiHandler.GetStoriesWithinTwoMinuteAsyncTask(getApplicationContext(), this, zwFeedsBeforeRendereds);
                         try {
                             checkNotification.execute(ApiHandler.GET_STORIES + "?userId=" + MainActivity.userId +
                                     "&deviceId=" + MainActivity.deviceId);
@@ -2334,7 +2333,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
             collectionId = null;
             isAnonymous = false;
             searchString = "";
-            AsyncTask zwFeedsHelperAsyncTask = new ApiHandler.ZWFeedsAsyncTask(getApplicationContext(), this,
+            AsyncTask<String, Void, String> zwFeedsHelperAsyncTask = new ApiHandler.ZWFeedsAsyncTask(getApplicationContext(), this,
                     "", zwFeedsBeforeRendereds);
             try {
                 zwFeedsHelperAsyncTask.execute();
@@ -2615,6 +2614,8 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
             }
         } else {
             searchString = "";
+            // A reload replaces the list (results included) instead of appending a page to it.
+            isToRefreshZlenWordData = true;
             ApiHandler.ZWFeedsAsyncTask zwFeedsHelperAsyncTask = new ApiHandler.ZWFeedsAsyncTask(getApplicationContext(), this,
                     "", zwFeedsBeforeRendereds);
             try {
@@ -2822,7 +2823,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        AsyncTask blockZWUserAsyncTask = new ApiHandler.BlockZWUserAsyncTask(getApplicationContext(), ZWActivity.this);
+                        AsyncTask<String, Void, String> blockZWUserAsyncTask = new ApiHandler.BlockZWUserAsyncTask(getApplicationContext(), ZWActivity.this);
                         try {
                             // reportedUserId is read at the moment the confirm button is tapped.
                             blockZWUserAsyncTask.execute(ApiHandler.BLOCK_ZW_USER + "?reportedUserId=" + reportedUserId + "&typeId=1");
