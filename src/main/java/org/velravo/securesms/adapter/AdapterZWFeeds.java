@@ -431,6 +431,11 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
             txtViewOption2.getBackground().setLevel(0);
             txtViewOption3.getBackground().setLevel(0);
             txtViewOption4.getBackground().setLevel(0);
+            // A tint left from a vote that was undone or moved is cleared as well.
+            option1.setBackgroundTintList(null);
+            option2.setBackgroundTintList(null);
+            option3.setBackgroundTintList(null);
+            option4.setBackgroundTintList(null);
 
             // Holders are recycled, so each option is first reset to the unvoted look: centered
             // text, hidden percent set to "0%", and zero fill. Without this, a previous poll's
@@ -852,6 +857,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 }
                                             }
                                             // The new option gains one vote.
+                                            tempVoteCount=0;
                                             for (int i=0;i<pollResults.size();i++){
                                                 if (optionId==current.getPollResults().get(i).getOptionId()){
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
@@ -863,6 +869,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            // An option with no votes yet gets its first entry, as on a first vote.
+                                            if (tempVoteCount==0) pollResults.add(new FriendsPollResult.PollResult(optionId,1));
 
                                             model.setZwPollResult(current);
                                             notifyItemChanged(adapterPosition);
@@ -992,6 +1000,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            tempVoteCount=0;
                                             for (int i=0;i<pollResults.size();i++){
                                                 if (optionId==current.getPollResults().get(i).getOptionId()){
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
@@ -1003,6 +1012,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            // An option with no votes yet gets its first entry, as on a first vote.
+                                            if (tempVoteCount==0) pollResults.add(new FriendsPollResult.PollResult(optionId,1));
 
                                             model.setZwPollResult(current);
                                             notifyItemChanged(adapterPosition);
@@ -1133,6 +1144,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            tempVoteCount=0;
                                             for (int i=0;i<pollResults.size();i++){
                                                 if (optionId==current.getPollResults().get(i).getOptionId()){
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
@@ -1144,6 +1156,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            // An option with no votes yet gets its first entry, as on a first vote.
+                                            if (tempVoteCount==0) pollResults.add(new FriendsPollResult.PollResult(optionId,1));
 
                                             model.setZwPollResult(current);
                                             notifyItemChanged(adapterPosition);
@@ -1274,6 +1288,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            tempVoteCount=0;
                                             for (int i=0;i<pollResults.size();i++){
                                                 if (optionId==current.getPollResults().get(i).getOptionId()){
                                                     tempVoteCount=current.getPollResults().get(i).getVoteCount()+1;
@@ -1285,6 +1300,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     break;
                                                 }
                                             }
+                                            // An option with no votes yet gets its first entry, as on a first vote.
+                                            if (tempVoteCount==0) pollResults.add(new FriendsPollResult.PollResult(optionId,1));
 
                                             model.setZwPollResult(current);
                                             notifyItemChanged(adapterPosition);
