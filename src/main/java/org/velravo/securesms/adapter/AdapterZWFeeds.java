@@ -3611,6 +3611,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 							itemObject.setRenderedType(rootData.get(position).getRenderedType());
 							itemObject.setDate(rootData.get(position).getDate());
 							itemObject.setZwFeedsResult(aData);
+							// A stack row keeps its posts, aData among them.
+							itemObject.setDoubleZWFeeds(rootData.get(position).getDoubleZWFeeds());
 							// Removing and then inserting at the same index keeps the list size
 							// and the order of the other rows.
 							rootData.remove(position);

@@ -1213,7 +1213,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                                 String collectionId = "";
                                 if (jsonObj2.has("collectionId")) collectionId = jsonObj2.getString("collectionId");
 
-                                if (collectionId != null && !collectionId.equals("null")) {
+                                if (collectionId != null && !collectionId.equals("null") && !TextUtils.isEmpty(collectionId)) {
                                     if (zwIdMap.get(collectionId) == null) {
                                         List<JSONObject> jsonObjects = new ArrayList<>();
                                         jsonObjects.add(jsonObj2);

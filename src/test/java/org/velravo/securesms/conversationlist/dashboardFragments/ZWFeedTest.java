@@ -1,6 +1,7 @@
 package org.velravo.securesms.conversationlist.dashboardFragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
@@ -27,17 +29,24 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D1: the ZW feed opened from the dashboard's ZW tab. */
 public class ZWFeedTest extends AppTestBase {
 
-    /** Signs in, starts the dashboard and taps its ZW tab; returns the feed once its rows show. */
-    static ZWActivity openFeed(AppTestBase test) {
+    /** Starts the dashboard and taps its ZW tab; returns the feed once its rows show. */
+    static ZWActivity openFeed() {
+        return feed().get();
+    }
+
+    static ActivityController<ZWActivity> feed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MainActivity.dataHashTag.size() > 0);
         main.findViewById(R.id.layoutZWTab).performClick();
-        ZWActivity zw = follow(main, ZWActivity.class);
-        RecyclerView list = zw.findViewById(R.id.recycleViewZW);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZWActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ZWActivity> zw = Robolectric.buildActivity(ZWActivity.class, next).setup();
+        RecyclerView list = zw.get().findViewById(R.id.recycleViewZW);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return zw;
     }
@@ -87,7 +96,7 @@ public class ZWFeedTest extends AppTestBase {
     public void feedPagesRefreshesAndShowsOwnNewItemsOnTop() throws Exception {
         signIn();
         context.getSharedPreferences("fileLimit", Context.MODE_PRIVATE).edit().putString("isZWClickedFirstTime", "Y").commit();
-        ZWActivity zw = openFeed(this);
+        ZWActivity zw = openFeed();
         RecyclerView list = zw.findViewById(R.id.recycleViewZW);
         // the trending row on top, then the first page of 10 rows, newest first
         assertEquals(11, list.getAdapter().getItemCount());
@@ -129,7 +138,7 @@ public class ZWFeedTest extends AppTestBase {
         signIn();
         // sign-in marks the first visit
         context.getSharedPreferences("fileLimit", Context.MODE_PRIVATE).edit().putString("isZWClickedFirstTime", "Y").commit();
-        ZWActivity zw = openFeed(this);
+        ZWActivity zw = openFeed();
         assertTrue(shown(zw.findViewById(R.id.layoutToolTip)));
         zw.findViewById(R.id.textViewGoIt).performClick();
         assertFalse(shown(zw.findViewById(R.id.layoutToolTip)));

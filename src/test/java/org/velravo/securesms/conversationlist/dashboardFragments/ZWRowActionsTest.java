@@ -36,7 +36,7 @@ public class ZWRowActionsTest extends AppTestBase {
 
     private void open() {
         signIn();
-        zw = openFeed(this);
+        zw = openFeed();
         list = zw.findViewById(R.id.recycleViewZW);
     }
 
@@ -90,6 +90,23 @@ public class ZWRowActionsTest extends AppTestBase {
         settle(500);
         reload();
         assertEquals("0", text(row("Meet Miso"), R.id.textViewLikeCount));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void likeAStack() {
+        open();
+        row("Morning at the pier").findViewById(R.id.imageViewLike).performClick();
+        settle(500);
+        // the row drawn again in a fresh holder, as when it scrolls back into view
+        int position = find("Morning at the pier");
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        assertEquals("1", text(holder.itemView, R.id.textViewLikeCount));
+        assertTrue(text(holder.itemView, R.id.textViewCaption).startsWith("Morning at the pier"));
+        reload();
+        assertEquals("1", text(row("Morning at the pier"), R.id.textViewLikeCount));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ZWSearchTest extends AppTestBase {
     @Test
     public void searchThenCloseRestoresTheFeed() {
         signIn();
-        ZWActivity zw = openFeed(this);
+        ZWActivity zw = openFeed();
         RecyclerView list = zw.findViewById(R.id.recycleViewZW);
         zw.findViewById(R.id.imageViewSearch).performClick();
         settle(500);
@@ -67,7 +67,7 @@ public class ZWSearchTest extends AppTestBase {
     @Test
     public void hashtagFromChipAndFromCaption() {
         signIn();
-        ZWActivity zw = openFeed(this);
+        ZWActivity zw = openFeed();
         RecyclerView list = zw.findViewById(R.id.recycleViewZW);
         RecyclerView chips = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycleViewTags);
         View travel = null;
@@ -96,7 +96,7 @@ public class ZWSearchTest extends AppTestBase {
     @Test
     public void searchWithoutMatchShowsNoResult() {
         signIn();
-        ZWActivity zw = openFeed(this);
+        ZWActivity zw = openFeed();
         zw.hashtagSearched("zebra");
         waitFor(() -> shown(zw.findViewById(R.id.textViewNoResult)));
         assertFalse(shown(zw.findViewById(R.id.recycleViewZW)));
