@@ -1475,6 +1475,9 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
             FriendsPostResult zwFeedsResult = zwFeedsBeforeRendered.getZwFeedsResult();
             List<FriendsPostResult> zwFeedsResults = new ArrayList<>();
             zwFeedsResults.add(zwFeedsResult);
+            // The announcement's text is its caption.
+            txtViewCaption.setText(zwFeedsResult.getCaption());
+            txtViewCaption.setVisibility(TextUtils.isEmpty(zwFeedsResult.getCaption()) ? View.GONE : View.VISIBLE);
 
             // Sharing passes the post id. The post URL only goes to the log.
             imageViewShare.setOnClickListener(view -> {

@@ -102,6 +102,7 @@ public class ZWFeedTest extends AppTestBase {
         assertEquals(11, list.getAdapter().getItemCount());
         assertTrue(rowText(list, 0), rowText(list, 0).contains("#travel"));
         assertTrue(rowText(list, 1), rowText(list, 1).contains("Meet Miso #cats"));
+        assertTrue(rowText(list, 9), rowText(list, 9).contains("Photo walk on Sunday, all welcome|Open link"));
         // the new-content badge: my own ZW sketch has new likes
         waitFor(() -> shown(zw.findViewById(R.id.imageViewNotification)));
 

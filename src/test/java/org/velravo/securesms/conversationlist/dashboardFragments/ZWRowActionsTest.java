@@ -90,6 +90,13 @@ public class ZWRowActionsTest extends AppTestBase {
         settle(500);
         reload();
         assertEquals("0", text(row("Meet Miso"), R.id.textViewLikeCount));
+        // an announcement and a video link are liked the same way
+        row("Photo walk").findViewById(R.id.imageViewLike).performClick();
+        row("A favourite").findViewById(R.id.imageViewLike).performClick();
+        settle(500);
+        reload();
+        assertEquals("1", text(row("Photo walk"), R.id.textViewLikeCount));
+        assertEquals("1", text(row("A favourite"), R.id.textViewLikeCount));
     }
 
     @Test
