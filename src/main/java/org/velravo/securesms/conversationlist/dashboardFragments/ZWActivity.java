@@ -1070,10 +1070,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                     // the page is handled like a first load and routed through the refresh path
                     // below.
                     if (this.zwFeedsBeforeRendereds.size() > 0) {
-                        // This is the pagination path: the new page is appended once, to rootData,
-                        // which is the list the adapter shows (the field and dummyRenderList
-                        // too). A removal through either one, as in onResume or submitReport,
-                        // changes both.
+                        // This is the pagination path. The field, dummyRenderList and rootData are
+                        // one list here, so the page is added once, to rootData below. A removal
+                        // through either one, as in onResume or submitReport, changes both.
                         this.zwFeedsBeforeRendereds = this.dummyRenderList;
                         ApplicationContext.logApp(TAG, "@@@@@@@@ NEW zwFeedsBeforeRendereds.size()- " +
                                 this.zwFeedsBeforeRendereds.size());
