@@ -95,7 +95,6 @@ public class ZWFeedTest extends AppTestBase {
     @Test
     public void feedPagesRefreshesAndShowsOwnNewItemsOnTop() throws Exception {
         signIn();
-        context.getSharedPreferences("fileLimit", Context.MODE_PRIVATE).edit().putString("isZWClickedFirstTime", "Y").commit();
         ZWActivity zw = openFeed();
         RecyclerView list = zw.findViewById(R.id.recycleViewZW);
         // the trending row on top, then the first page of 10 rows, newest first
