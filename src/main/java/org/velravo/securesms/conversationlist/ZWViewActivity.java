@@ -2233,15 +2233,16 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                     JSONObject iThinkThisCommentIsEnough = new JSONObject();
                     iThinkThisCommentIsEnough.put("commentId", "0000");
                     if (parentCommentId == null) {
-                        iThinkThisCommentIsEnough.put("parentCommentId", null);
+                        iThinkThisCommentIsEnough.put("parentCommentId", JSONObject.NULL);
                     } else {
                         iThinkThisCommentIsEnough.put("parentCommentId", parentCommentId);
                     }
                     iThinkThisCommentIsEnough.put("commentType", "1");
                     iThinkThisCommentIsEnough.put("userId", userId);
-                    iThinkThisCommentIsEnough.put("displayName", ZWActivity.zwName);
-                    iThinkThisCommentIsEnough.put("userProfileImagePath", ZWActivity.zwThumbnail);
-                    iThinkThisCommentIsEnough.put("statusMessage", ZWActivity.zwBio);
+                    iThinkThisCommentIsEnough.put("zwName", ZWActivity.zwName);
+                    iThinkThisCommentIsEnough.put("zwDp", ZWActivity.zwDp);
+                    iThinkThisCommentIsEnough.put("zwThumbnail", ZWActivity.zwThumbnail);
+                    iThinkThisCommentIsEnough.put("zwBio", ZWActivity.zwBio);
                     iThinkThisCommentIsEnough.put("commentMessage", commentMessage);
                     iThinkThisCommentIsEnough.put("commentTime", "000000");
                     iThinkThisCommentIsEnough.put("likesCount", "0");

@@ -1,0 +1,153 @@
+package org.velravo.securesms.zw;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.velravo.securesms.R;
+import org.velravo.securesms.conversationlist.ZWViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ZWViewActivityTest extends ZwTestBase {
+
+    ZWViewActivity view(String caption) {
+        openZw();
+        row(caption).findViewById(R.id.layoutHolder).performClick();
+        return follow(zw, ZWViewActivity.class);
+    }
+
+    @Test
+    public void postLikesAndLikers() throws Exception {
+        ZWViewActivity v = view("Sunset at the beach #sunset #travel");
+        assertEquals("dev.frames", text(v, R.id.textViewName));
+        assertEquals("2", text(v, R.id.textViewLikeCount));
+        v.findViewById(R.id.layoutLikes).performClick();
+        waitFor(() -> text(v, R.id.txtViewSliderCount).equals("2 Likes"));
+        RecyclerView likers = v.findViewById(R.id.recyclerViewLikes);
+        waitFor(() -> likers.getChildCount() == 2);
+        assertEquals("asha.sketches", text(likers.getChildAt(0), R.id.textViewName));
+
+        v.findViewById(R.id.layoutCloseSlideLikeComment).performClick();
+        v.findViewById(R.id.imageViewLike).performClick();
+        assertEquals("1", text(v, R.id.textViewLikeCount));
+        waitFor(() -> likes("106", "Sunset at the beach #sunset #travel") == 1);
+    }
+
+    @Test
+    public void commentAndReply() throws Exception {
+        ZWViewActivity v = view("New sketch #art");
+        v.findViewById(R.id.layoutComments).performClick();
+        RecyclerView list = v.findViewById(R.id.recyclerViewComments);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Great lines!", text(list.getChildAt(0), R.id.textViewComment));
+
+        ((EditText) v.findViewById(R.id.editTextComment)).setText("Thank you");
+        v.findViewById(R.id.imgViewSendComment).performClick();
+        // shown at once, before the server answers
+        assertEquals(2, list.getAdapter().getItemCount());
+        waitFor(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.textViewComment).equals("Thank you"));
+        assertEquals("2 Comments", text(v, R.id.txtViewSliderCount));
+
+        // a reply to the older comment goes under it
+        list.getChildAt(1).findViewById(R.id.textViewReply).performClick();
+        assertEquals("Replying to dev.frames", text(v, R.id.txtViewReplyingTo));
+        ((EditText) v.findViewById(R.id.editTextComment)).setText("You are welcome");
+        v.findViewById(R.id.imgViewSendComment).performClick();
+        waitFor(() -> list.getChildCount() == 3 && text(list.getChildAt(2), R.id.textViewComment).equals("You are welcome")
+                && text(list.getChildAt(1), R.id.textViewReplyCount).equals("1 Reply"));
+        assertTrue(shown(v.findViewById(R.id.relativeLatoutReplayTo)) == false);
+    }
+
+    @Test
+    public void pinAndDeleteOwnPost() {
+        ZWViewActivity v = view("New sketch #art");
+        assertTrue(shown(v.findViewById(R.id.layoutMyZw)));
+        v.findViewById(R.id.imageViewPin).performClick();
+        assertTrue(shown(v.findViewById(R.id.textViewPinned)));
+        waitFor(() -> post("101", "New sketch #art").optBoolean("isPinned"));
+
+        v.findViewById(R.id.deletePost).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.buttonConfirm).performClick();
+        waitFor(v::isFinishing);
+        assertEquals(null, post("101", "New sketch #art"));
+    }
+
+    @Test
+    public void reportPost() {
+        ZWViewActivity v = view("Meet Miso #cats");
+        v.findViewById(R.id.imageViewReport).performClick();
+        v.findViewById(R.id.textViewReportThisPost).performClick();
+        RecyclerView reasons = v.findViewById(R.id.recyclerReport);
+        waitFor(() -> reasons.getChildCount() == 6);
+        assertEquals("Spam", text(reasons.getChildAt(0), R.id.textViewName));
+        reasons.getChildAt(0).performClick();
+        waitFor(v::isFinishing);
+        assertEquals(null, post("102", "Meet Miso #cats"));
+    }
+
+    @Test
+    public void blockAuthor() {
+        ZWViewActivity v = view("Sunset at the beach #sunset #travel");
+        v.findViewById(R.id.imageViewReport).performClick();
+        v.findViewById(R.id.textViewReportBlockUser).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        waitFor(v::isFinishing);
+        assertEquals(v.getString(R.string.successfully_blocked_user), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, get("/feed/get-zw-feeds-owner?owner=106").optJSONArray("zwFeeds").length());
+    }
+
+    @Test
+    public void authorProfile() {
+        ZWViewActivity v = view("Sunset at the beach #sunset #travel");
+        v.findViewById(R.id.textViewName).performClick();
+        org.velravo.securesms.conversationlist.ZWUserProfileActivity p = follow(v, org.velravo.securesms.conversationlist.ZWUserProfileActivity.class);
+        assertEquals("dev.frames", text(p, R.id.textViewName));
+    }
+
+    @Test
+    public void stackOfPosts() {
+        openZw();
+        androidx.viewpager.widget.ViewPager rowPager = row("Morning at the pier #travel").findViewById(R.id.viewPager);
+        rowPager.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ZWViewActivity v = follow(zw, ZWViewActivity.class);
+        androidx.viewpager.widget.ViewPager pager = v.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        String second = ((java.util.List<org.velravo.securesms.model.FriendsPostResult>) v.getIntent().getSerializableExtra("model")).get(1).getPostId();
+        pager.setCurrentItem(1);
+        settle(300);
+        v.findViewById(R.id.imageViewLike).performClick();
+        assertEquals("1", text(v, R.id.textViewLikeCount));
+        waitFor(() -> likesOf("106", second) == 1);
+    }
+
+    /** The server's form of a user's ZW post, null when I no longer see it. */
+    static org.json.JSONObject post(String owner, String caption) {
+        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
+        for (int i = 0; i < a.length(); i++)
+            if (caption.equals(a.optJSONObject(i).optString("caption"))) return a.optJSONObject(i);
+        return null;
+    }
+
+    static int likesOf(String owner, String postId) {
+        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
+        for (int i = 0; i < a.length(); i++)
+            if (postId.equals(a.optJSONObject(i).optString("postId"))) return a.optJSONObject(i).optInt("likesCount");
+        return -1;
+    }
+
+    /** The likes count the server reports for a user's ZW post. */
+    static int likes(String owner, String caption) {
+        try {
+        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).getJSONArray("zwFeeds");
+        for (int i = 0; i < a.length(); i++)
+            if (caption.equals(a.getJSONObject(i).optString("caption"))) return a.getJSONObject(i).getInt("likesCount");
+        return -1;
+        } catch (org.json.JSONException e) { throw new RuntimeException(e); }
+    }
+}

@@ -1,0 +1,72 @@
+package org.velravo.securesms.zw;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.velravo.securesms.AppTestBase;
+import org.velravo.securesms.MainActivity;
+import org.velravo.securesms.R;
+import org.velravo.securesms.adapter.AdapterZWFeeds;
+import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
+import org.velravo.securesms.model.FriendsPostResult;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The way into the ZW screens as the user goes: dashboard, ZW tab, a feed row; and the server's answers. */
+abstract class ZwTestBase extends AppTestBase {
+
+    ZWActivity zw;
+
+    /** Signs in, opens the ZW tab and waits for its feed. */
+    ZWActivity openZw() {
+        signIn();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.layoutZWTab).performClick();
+        zw = follow(m, ZWActivity.class);
+        RecyclerView rv = zw.findViewById(R.id.recycleViewZW);
+        waitFor(() -> rv.getChildCount() > 1);
+        return zw;
+    }
+
+    /** The laid-out feed row whose post has the caption. */
+    View row(String caption) {
+        RecyclerView rv = zw.findViewById(R.id.recycleViewZW);
+        for (int i = 0; i < AdapterZWFeeds.rootData.size(); i++) {
+            FriendsPostResult p = AdapterZWFeeds.rootData.get(i).getZwFeedsResult();
+            if (p != null && caption.equals(p.getCaption())) {
+                rv.scrollToPosition(i);
+                settle(200);
+                return rv.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row " + caption);
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The server's answer to a GET as the signed-in user. */
+    static JSONObject get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+            c.setRequestProperty("authToken", "token-" + ME);
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
