@@ -395,6 +395,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
         recyclerViewLikes.setFocusableInTouchMode(true);
 
         imageViewDismissLikeSection = (ImageView) findViewById(R.id.imageViewDismissLikeSection);
+        // Leaves a comment's likers for the comment list again.
+        imageViewDismissLikeSection.setOnClickListener((view) -> openCommentList());
 
         slidingLayoutReport = (SlidingUpPanelLayout) findViewById(R.id.slidingLayoutReport);
         // Collapsing the report panel hides it and resets it to the option list, so the next open
@@ -574,6 +576,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
     public void openCommentList() {
         recyclerViewLikes.setAdapter(null);
         txtViewSliderCount.setText("0 Comments");
+        // Likers of a comment without likes hide the count header.
+        txtViewSliderCount.setVisibility(View.VISIBLE);
         postId.clear();
         snapId = Long.valueOf(stackList.get(viewPager.getCurrentItem()).getPostId());
         slidingLayoutLikeComment.setVisibility(View.VISIBLE);
@@ -594,6 +598,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
     public void openLikeList() {
         recyclerViewComments.setAdapter(null);
         txtViewSliderCount.setText("0 Likes");
+        txtViewSliderCount.setVisibility(View.VISIBLE);
         postId.clear();
         snapId = Long.valueOf(stackList.get(viewPager.getCurrentItem()).getPostId());
         postId.add(snapId);

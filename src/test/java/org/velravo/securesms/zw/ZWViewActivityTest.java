@@ -126,6 +126,71 @@ public class ZWViewActivityTest extends ZwTestBase {
         waitFor(() -> likesOf("106", second) == 1);
     }
 
+    @Test
+    public void gifComment() throws Exception {
+        ZWViewActivity v = view("New sketch #art");
+        v.findViewById(R.id.layoutComments).performClick();
+        RecyclerView list = v.findViewById(R.id.recyclerViewComments);
+        waitFor(() -> list.getChildCount() == 1);
+
+        // the keyboard hands over a GIF by its content URI
+        android.net.Uri gif = android.net.Uri.parse("content://keyboard.gifs/smile.gif");
+        org.robolectric.Shadows.shadowOf(v.getContentResolver()).registerInputStream(gif, new java.io.ByteArrayInputStream("GIF89a".getBytes()));
+        org.velravo.securesms.components.emoji.parsing.ZlenRichEditText box = v.findViewById(R.id.editTextComment);
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        androidx.core.view.inputmethod.InputConnectionCompat.commitContent(box.onCreateInputConnection(info), info,
+                new androidx.core.view.inputmethod.InputContentInfoCompat(gif,
+                        new android.content.ClipDescription("gif", new String[]{"image/gif"}), null), 0, null);
+        waitFor(() -> list.getChildCount() == 2 && shown(list.getChildAt(0).findViewById(R.id.imgViewGIF)));
+        JSONArray comments = comments(v);
+        assertEquals(4, comments.getJSONObject(1).getInt("commentType"));
+        assertTrue(comments.getJSONObject(1).getString("commentMessage").endsWith(".gif"));
+    }
+
+    @Test
+    public void commentLikesAndLikers() {
+        ZWViewActivity v = view("New sketch #art");
+        v.findViewById(R.id.layoutComments).performClick();
+        frames(v);
+        RecyclerView list = v.findViewById(R.id.recyclerViewComments);
+        waitFor(() -> list.getChildCount() == 1);
+        // likers of a comment nobody liked: no list, no header; back to the comments brings it back
+        list.getChildAt(0).findViewById(R.id.layoutLikeCounterForComment).performClick();
+        waitFor(() -> !shown(v.findViewById(R.id.txtViewSliderCount)));
+        v.findViewById(R.id.imageViewDismissLikeSection).performClick();
+        waitFor(() -> list.getChildCount() == 1 && shown(v.findViewById(R.id.txtViewSliderCount)));
+        assertEquals("1 Comments", text(v, R.id.txtViewSliderCount));
+
+        list.getChildAt(0).findViewById(R.id.imageViewLike).performClick();
+        assertEquals("1", text(list.getChildAt(0), R.id.textViewLikeCount));
+        waitFor(() -> comments(v).optJSONObject(0).optInt("likesCount") == 1);
+        list.getChildAt(0).findViewById(R.id.layoutLikeCounterForComment).performClick();
+        RecyclerView likers = v.findViewById(R.id.recyclerViewLikes);
+        waitFor(() -> likers.getChildCount() == 1 && text(v, R.id.txtViewSliderCount).equals("1 Likes"));
+        assertEquals("asha.sketches", text(likers.getChildAt(0), R.id.textViewName));
+    }
+
+    @Test
+    public void deleteOwnComment() {
+        ZWViewActivity v = view("New sketch #art");
+        v.findViewById(R.id.layoutComments).performClick();
+        RecyclerView list = v.findViewById(R.id.recyclerViewComments);
+        waitFor(() -> list.getChildCount() == 1);
+        ((EditText) v.findViewById(R.id.editTextComment)).setText("Mine");
+        v.findViewById(R.id.imgViewSendComment).performClick();
+        waitFor(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.textViewComment).equals("Mine"));
+        assertTrue(shown(list.getChildAt(0).findViewById(R.id.imgViewDeleteComment)));
+        assertTrue(!shown(list.getChildAt(1).findViewById(R.id.imgViewDeleteComment)));
+        list.getChildAt(0).findViewById(R.id.imgViewDeleteComment).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        waitFor(() -> text(list.getChildAt(0), R.id.textViewComment).equals("This comment is removed by the author"));
+        assertTrue(comments(v).optJSONObject(1).optBoolean("isRemoved"));
+    }
+
+    static JSONArray comments(ZWViewActivity v) {
+        return get("/comment/zw-list?postId=" + v.objZWFeedsResult.getPostId()).optJSONArray("data");
+    }
+
     /** The server's form of a user's ZW post, null when I no longer see it. */
     static org.json.JSONObject post(String owner, String caption) {
         JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");

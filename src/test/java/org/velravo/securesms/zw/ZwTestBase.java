@@ -49,12 +49,34 @@ abstract class ZwTestBase extends AppTestBase {
         throw new AssertionError("no row " + caption);
     }
 
+    /** Draws the screen for a while: a sliding panel moves to its new state only as it is drawn. */
+    static void frames(android.app.Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 15; i++) {
+            root.draw(new android.graphics.Canvas(b));
+            settle(50);
+        }
+    }
+
     static String text(android.app.Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A content URI of the app's file provider for a file under cache/images. */
+    android.net.Uri fileUri(java.io.File f) throws Exception {
+        // the provider caches its roots across tests, while each test has another cache dir
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        android.content.pm.ProviderInfo info = context.getPackageManager().resolveContentProvider(
+                "org.velravo.securesms.fileprovider", android.content.pm.PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(info);
+        return androidx.core.content.FileProvider.getUriForFile(context, "org.velravo.securesms.fileprovider", f);
     }
 
     /** The server's answer to a GET as the signed-in user. */
