@@ -3,10 +3,12 @@ package org.velravo.securesms.avatar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LabeledIntent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -16,13 +18,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.velravo.securesms.ApplicationContext;
 
 /**
  * Profile photo helpers. startAvatarSelection* opens a chooser (gallery, plus the camera when
  * asked) that answers under REQUEST_CODE_AVATAR with the picked image as data uri, or no data
- * after a camera shot into the returned file. circularCropImage stands in for a crop screen (no
+ * after a camera shot into the returned file, or the "delete" extra from the remove-photo choice.
+ * circularCropImage stands in for a crop screen (no
  * crop library): CropActivity cuts the centre square of the image, scales it down, writes it to
  * the output uri and answers under REQUEST_CODE_CROP_IMAGE; getResultUri reads that answer.
  */
@@ -33,8 +39,7 @@ public class AvatarSelection {
     private static final int AVATAR_SIZE = 640;
 
     /**
-     * includeClear (a remove-photo choice) is not offered: a system chooser can't answer with the
-     * "delete" extra the callers check, and both callers pass false.
+     * includeClear (a remove-photo choice) is not offered here: ProfileFragment always passes false.
      */
     public static File startAvatarSelection(Fragment fragment, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(fragment.requireContext()) : null;
@@ -42,9 +47,18 @@ public class AvatarSelection {
         return captureFile;
     }
 
+    /** With includeClear the chooser also offers "Remove photo", which answers with the "delete" extra. */
     public static File startAvatarSelectionForZW(Activity activity, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(activity) : null;
-        activity.startActivityForResult(createAvatarSelectionIntent(activity, captureFile), REQUEST_CODE_AVATAR);
+        Intent chooser = createAvatarSelectionIntent(activity, captureFile);
+        if (includeClear) {
+            List<Parcelable> choices = new ArrayList<>();
+            Parcelable[] camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+            if (camera != null) choices.addAll(Arrays.asList(camera));
+            choices.add(new LabeledIntent(new Intent(activity, ClearActivity.class), activity.getPackageName(), "Remove photo", 0));
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, choices.toArray(new Parcelable[0]));
+        }
+        activity.startActivityForResult(chooser, REQUEST_CODE_AVATAR);
         return captureFile;
     }
 
@@ -87,6 +101,16 @@ public class AvatarSelection {
                 .putExtra("input", inputFile)
                 .putExtra(MediaStore.EXTRA_OUTPUT, outputFile)
                 .putExtra("title", title);
+    }
+
+    /** The "Remove photo" choice: answers at once with the "delete" extra. */
+    public static class ClearActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setResult(RESULT_OK, new Intent().putExtra("delete", true));
+            finish();
+        }
     }
 
     /** Crops the input to its centre square, at most AVATAR_SIZE px, as a JPEG at the output. */

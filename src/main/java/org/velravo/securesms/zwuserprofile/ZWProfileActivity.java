@@ -401,7 +401,17 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
      */
     private void startAvatarSelection() {
         selectFlag = 1;
-        captureFile = AvatarSelection.startAvatarSelectionForZW(this, avatarBytes != null, true);
+        // The remove choice is offered while there is a photo.
+        captureFile = AvatarSelection.startAvatarSelectionForZW(this, !TextUtils.isEmpty(ZWActivity.zwDp), true);
+    }
+
+    /**
+     * Permission answers go to Permissions, which then starts the avatar selection.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -67,16 +67,12 @@ abstract class ZwTestBase extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A content URI of the app's file provider for a file under cache/images. */
-    android.net.Uri fileUri(java.io.File f) throws Exception {
-        // the provider caches its roots across tests, while each test has another cache dir
+    /** The file provider caches its roots across tests, while each test has another cache dir. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        android.content.pm.ProviderInfo info = context.getPackageManager().resolveContentProvider(
-                "org.velravo.securesms.fileprovider", android.content.pm.PackageManager.GET_META_DATA);
-        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(info);
-        return androidx.core.content.FileProvider.getUriForFile(context, "org.velravo.securesms.fileprovider", f);
     }
 
     /** The server's answer to a GET as the signed-in user. */
