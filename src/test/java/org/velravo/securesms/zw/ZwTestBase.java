@@ -49,6 +49,30 @@ abstract class ZwTestBase extends AppTestBase {
         throw new AssertionError("no row " + caption);
     }
 
+    /** Waits until the background requests started so far have been answered on screen. */
+    static void drainTasks() {
+        android.os.AsyncTask<Void, Void, Void> marker = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> marker.getStatus() == android.os.AsyncTask.Status.FINISHED);
+    }
+
+    /** The laid-out child of a list that shows the text in the view with the id. */
+    static View child(RecyclerView list, int id, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(id);
+                if (t != null && text.equals(t.getText().toString())) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Draws the screen for a while: a sliding panel moves to its new state only as it is drawn. */
     static void frames(android.app.Activity a) {
         View root = a.getWindow().getDecorView();
