@@ -1004,6 +1004,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                                                 ApplicationContext.logApp(TAG, "DELETE() stack Handler ");
                                                                 slidingLayoutReport.setVisibility(View.GONE);
                                                                 slidingLayoutReport.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                                                                // With no page left there is nothing more to show.
+                                                                if (objModel.isEmpty()) onBackPressed();
                                                             } catch (Exception e) {
                                                                 ApplicationContext.logAppE(TAG, "DELETE() stack Handler ERROR- " + e.getMessage());
                                                             }
@@ -1902,6 +1904,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                         slidingLayoutReport.setVisibility(View.GONE);
                                         slidingLayoutReport.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                                         dialog.dismiss();
+                                        if (stackList.isEmpty()) onBackPressed();
                                     } catch (Exception e) {
                                         ApplicationContext.logAppE(TAG, "submitReport() stack Handler ERROR- " + e.getMessage());
                                     }

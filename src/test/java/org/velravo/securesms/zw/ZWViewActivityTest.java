@@ -127,6 +127,28 @@ public class ZWViewActivityTest extends ZwTestBase {
     }
 
     @Test
+    public void reportingEveryPageOfAStackClosesIt() {
+        openZw();
+        androidx.viewpager.widget.ViewPager rowPager = row("Morning at the pier #travel").findViewById(R.id.viewPager);
+        rowPager.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ZWViewActivity v = follow(zw, ZWViewActivity.class);
+        androidx.viewpager.widget.ViewPager pager = v.findViewById(R.id.viewPager);
+        String last = ((java.util.List<org.velravo.securesms.model.FriendsPostResult>) v.getIntent().getSerializableExtra("model")).get(1).getPostId();
+        for (int left = 1; left >= 0; left--) {
+            v.findViewById(R.id.imageViewReport).performClick();
+            v.findViewById(R.id.textViewReportThisPost).performClick();
+            RecyclerView reasons = v.findViewById(R.id.recyclerReport);
+            waitFor(() -> reasons.getChildCount() == 6);
+            reasons.getChildAt(0).performClick();
+            final int pages = left;
+            waitFor(() -> pager.getAdapter().getCount() == pages);
+            settle(2100);
+        }
+        assertTrue(v.isFinishing());
+        assertEquals(-1, likesOf("106", last));
+    }
+
+    @Test
     public void gifComment() throws Exception {
         ZWViewActivity v = view("New sketch #art");
         v.findViewById(R.id.layoutComments).performClick();
