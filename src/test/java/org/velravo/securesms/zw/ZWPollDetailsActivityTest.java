@@ -14,7 +14,10 @@ import org.velravo.securesms.R;
 import org.velravo.securesms.conversationlist.ZWPollDetailsActivity;
 import org.velravo.securesms.conversationlist.ZWPollResultsActivity;
 import org.velravo.securesms.conversationlist.ZWUserProfileActivity;
+import org.velravo.securesms.model.FriendsPollResult;
 import org.velravo.securesms.zwuserprofile.ZWProfileActivity;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +91,7 @@ public class ZWPollDetailsActivityTest extends ZwTestBase {
     }
 
     @Test
-    public void shareAsImage() throws Exception {
+    public void shareAsImage() {
         ZWPollDetailsActivity d = ownPoll();
         d.findViewById(R.id.textHeader).performClick();
         Intent chooser = shadowOf(d).getNextStartedActivity();
@@ -96,11 +99,11 @@ public class ZWPollDetailsActivityTest extends ZwTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://org.velravo.securesms.fileprovider/images/shared_image.png", image.toString());
-        assertTrue(new java.io.File(d.getCacheDir(), "images/shared_image.png").length() > 0);
+        assertTrue(new File(d.getCacheDir(), "images/shared_image.png").length() > 0);
     }
 
     static String pollId(ZWPollDetailsActivity d) {
-        return ((org.velravo.securesms.model.FriendsPollResult) d.getIntent().getSerializableExtra("model")).getId();
+        return ((FriendsPollResult) d.getIntent().getSerializableExtra("model")).getId();
     }
 
     static JSONObject poll(ZWPollDetailsActivity d) {

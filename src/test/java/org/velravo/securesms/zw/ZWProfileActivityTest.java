@@ -1,15 +1,32 @@
 package org.velravo.securesms.zw;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.LabeledIntent;
+import android.net.Uri;
+import android.os.Parcelable;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.R;
+import org.velravo.securesms.avatar.AvatarSelection;
+import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.zwuserprofile.ZWProfileActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ZWProfileActivityTest extends ZwTestBase {
 
@@ -52,7 +69,7 @@ public class ZWProfileActivityTest extends ZwTestBase {
         p.findViewById(R.id.imageViewEditDisplayName).performClick();
         ((EditText) p.findViewById(R.id.edtDisplayName)).setText("   ");
         p.findViewById(R.id.imageViewSaveDisplayName).performClick();
-        assertEquals("Please enter your display name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter your display name", ShadowToast.getTextOfLatestToast());
         assertTrue(p.findViewById(R.id.edtDisplayName).isEnabled());
         settle(300);
         assertEquals("asha.sketches", me().optString("zwName"));
@@ -62,13 +79,13 @@ public class ZWProfileActivityTest extends ZwTestBase {
     public void changePhoto() throws Exception {
         ZWProfileActivity p = profile();
         String before = me().optString("zwDp");
-        android.content.Intent chooser = choosePhoto(p);
+        Intent chooser = choosePhoto(p);
         // the user picks an image from the gallery; the crop screen cuts it
-        java.io.File picked = new java.io.File(context.getCacheDir(), "picked.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
-        org.robolectric.Shadows.shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
-        android.content.Intent crop = org.robolectric.Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
-        answer(p, crop, org.velravo.securesms.avatar.AvatarSelection.CropActivity.class);
+        File picked = new File(context.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(p).getNextStartedActivityForResult().intent;
+        answer(p, crop, AvatarSelection.CropActivity.class, crop);
         waitFor(() -> !me().optString("zwDp").equals(before) && !me().optString("zwDp").isEmpty()
                 && me().optString("zwDp").equals(context.getSharedPreferences("data", 0).getString("zwDp", "")));
     }
@@ -76,34 +93,30 @@ public class ZWProfileActivityTest extends ZwTestBase {
     @Test
     public void removePhoto() {
         ZWProfileActivity p = profile();
-        android.content.Intent chooser = choosePhoto(p);
-        android.os.Parcelable[] choices = chooser.getParcelableArrayExtra(android.content.Intent.EXTRA_INITIAL_INTENTS);
-        android.content.Intent remove = (android.content.Intent) choices[choices.length - 1];
-        assertEquals("Remove photo", ((android.content.pm.LabeledIntent) remove).getNonLocalizedLabel());
-        answer(p, remove, org.velravo.securesms.avatar.AvatarSelection.ClearActivity.class, chooser);
-        waitFor(() -> me().optString("zwDp").isEmpty() && org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity.zwDp.isEmpty());
+        Intent chooser = choosePhoto(p);
+        Parcelable[] choices = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        LabeledIntent remove = (LabeledIntent) choices[choices.length - 1];
+        assertEquals("Remove photo", remove.getNonLocalizedLabel());
+        answer(p, remove, AvatarSelection.ClearActivity.class, chooser);
+        waitFor(() -> me().optString("zwDp").isEmpty() && ZWActivity.zwDp.isEmpty());
         assertEquals("", context.getSharedPreferences("data", 0).getString("zwDp", "x"));
     }
 
     /** Taps "change photo", grants the permissions asked and returns the chooser that was started. */
-    static android.content.Intent choosePhoto(ZWProfileActivity p) {
+    static Intent choosePhoto(ZWProfileActivity p) {
         p.findViewById(R.id.buttonChangePhoto).performClick();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(p).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
         p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        return org.robolectric.Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
+        return shadowOf(p).getNextStartedActivityForResult().intent;
     }
 
-    /** Runs the screen the intent starts and hands its answer back to the profile. */
-    static void answer(ZWProfileActivity p, android.content.Intent started, Class<? extends android.app.Activity> screen) {
-        answer(p, started, screen, started);
+    /** Runs the screen an intent starts and hands its answer back to the profile, as for the request. */
+    static void answer(ZWProfileActivity p, Intent started, Class<? extends Activity> screen, Intent request) {
+        Activity a = Robolectric.buildActivity(screen, started).setup().get();
+        shadowOf(p).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
-    static void answer(ZWProfileActivity p, android.content.Intent started, Class<? extends android.app.Activity> screen, android.content.Intent request) {
-        android.app.Activity a = org.robolectric.Robolectric.buildActivity(screen, started).setup().get();
-        org.robolectric.Shadows.shadowOf(p).receiveResult(request, org.robolectric.Shadows.shadowOf(a).getResultCode(), org.robolectric.Shadows.shadowOf(a).getResultIntent());
-    }
-
-    static org.json.JSONObject me() {
+    static JSONObject me() {
         return get("/user/get-profile?userId=" + ME).optJSONObject("data");
     }
 }

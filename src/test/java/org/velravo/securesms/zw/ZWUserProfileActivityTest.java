@@ -1,11 +1,10 @@
 package org.velravo.securesms.zw;
 
-import android.widget.Button;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.velravo.securesms.R;
 import org.velravo.securesms.conversationlist.ZWUserProfileActivity;
 
@@ -49,7 +48,7 @@ public class ZWUserProfileActivityTest extends ZwTestBase {
         ZWUserProfileActivity p = authorOf("Meet Miso #cats");
         p.findViewById(R.id.imgViewReportBlockUser).performClick();
         p.findViewById(R.id.textViewReportBlockUser).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(p::isFinishing);
         assertEquals(0, get("/feed/get-zw-feeds-owner?owner=102").optJSONArray("zwFeeds").length());
     }

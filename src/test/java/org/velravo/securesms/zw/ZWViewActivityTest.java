@@ -1,17 +1,33 @@
 package org.velravo.securesms.zw;
 
-import android.view.View;
+import android.content.ClipDescription;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.R;
+import org.velravo.securesms.components.emoji.parsing.ZlenRichEditText;
+import org.velravo.securesms.conversationlist.ZWUserProfileActivity;
 import org.velravo.securesms.conversationlist.ZWViewActivity;
+import org.velravo.securesms.model.FriendsPostResult;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ZWViewActivityTest extends ZwTestBase {
 
@@ -21,8 +37,21 @@ public class ZWViewActivityTest extends ZwTestBase {
         return follow(zw, ZWViewActivity.class);
     }
 
+    /** The pier stack of user 106, opened from its row's pager. */
+    ZWViewActivity stack() {
+        openZw();
+        ViewPager rowPager = row("Morning at the pier #travel").findViewById(R.id.viewPager);
+        rowPager.getChildAt(0).findViewById(R.id.imageView).performClick();
+        return follow(zw, ZWViewActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    static String secondPostId(ZWViewActivity v) {
+        return ((List<FriendsPostResult>) v.getIntent().getSerializableExtra("model")).get(1).getPostId();
+    }
+
     @Test
-    public void postLikesAndLikers() throws Exception {
+    public void postLikesAndLikers() {
         ZWViewActivity v = view("Sunset at the beach #sunset #travel");
         assertEquals("dev.frames", text(v, R.id.textViewName));
         assertEquals("2", text(v, R.id.textViewLikeCount));
@@ -35,11 +64,11 @@ public class ZWViewActivityTest extends ZwTestBase {
         v.findViewById(R.id.layoutCloseSlideLikeComment).performClick();
         v.findViewById(R.id.imageViewLike).performClick();
         assertEquals("1", text(v, R.id.textViewLikeCount));
-        waitFor(() -> likes("106", "Sunset at the beach #sunset #travel") == 1);
+        waitFor(() -> post("106", "Sunset at the beach #sunset #travel").optInt("likesCount") == 1);
     }
 
     @Test
-    public void commentAndReply() throws Exception {
+    public void commentAndReply() {
         ZWViewActivity v = view("New sketch #art");
         v.findViewById(R.id.layoutComments).performClick();
         RecyclerView list = v.findViewById(R.id.recyclerViewComments);
@@ -60,7 +89,7 @@ public class ZWViewActivityTest extends ZwTestBase {
         v.findViewById(R.id.imgViewSendComment).performClick();
         waitFor(() -> list.getChildCount() == 3 && text(list.getChildAt(2), R.id.textViewComment).equals("You are welcome")
                 && text(list.getChildAt(1), R.id.textViewReplyCount).equals("1 Reply"));
-        assertTrue(shown(v.findViewById(R.id.relativeLatoutReplayTo)) == false);
+        assertTrue(!shown(v.findViewById(R.id.relativeLatoutReplayTo)));
     }
 
     @Test
@@ -72,10 +101,9 @@ public class ZWViewActivityTest extends ZwTestBase {
         waitFor(() -> post("101", "New sketch #art").optBoolean("isPinned"));
 
         v.findViewById(R.id.deletePost).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.buttonConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(v::isFinishing);
-        assertEquals(null, post("101", "New sketch #art"));
+        assertNull(post("101", "New sketch #art"));
     }
 
     @Test
@@ -88,7 +116,7 @@ public class ZWViewActivityTest extends ZwTestBase {
         assertEquals("Spam", text(reasons.getChildAt(0), R.id.textViewName));
         reasons.getChildAt(0).performClick();
         waitFor(v::isFinishing);
-        assertEquals(null, post("102", "Meet Miso #cats"));
+        assertNull(post("102", "Meet Miso #cats"));
     }
 
     @Test
@@ -96,9 +124,9 @@ public class ZWViewActivityTest extends ZwTestBase {
         ZWViewActivity v = view("Sunset at the beach #sunset #travel");
         v.findViewById(R.id.imageViewReport).performClick();
         v.findViewById(R.id.textViewReportBlockUser).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(v::isFinishing);
-        assertEquals(v.getString(R.string.successfully_blocked_user), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(v.getString(R.string.successfully_blocked_user), ShadowToast.getTextOfLatestToast());
         assertEquals(0, get("/feed/get-zw-feeds-owner?owner=106").optJSONArray("zwFeeds").length());
     }
 
@@ -106,19 +134,16 @@ public class ZWViewActivityTest extends ZwTestBase {
     public void authorProfile() {
         ZWViewActivity v = view("Sunset at the beach #sunset #travel");
         v.findViewById(R.id.textViewName).performClick();
-        org.velravo.securesms.conversationlist.ZWUserProfileActivity p = follow(v, org.velravo.securesms.conversationlist.ZWUserProfileActivity.class);
+        ZWUserProfileActivity p = follow(v, ZWUserProfileActivity.class);
         assertEquals("dev.frames", text(p, R.id.textViewName));
     }
 
     @Test
     public void stackOfPosts() {
-        openZw();
-        androidx.viewpager.widget.ViewPager rowPager = row("Morning at the pier #travel").findViewById(R.id.viewPager);
-        rowPager.getChildAt(0).findViewById(R.id.imageView).performClick();
-        ZWViewActivity v = follow(zw, ZWViewActivity.class);
-        androidx.viewpager.widget.ViewPager pager = v.findViewById(R.id.viewPager);
+        ZWViewActivity v = stack();
+        ViewPager pager = v.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
-        String second = ((java.util.List<org.velravo.securesms.model.FriendsPostResult>) v.getIntent().getSerializableExtra("model")).get(1).getPostId();
+        String second = secondPostId(v);
         pager.setCurrentItem(1);
         settle(300);
         v.findViewById(R.id.imageViewLike).performClick();
@@ -128,12 +153,9 @@ public class ZWViewActivityTest extends ZwTestBase {
 
     @Test
     public void reportingEveryPageOfAStackClosesIt() {
-        openZw();
-        androidx.viewpager.widget.ViewPager rowPager = row("Morning at the pier #travel").findViewById(R.id.viewPager);
-        rowPager.getChildAt(0).findViewById(R.id.imageView).performClick();
-        ZWViewActivity v = follow(zw, ZWViewActivity.class);
-        androidx.viewpager.widget.ViewPager pager = v.findViewById(R.id.viewPager);
-        String last = ((java.util.List<org.velravo.securesms.model.FriendsPostResult>) v.getIntent().getSerializableExtra("model")).get(1).getPostId();
+        ZWViewActivity v = stack();
+        ViewPager pager = v.findViewById(R.id.viewPager);
+        String last = secondPostId(v);
         for (int left = 1; left >= 0; left--) {
             v.findViewById(R.id.imageViewReport).performClick();
             v.findViewById(R.id.textViewReportThisPost).performClick();
@@ -156,13 +178,12 @@ public class ZWViewActivityTest extends ZwTestBase {
         waitFor(() -> list.getChildCount() == 1);
 
         // the keyboard hands over a GIF by its content URI
-        android.net.Uri gif = android.net.Uri.parse("content://keyboard.gifs/smile.gif");
-        org.robolectric.Shadows.shadowOf(v.getContentResolver()).registerInputStream(gif, new java.io.ByteArrayInputStream("GIF89a".getBytes()));
-        org.velravo.securesms.components.emoji.parsing.ZlenRichEditText box = v.findViewById(R.id.editTextComment);
-        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
-        androidx.core.view.inputmethod.InputConnectionCompat.commitContent(box.onCreateInputConnection(info), info,
-                new androidx.core.view.inputmethod.InputContentInfoCompat(gif,
-                        new android.content.ClipDescription("gif", new String[]{"image/gif"}), null), 0, null);
+        Uri gif = Uri.parse("content://keyboard.gifs/smile.gif");
+        shadowOf(v.getContentResolver()).registerInputStream(gif, new ByteArrayInputStream("GIF89a".getBytes()));
+        ZlenRichEditText box = v.findViewById(R.id.editTextComment);
+        EditorInfo info = new EditorInfo();
+        InputConnectionCompat.commitContent(box.onCreateInputConnection(info), info,
+                new InputContentInfoCompat(gif, new ClipDescription("gif", new String[]{"image/gif"}), null), 0, null);
         waitFor(() -> list.getChildCount() == 2 && shown(list.getChildAt(0).findViewById(R.id.imgViewGIF)));
         JSONArray comments = comments(v);
         assertEquals(4, comments.getJSONObject(1).getInt("commentType"));
@@ -204,7 +225,7 @@ public class ZWViewActivityTest extends ZwTestBase {
         assertTrue(shown(list.getChildAt(0).findViewById(R.id.imgViewDeleteComment)));
         assertTrue(!shown(list.getChildAt(1).findViewById(R.id.imgViewDeleteComment)));
         list.getChildAt(0).findViewById(R.id.imgViewDeleteComment).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(() -> text(list.getChildAt(0), R.id.textViewComment).equals("This comment is removed by the author"));
         assertTrue(comments(v).optJSONObject(1).optBoolean("isRemoved"));
     }
@@ -213,28 +234,10 @@ public class ZWViewActivityTest extends ZwTestBase {
         return get("/comment/zw-list?postId=" + v.objZWFeedsResult.getPostId()).optJSONArray("data");
     }
 
-    /** The server's form of a user's ZW post, null when I no longer see it. */
-    static org.json.JSONObject post(String owner, String caption) {
-        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
-        for (int i = 0; i < a.length(); i++)
-            if (caption.equals(a.optJSONObject(i).optString("caption"))) return a.optJSONObject(i);
-        return null;
-    }
-
     static int likesOf(String owner, String postId) {
         JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
         for (int i = 0; i < a.length(); i++)
             if (postId.equals(a.optJSONObject(i).optString("postId"))) return a.optJSONObject(i).optInt("likesCount");
         return -1;
-    }
-
-    /** The likes count the server reports for a user's ZW post. */
-    static int likes(String owner, String caption) {
-        try {
-        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).getJSONArray("zwFeeds");
-        for (int i = 0; i < a.length(); i++)
-            if (caption.equals(a.getJSONObject(i).optString("caption"))) return a.getJSONObject(i).getInt("likesCount");
-        return -1;
-        } catch (org.json.JSONException e) { throw new RuntimeException(e); }
     }
 }

@@ -1,11 +1,18 @@
 package org.velravo.securesms.zw;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.MainActivity;
@@ -15,9 +22,11 @@ import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.model.FriendsPostResult;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** The way into the ZW screens as the user goes: dashboard, ZW tab, a feed row; and the server's answers. */
 abstract class ZwTestBase extends AppTestBase {
@@ -51,13 +60,13 @@ abstract class ZwTestBase extends AppTestBase {
 
     /** Waits until the background requests started so far have been answered on screen. */
     static void drainTasks() {
-        android.os.AsyncTask<Void, Void, Void> marker = new android.os.AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... v) {
                 return null;
             }
         }.execute();
-        waitFor(() -> marker.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        waitFor(() -> marker.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** The laid-out child of a list that shows the text in the view with the id. */
@@ -74,16 +83,16 @@ abstract class ZwTestBase extends AppTestBase {
     }
 
     /** Draws the screen for a while: a sliding panel moves to its new state only as it is drawn. */
-    static void frames(android.app.Activity a) {
+    static void frames(Activity a) {
         View root = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 15; i++) {
-            root.draw(new android.graphics.Canvas(b));
+            root.draw(new Canvas(b));
             settle(50);
         }
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
@@ -92,11 +101,11 @@ abstract class ZwTestBase extends AppTestBase {
     }
 
     /** The file provider caches its roots across tests, while each test has another cache dir. */
-    @org.junit.Before
+    @Before
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The server's answer to a GET as the signed-in user. */
@@ -110,5 +119,13 @@ abstract class ZwTestBase extends AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The server's form of a user's ZW post, null when I don't see it. */
+    static JSONObject post(String owner, String caption) {
+        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
+        for (int i = 0; i < a.length(); i++)
+            if (caption.equals(a.optJSONObject(i).optString("caption"))) return a.optJSONObject(i);
+        return null;
     }
 }
