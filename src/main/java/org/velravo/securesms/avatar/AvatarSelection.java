@@ -28,9 +28,9 @@ import org.velravo.securesms.ApplicationContext;
  * Profile photo helpers. startAvatarSelection* opens a chooser (gallery, plus the camera when
  * asked) that answers under REQUEST_CODE_AVATAR with the picked image as data uri, or no data
  * after a camera shot into the returned file, or the "delete" extra from the remove-photo choice.
- * circularCropImage stands in for a crop screen (no
- * crop library): CropActivity cuts the centre square of the image, scales it down, writes it to
- * the output uri and answers under REQUEST_CODE_CROP_IMAGE; getResultUri reads that answer.
+ * circularCropImage stands in for a crop screen (no crop library): CropActivity cuts the centre
+ * square of the image, scales it down, writes it to the output uri and answers under
+ * REQUEST_CODE_CROP_IMAGE; getResultUri reads that answer.
  */
 public class AvatarSelection {
     private static final String TAG = "AvatarSelection";
