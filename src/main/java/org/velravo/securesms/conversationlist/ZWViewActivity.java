@@ -395,6 +395,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
         recyclerViewLikes.setFocusableInTouchMode(true);
 
         imageViewDismissLikeSection = (ImageView) findViewById(R.id.imageViewDismissLikeSection);
+        // Leaves a comment's likers for the comment list again.
+        imageViewDismissLikeSection.setOnClickListener((view) -> openCommentList());
 
         slidingLayoutReport = (SlidingUpPanelLayout) findViewById(R.id.slidingLayoutReport);
         // Collapsing the report panel hides it and resets it to the option list, so the next open
@@ -574,6 +576,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
     public void openCommentList() {
         recyclerViewLikes.setAdapter(null);
         txtViewSliderCount.setText("0 Comments");
+        // Likers of a comment without likes hide the count header.
+        txtViewSliderCount.setVisibility(View.VISIBLE);
         postId.clear();
         snapId = Long.valueOf(stackList.get(viewPager.getCurrentItem()).getPostId());
         slidingLayoutLikeComment.setVisibility(View.VISIBLE);
@@ -594,6 +598,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
     public void openLikeList() {
         recyclerViewComments.setAdapter(null);
         txtViewSliderCount.setText("0 Likes");
+        txtViewSliderCount.setVisibility(View.VISIBLE);
         postId.clear();
         snapId = Long.valueOf(stackList.get(viewPager.getCurrentItem()).getPostId());
         postId.add(snapId);
@@ -999,6 +1004,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                                                 ApplicationContext.logApp(TAG, "DELETE() stack Handler ");
                                                                 slidingLayoutReport.setVisibility(View.GONE);
                                                                 slidingLayoutReport.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                                                                // With no page left there is nothing more to show.
+                                                                if (objModel.isEmpty()) onBackPressed();
                                                             } catch (Exception e) {
                                                                 ApplicationContext.logAppE(TAG, "DELETE() stack Handler ERROR- " + e.getMessage());
                                                             }
@@ -1897,6 +1904,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                         slidingLayoutReport.setVisibility(View.GONE);
                                         slidingLayoutReport.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                                         dialog.dismiss();
+                                        if (stackList.isEmpty()) onBackPressed();
                                     } catch (Exception e) {
                                         ApplicationContext.logAppE(TAG, "submitReport() stack Handler ERROR- " + e.getMessage());
                                     }
@@ -2233,15 +2241,16 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                     JSONObject iThinkThisCommentIsEnough = new JSONObject();
                     iThinkThisCommentIsEnough.put("commentId", "0000");
                     if (parentCommentId == null) {
-                        iThinkThisCommentIsEnough.put("parentCommentId", null);
+                        iThinkThisCommentIsEnough.put("parentCommentId", JSONObject.NULL);
                     } else {
                         iThinkThisCommentIsEnough.put("parentCommentId", parentCommentId);
                     }
                     iThinkThisCommentIsEnough.put("commentType", "1");
                     iThinkThisCommentIsEnough.put("userId", userId);
-                    iThinkThisCommentIsEnough.put("displayName", ZWActivity.zwName);
-                    iThinkThisCommentIsEnough.put("userProfileImagePath", ZWActivity.zwThumbnail);
-                    iThinkThisCommentIsEnough.put("statusMessage", ZWActivity.zwBio);
+                    iThinkThisCommentIsEnough.put("zwName", ZWActivity.zwName);
+                    iThinkThisCommentIsEnough.put("zwDp", ZWActivity.zwDp);
+                    iThinkThisCommentIsEnough.put("zwThumbnail", ZWActivity.zwThumbnail);
+                    iThinkThisCommentIsEnough.put("zwBio", ZWActivity.zwBio);
                     iThinkThisCommentIsEnough.put("commentMessage", commentMessage);
                     iThinkThisCommentIsEnough.put("commentTime", "000000");
                     iThinkThisCommentIsEnough.put("likesCount", "0");
