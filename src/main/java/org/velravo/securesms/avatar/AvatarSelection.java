@@ -1,6 +1,7 @@
 package org.velravo.securesms.avatar;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,14 +34,25 @@ public class AvatarSelection {
     private static final int AVATAR_SIZE = 640;
 
     /**
-     * includeClear (a remove-photo choice) is not offered: a system chooser can't answer with the
-     * "delete" extra the callers check, and both callers pass false.
+     * With includeClear (a photo is set) the user first chooses between a new photo and removing
+     * the current one; removing answers under REQUEST_CODE_AVATAR with the "delete" extra.
      */
     public static File startAvatarSelection(Fragment fragment, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(fragment.requireContext()) : null;
-        fragment.startActivityForResult(createAvatarSelectionIntent(fragment.requireContext(), captureFile), REQUEST_CODE_AVATAR);
+        Intent chooser = createAvatarSelectionIntent(fragment.requireContext(), captureFile);
+        if (!includeClear) {
+            fragment.startActivityForResult(chooser, REQUEST_CODE_AVATAR);
+        } else {
+            new AlertDialog.Builder(fragment.requireContext())
+                    .setItems(new String[]{"Change photo", "Remove photo"}, (dialog, which) -> {
+                        if (which == 0) fragment.startActivityForResult(chooser, REQUEST_CODE_AVATAR);
+                        else fragment.onActivityResult(REQUEST_CODE_AVATAR, Activity.RESULT_OK, new Intent().putExtra("delete", true));
+                    }).show();
+        }
         return captureFile;
     }
+
+    /** includeClear is not offered here: the ZW profile's flag for it is never set. */
 
     public static File startAvatarSelectionForZW(Activity activity, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(activity) : null;

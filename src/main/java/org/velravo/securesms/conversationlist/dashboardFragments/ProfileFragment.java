@@ -514,7 +514,9 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
      */
     private void startAvatarSelection() {
         selectFlag = 1;
-        captureFile = AvatarSelection.startAvatarSelection(ProfileFragment.this, avatarBytes != null, true);
+        // The remove choice is offered while a photo is set (avatarBytes is never filled).
+        boolean hasPhoto = !TextUtils.isEmpty(MainActivity.imagepath) && !MainActivity.imagepath.equals("null");
+        captureFile = AvatarSelection.startAvatarSelection(ProfileFragment.this, avatarBytes != null || hasPhoto, true);
     }
 
     @Override

@@ -1,0 +1,181 @@
+package org.velravo.securesms.profile;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.velravo.securesms.conversationlist.PostViewActivity;
+import org.velravo.securesms.model.FriendsPollResult;
+import org.velravo.securesms.webrtc.ActivityPollDetails;
+import org.junit.Before;
+import org.junit.Test;
+import androidx.core.content.FileProvider;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.velravo.securesms.AppTestBase;
+import org.velravo.securesms.MainActivity;
+import org.velravo.securesms.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.velravo.securesms.avatar.AvatarSelection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1: the own profile tab. */
+public class ProfileTest extends AppTestBase {
+
+    /** FileProvider caches its roots statically, from the first test's data dir. */
+    @Before
+    public void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private MainActivity openProfile() {
+        signIn();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.layoutProfile).performClick();
+        settle(100);
+        return m;
+    }
+
+    static JSONObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setRequestProperty("authToken", "token-" + ME);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private JSONObject myProfile() throws Exception {
+        return get("/user/get-profile?userId=" + ME).getJSONObject("data");
+    }
+
+    /** Starts the dashboard from a link to one of my items and opens the profile tab. */
+    private Intent openDeepLink(String id, String commentId) {
+        signIn();
+        Intent link = new Intent(context, MainActivity.class).putExtra("deepLinkFeedId", id).putExtra("deepLinkCommentId", commentId);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        m.findViewById(R.id.layoutProfile).performClick();
+        waitFor(() -> MainActivity.deepLinkFeedId.isEmpty());
+        return shadowOf(m).getNextStartedActivity();
+    }
+
+    @Test
+    public void deepLinkToMyPost() throws Exception {
+        JSONArray stories = get("/stories/get-stories?userId=" + ME).getJSONArray("stories");
+        String postId = null;
+        for (int i = 0; i < stories.length(); i++)
+            if (stories.getJSONObject(i).getString("caption").equals("Sunday breakfast")) postId = stories.getJSONObject(i).getString("postId");
+        Intent open = openDeepLink(postId, "c1");
+        assertEquals(PostViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(postId, open.getStringExtra("POST_ID_TO_BE_OPEN"));
+        assertEquals("TRUE", open.getStringExtra("AUTO_OPEN_COMMENT_VIEW"));
+    }
+
+    @Test
+    public void deepLinkToMyPoll() throws Exception {
+        JSONArray polls = get("/stories/get-stories?userId=" + ME).getJSONArray("polls");
+        String pollId = null;
+        for (int i = 0; i < polls.length(); i++)
+            if (polls.getJSONObject(i).getString("content").equals("Tea or coffee?")) pollId = polls.getJSONObject(i).getString("id");
+        Intent open = openDeepLink(pollId, null);
+        assertEquals(ActivityPollDetails.class.getName(), open.getComponent().getClassName());
+        assertEquals(pollId, ((FriendsPollResult) open.getSerializableExtra("MODEL")).getId());
+    }
+
+    @Test
+    public void editNameAndStatus() throws Exception {
+        MainActivity m = openProfile();
+        m.findViewById(R.id.imageViewEditDisplayName).performClick();
+        ((EditText) m.findViewById(R.id.edtDisplayName)).setText("Asha R");
+        m.findViewById(R.id.imageViewSaveDisplayName).performClick();
+        waitFor(() -> { try { return myProfile().getString("displayName").equals("Asha R"); } catch (Exception e) { return false; } });
+        m.findViewById(R.id.imageViewEditStatus).performClick();
+        ((EditText) m.findViewById(R.id.edtStatus)).setText("Tea now");
+        m.findViewById(R.id.imageViewSaveStatus).performClick();
+        waitFor(() -> { try { return myProfile().getString("statusMessage").equals("Tea now"); } catch (Exception e) { return false; } });
+        assertEquals("Asha R", myProfile().getString("displayName"));
+    }
+
+    @Test
+    public void removePhoto() throws Exception {
+        MainActivity m = openProfile();
+        assertTrue(myProfile().getString("userProfileImagePath").length() > 0);
+        m.findViewById(R.id.buttonChangePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> { try { return myProfile().getString("userProfileImagePath").isEmpty(); } catch (Exception e) { return false; } });
+        settle(100);
+        assertEquals("Successfully removed the profile picture.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage)).getText().toString());
+        // with no photo left, the picker opens at once, without the remove choice
+        m.findViewById(R.id.buttonChangePhoto).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(m).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void changePhoto() throws Exception {
+        MainActivity m = openProfile();
+        String before = myProfile().getString("userProfileImagePath");
+        m.findViewById(R.id.buttonChangePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(m).getNextStartedActivityForResult().intent;
+        File picked = new File(context.getCacheDir(), "picked.png");
+        Bitmap b = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picked)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        shadowOf(m).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(m).getNextStartedActivityForResult().intent;
+        Activity cropActivity = Robolectric.buildActivity(AvatarSelection.CropActivity.class, crop).setup().get();
+        shadowOf(m).receiveResult(crop, shadowOf(cropActivity).getResultCode(), shadowOf(cropActivity).getResultIntent());
+        waitFor(() -> { try { return !myProfile().getString("userProfileImagePath").equals(before); } catch (Exception e) { return false; } });
+    }
+
+    @Test
+    public void refusesEmptyNameAndUnchangedStatus() throws Exception {
+        MainActivity m = openProfile();
+        m.findViewById(R.id.imageViewEditDisplayName).performClick();
+        m.findViewById(R.id.imageViewClearDisplayName).performClick();
+        m.findViewById(R.id.imageViewSaveDisplayName).performClick();
+        assertEquals("Please enter a display name", ShadowToast.getTextOfLatestToast());
+        m.findViewById(R.id.imageViewEditStatus).performClick();
+        m.findViewById(R.id.imageViewSaveStatus).performClick();
+        assertEquals("Please enter your display status", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertEquals("Asha Rao", myProfile().getString("displayName"));
+    }
+
+    @Test
+    public void myPostsAndPollsWithoutZW() {
+        MainActivity m = openProfile();
+        RecyclerView grid = m.findViewById(R.id.recycleViewMyFeeds);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        // the breakfast post and the tea poll; the ZW post and poll stay out
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(shown(m.findViewById(R.id.layoutMyFeeds)));
+        assertEquals("Tea or coffee?", ((TextView) grid.getChildAt(1).findViewById(R.id.txtViewContent)).getText().toString());
+    }
+}
