@@ -292,7 +292,7 @@ public class AccountDetailsActivity extends Activity implements ApiHandler.IRemo
 
     /**
      * Deletes the entries of the app's data directory, the parent of the cache directory, except
-     * "lib". Each subdirectory is emptied only one level deep. Its direct files go, but nested
+     * "lib" and "shared_prefs". Each subdirectory is emptied only one level deep. Its direct files go, but nested
      * folders that still hold files stay, and File.delete leaves the subdirectory itself in place
      * while it is not empty.
      */
@@ -302,8 +302,9 @@ public class AccountDetailsActivity extends Activity implements ApiHandler.IRemo
         if (appDir.exists()) {
             String[] children = appDir.list();
             for (String s : children) {
-                // The "lib" entry is left untouched.
-                if (!s.equals("lib")) {
+                // The "lib" entry is left untouched, and "shared_prefs" is left to
+                // clearSharedPreferences, which clears the loaded preferences too.
+                if (!s.equals("lib") && !s.equals("shared_prefs")) {
                     File f = new File(appDir, s);
                     if (f.isDirectory()) {
                         String[] files = f.list();
