@@ -154,9 +154,11 @@ final class Api {
         m.put("/feedback/media/upload", r -> {
             JSONArray urls = new JSONArray();
             for (List<Part> parts : r.files.values()) for (Part f : parts) urls.put(s.putFile(f.filename, f.data, f.type));
-            s.feedback.put(new JSONObject().put("userId", r.me.id).put("feedbackType", r.p("feedbackType", ""))
-                    .put("title", r.p("title", "")).put("data", r.p("data", "")).put("media", urls).put("time", Store.now()));
-            return ok("Feedback received");
+            JSONObject feedback = new JSONObject().put("userId", r.me.id).put("feedbackType", r.p("feedbackType", ""))
+                    .put("title", r.p("title", "")).put("data", r.p("data", "")).put("media", urls)
+                    .put("mediaType", r.p("mediaType", "")).put("time", Store.now());
+            s.feedback.put(feedback);
+            return ok("Feedback received").put("data", feedback);
         });
         m.put("/files/", r -> s.files.get(r.path.substring("/files/".length())));
         // the public links that a shared code or a shared ZW post points at

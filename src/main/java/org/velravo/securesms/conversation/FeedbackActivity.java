@@ -217,11 +217,11 @@ public class FeedbackActivity extends Activity {
                 if(filePath == null || TextUtils.isEmpty(filePath)){
                     filePath = compressesMediaList.get(i).getUri().toString();
                 }
-                multipartUploadRequest.addParameter("mediaType", "image");
                 if(MediaUtil.isVideoType(compressesMediaList.get(i).getMimeType())) {
                     multipartUploadRequest.addFileToUpload(filePath, "videoFile");
                     multipartUploadRequest.addParameter("mediaType", "video");
                 } else {
+                    multipartUploadRequest.addParameter("mediaType", "image");
                     multipartUploadRequest.addFileToUpload(filePath, "imageFile");
                 }
             }

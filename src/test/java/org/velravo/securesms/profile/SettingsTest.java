@@ -8,6 +8,13 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import android.net.Uri;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowLog;
+import org.velravo.securesms.mediasend.Media;
+import org.whispersystems.libsignal.util.guava.Optional;
 import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.conversation.FeedbackActivity;
 import java.io.InputStream;
@@ -144,6 +151,52 @@ public class SettingsTest extends AppTestBase {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity start = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals(GlimpseActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private FeedbackActivity openFeedback() {
+        ProfileSettingActivity s = openSettings();
+        s.findViewById(R.id.textViewFeedback).performClick();
+        return follow(s, FeedbackActivity.class);
+    }
+
+    /** The server's answer to the feedback upload, as the screen logs it. */
+    private static JSONObject feedbackAnswer() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FeedbackActivity"))
+            if (item.msg.startsWith("uploadVideo() onCompleted- "))
+                return new JSONObject(item.msg.substring("uploadVideo() onCompleted- ".length()));
+        return null;
+    }
+
+    @Test
+    public void feedbackWithAVideo() throws Exception {
+        FeedbackActivity f = openFeedback();
+        f.findViewById(R.id.txtViewAddPhoto).performClick();
+        Intent picker = shadowOf(f).getNextStartedActivityForResult().intent;
+        assertEquals("2", f.getSharedPreferences("fileLimit", 0).getString("fileLimit", ""));
+        File video = new File(context.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(Uri.fromFile(video), "video/mp4", 2048, 0, 0, 1000, Optional.absent(), Optional.absent()));
+        shadowOf(f).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("media", picked));
+        assertTrue(f.findViewById(R.id.cardViewOne).isShown());
+        ((EditText) f.findViewById(R.id.edtTextFeedback)).setText("The video stutters");
+        f.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk) != null);
+        assertEquals("Feedback is submitted successfully.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage)).getText().toString());
+        JSONObject saved = feedbackAnswer().getJSONObject("data");
+        assertEquals("The video stutters", saved.getString("data"));
+        assertEquals("video", saved.getString("mediaType"));
+        assertEquals(1, saved.getJSONArray("media").length());
+    }
+
+    @Test
+    public void feedbackNeedsTextOrMedia() throws Exception {
+        FeedbackActivity f = openFeedback();
+        f.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter feedback details.", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertTrue(feedbackAnswer() == null);
     }
 
     /** My profile as the server holds it; empty once the account is gone. */
