@@ -3,6 +3,7 @@ package org.velravo.securesms.conversation;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -22,15 +23,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velravo.securesms.ApplicationContext;
+import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.database.DatabaseFactory;
 import org.velravo.securesms.database.ThreadDatabase;
+import org.velravo.securesms.model.FriendRequestResult;
 import org.velravo.securesms.recipients.Recipient;
 import org.velravo.securesms.recipients.RecipientId;
 
 /**
- * The chat with a friend or a group: the recipient's name, the messages of the thread kept on
- * the device, and an input that stores a new message. Started with "recipient_id" (RecipientId),
+ * The chat with a friend or a group: the recipient's name (a group's opens its details), the
+ * messages of the thread kept on the device, and an input that stores a new message. Started with "recipient_id" (RecipientId),
  * "thread_id" (-1 when there is no thread yet, which the first message then creates),
  * "distribution_type" and an optional "draft_text" for the input.
  */
@@ -55,7 +58,11 @@ public class ConversationActivity extends Activity {
         messageStore = new MessageStore(this);
         ApplicationContext.logApp(TAG, "onCreate() recipientId- " + recipientId + ", threadId- " + threadId);
 
-        ((TextView) findViewById(R.id.textViewRecipientName)).setText(recipient != null ? recipient.getName(this) : "");
+        // A group chat's header opens the group's details.
+        findViewById(R.id.textViewRecipientName).setOnClickListener(v -> {
+            if (recipient != null && recipient.isGroup())
+                startActivity(new Intent(this, GroupDetailsActivity.class).putExtra(GroupDetailsActivity.RECIPIENT_ID, recipient.getId()));
+        });
         edtTextMessage = findViewById(R.id.edtTextMessage);
         edtTextMessage.setText(getIntent().getStringExtra("draft_text"));
         recycleViewMessages = findViewById(R.id.recycleViewMessages);
@@ -67,6 +74,22 @@ public class ConversationActivity extends Activity {
         findViewById(R.id.imageViewBack).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.imageViewSend).setOnClickListener(v -> sendMessage());
         loadMessages();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // read again, so a group renamed in its details shows the new name
+        if (recipient != null) recipient = recipient.resolve();
+        ((TextView) findViewById(R.id.textViewRecipientName)).setText(recipient != null ? nameOf(recipient) : "");
+    }
+
+    /** A friend's display name from the friend list, else the recipient's own name. */
+    private String nameOf(Recipient recipient) {
+        String number = recipient.getE164().or("").replaceAll("\\s", "");
+        for (FriendRequestResult friend : MainActivity.myFriendLists)
+            if (!recipient.isGroup() && friend.getPhoneNumber().replaceAll("\\s", "").equals(number)) return friend.getDisplayName();
+        return recipient.getName(this);
     }
 
     private void loadMessages() {
