@@ -258,6 +258,8 @@ public final class SelectUserForShareMessageFragment extends Fragment {
             // a local thread with the same number.
             if (!isBlockedByMe && !amIBlocked) {
               if (existing != null) {
+                // the friend's own id replaces the local recipient id the thread entry was made with
+                existing.setUserId(friendUserId);
                 existing.setUserName(userName);
                 existing.setDisplayName(displayName);
                 existing.setDisplayStatus(statusMessage);

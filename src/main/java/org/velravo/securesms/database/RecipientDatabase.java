@@ -26,9 +26,10 @@ public class RecipientDatabase {
         this.helper = helper;
     }
 
+    /** The recipient of a phone number, or of a group id (lists hold a group's id in place of a number). */
     public RecipientId getOrInsertFromE164(String phone) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        try (Cursor cursor = db.query("recipient", new String[]{"_id"}, "phone = ?", new String[]{phone}, null, null, null)) {
+        try (Cursor cursor = db.query("recipient", new String[]{"_id"}, "phone = ? OR group_id = ?", new String[]{phone, phone}, null, null, null)) {
             if (cursor.moveToFirst()) return RecipientId.from(cursor.getLong(0));
         }
         ContentValues values = new ContentValues();

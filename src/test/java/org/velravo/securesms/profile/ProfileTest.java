@@ -63,9 +63,14 @@ public class ProfileTest extends AppTestBase {
         return m;
     }
 
-    static JSONObject get(String path) throws Exception {
+    /** A GET of the server's endpoint, as the given user (the seed user by default). */
+    public static JSONObject get(String path) throws Exception {
+        return get(path, "token-" + ME);
+    }
+
+    public static JSONObject get(String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestProperty("authToken", "token-" + ME);
+        c.setRequestProperty("authToken", token);
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
