@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Assume;
 import org.junit.Test;
 import android.net.Uri;
 import java.io.File;
@@ -61,16 +62,20 @@ public class SettingsTest extends AppTestBase {
     private void confirmAndWipe() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         SecurityManager held = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
 
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            Assume.assumeNoException("this JDK can't hold the exit", e);
+        }
         try {
             dialog.findViewById(R.id.buttonConfirm).performClick();
             waitFor(() -> false);
