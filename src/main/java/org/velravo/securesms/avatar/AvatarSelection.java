@@ -53,7 +53,6 @@ public class AvatarSelection {
     }
 
     /** includeClear is not offered here: the ZW profile's flag for it is never set. */
-
     public static File startAvatarSelectionForZW(Activity activity, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(activity) : null;
         activity.startActivityForResult(createAvatarSelectionIntent(activity, captureFile), REQUEST_CODE_AVATAR);

@@ -292,9 +292,9 @@ public class AccountDetailsActivity extends Activity implements ApiHandler.IRemo
 
     /**
      * Deletes the entries of the app's data directory, the parent of the cache directory, except
-     * "lib" and "shared_prefs". Each subdirectory is emptied only one level deep. Its direct files go, but nested
-     * folders that still hold files stay, and File.delete leaves the subdirectory itself in place
-     * while it is not empty.
+     * "lib" and "shared_prefs". Each subdirectory is emptied only one level deep. Its direct files
+     * go, but nested folders that still hold files stay, and File.delete leaves the subdirectory
+     * itself in place while it is not empty.
      */
     public void clearApplicationData() {
         File cache = getCacheDir();

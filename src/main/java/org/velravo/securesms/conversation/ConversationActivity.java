@@ -33,9 +33,9 @@ import org.velravo.securesms.recipients.RecipientId;
 
 /**
  * The chat with a friend or a group: the recipient's name (a group's opens its details), the
- * messages of the thread kept on the device, and an input that stores a new message. Started with "recipient_id" (RecipientId),
- * "thread_id" (-1 when there is no thread yet, which the first message then creates),
- * "distribution_type" and an optional "draft_text" for the input.
+ * messages of the thread kept on the device, and an input that stores a new message. Started
+ * with "recipient_id" (RecipientId), "thread_id" (-1 when there is no thread yet, which the first
+ * message then creates), "distribution_type" and an optional "draft_text" for the input.
  */
 public class ConversationActivity extends Activity {
     String TAG = "ConversationActivity";
@@ -87,8 +87,8 @@ public class ConversationActivity extends Activity {
     /** A friend's display name from the friend list, else the recipient's own name. */
     private String nameOf(Recipient recipient) {
         String number = recipient.getE164().or("").replaceAll("\\s", "");
-        for (FriendRequestResult friend : MainActivity.myFriendLists)
-            if (!recipient.isGroup() && friend.getPhoneNumber().replaceAll("\\s", "").equals(number)) return friend.getDisplayName();
+        if (!recipient.isGroup()) for (FriendRequestResult friend : MainActivity.myFriendLists)
+            if (friend.getPhoneNumber().replaceAll("\\s", "").equals(number)) return friend.getDisplayName();
         return recipient.getName(this);
     }
 

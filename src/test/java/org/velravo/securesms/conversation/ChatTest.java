@@ -7,7 +7,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
+
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;

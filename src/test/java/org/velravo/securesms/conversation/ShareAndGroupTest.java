@@ -2,24 +2,24 @@ package org.velravo.securesms.conversation;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.GroupCreateActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.database.DatabaseFactory;
+import org.velravo.securesms.profile.ProfileTest;
 import org.velravo.securesms.recipients.Recipient;
 import org.velravo.securesms.recipients.RecipientId;
-import org.velravo.securesms.profile.ProfileTest;
 import org.velravo.securesms.webrtc.SharePollActivity;
 
 import static org.junit.Assert.assertEquals;

@@ -5,9 +5,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.DetoxActivity;
 import org.velravo.securesms.MainActivity;

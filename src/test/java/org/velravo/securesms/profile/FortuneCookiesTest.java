@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
+
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.FortuneCookiesActivity;
 import org.velravo.securesms.MainActivity;

@@ -1,43 +1,44 @@
 package org.velravo.securesms.profile;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.velravo.securesms.conversationlist.PostViewActivity;
-import org.velravo.securesms.model.FriendsPollResult;
-import org.velravo.securesms.webrtc.ActivityPollDetails;
-import org.junit.Before;
-import org.junit.Test;
-import androidx.core.content.FileProvider;
-import java.lang.reflect.Field;
-import java.util.Map;
-import org.robolectric.Robolectric;
-import org.velravo.securesms.AppTestBase;
-import org.velravo.securesms.MainActivity;
-import org.velravo.securesms.R;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import java.io.File;
-import java.io.FileOutputStream;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import org.velravo.securesms.AppTestBase;
+import org.velravo.securesms.MainActivity;
+import org.velravo.securesms.R;
 import org.velravo.securesms.avatar.AvatarSelection;
+import org.velravo.securesms.conversationlist.PostViewActivity;
+import org.velravo.securesms.model.FriendsPollResult;
+import org.velravo.securesms.webrtc.ActivityPollDetails;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,8 +77,21 @@ public class ProfileTest extends AppTestBase {
         }
     }
 
-    private JSONObject myProfile() throws Exception {
-        return get("/user/get-profile?userId=" + ME).getJSONObject("data");
+    /** A field of my profile as the server holds it (null when unreadable). */
+    private static String mine(String key) {
+        try {
+            return get("/user/get-profile?userId=" + ME).getJSONObject("data").getString(key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The id of my story or poll whose text field holds the given text. */
+    private static String myItem(String list, String textKey, String text, String idKey) throws Exception {
+        JSONArray items = get("/stories/get-stories?userId=" + ME).getJSONArray(list);
+        for (int i = 0; i < items.length(); i++)
+            if (items.getJSONObject(i).getString(textKey).equals(text)) return items.getJSONObject(i).getString(idKey);
+        return null;
     }
 
     /** Starts the dashboard from a link to one of my items and opens the profile tab. */
@@ -92,10 +106,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void deepLinkToMyPost() throws Exception {
-        JSONArray stories = get("/stories/get-stories?userId=" + ME).getJSONArray("stories");
-        String postId = null;
-        for (int i = 0; i < stories.length(); i++)
-            if (stories.getJSONObject(i).getString("caption").equals("Sunday breakfast")) postId = stories.getJSONObject(i).getString("postId");
+        String postId = myItem("stories", "caption", "Sunday breakfast", "postId");
         Intent open = openDeepLink(postId, "c1");
         assertEquals(PostViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(postId, open.getStringExtra("POST_ID_TO_BE_OPEN"));
@@ -104,10 +115,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void deepLinkToMyPoll() throws Exception {
-        JSONArray polls = get("/stories/get-stories?userId=" + ME).getJSONArray("polls");
-        String pollId = null;
-        for (int i = 0; i < polls.length(); i++)
-            if (polls.getJSONObject(i).getString("content").equals("Tea or coffee?")) pollId = polls.getJSONObject(i).getString("id");
+        String pollId = myItem("polls", "content", "Tea or coffee?", "id");
         Intent open = openDeepLink(pollId, null);
         assertEquals(ActivityPollDetails.class.getName(), open.getComponent().getClassName());
         assertEquals(pollId, ((FriendsPollResult) open.getSerializableExtra("MODEL")).getId());
@@ -119,21 +127,21 @@ public class ProfileTest extends AppTestBase {
         m.findViewById(R.id.imageViewEditDisplayName).performClick();
         ((EditText) m.findViewById(R.id.edtDisplayName)).setText("Asha R");
         m.findViewById(R.id.imageViewSaveDisplayName).performClick();
-        waitFor(() -> { try { return myProfile().getString("displayName").equals("Asha R"); } catch (Exception e) { return false; } });
+        waitFor(() -> "Asha R".equals(mine("displayName")));
         m.findViewById(R.id.imageViewEditStatus).performClick();
         ((EditText) m.findViewById(R.id.edtStatus)).setText("Tea now");
         m.findViewById(R.id.imageViewSaveStatus).performClick();
-        waitFor(() -> { try { return myProfile().getString("statusMessage").equals("Tea now"); } catch (Exception e) { return false; } });
-        assertEquals("Asha R", myProfile().getString("displayName"));
+        waitFor(() -> "Tea now".equals(mine("statusMessage")));
+        assertEquals("Asha R", mine("displayName"));
     }
 
     @Test
     public void removePhoto() throws Exception {
         MainActivity m = openProfile();
-        assertTrue(myProfile().getString("userProfileImagePath").length() > 0);
+        assertTrue(mine("userProfileImagePath").length() > 0);
         m.findViewById(R.id.buttonChangePhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitFor(() -> { try { return myProfile().getString("userProfileImagePath").isEmpty(); } catch (Exception e) { return false; } });
+        waitFor(() -> "".equals(mine("userProfileImagePath")));
         settle(100);
         assertEquals("Successfully removed the profile picture.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage)).getText().toString());
@@ -145,7 +153,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void changePhoto() throws Exception {
         MainActivity m = openProfile();
-        String before = myProfile().getString("userProfileImagePath");
+        String before = mine("userProfileImagePath");
         m.findViewById(R.id.buttonChangePhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent chooser = shadowOf(m).getNextStartedActivityForResult().intent;
@@ -156,7 +164,7 @@ public class ProfileTest extends AppTestBase {
         Intent crop = shadowOf(m).getNextStartedActivityForResult().intent;
         Activity cropActivity = Robolectric.buildActivity(AvatarSelection.CropActivity.class, crop).setup().get();
         shadowOf(m).receiveResult(crop, shadowOf(cropActivity).getResultCode(), shadowOf(cropActivity).getResultIntent());
-        waitFor(() -> { try { return !myProfile().getString("userProfileImagePath").equals(before); } catch (Exception e) { return false; } });
+        waitFor(() -> !before.equals(mine("userProfileImagePath")));
     }
 
     @Test
@@ -170,7 +178,7 @@ public class ProfileTest extends AppTestBase {
         m.findViewById(R.id.imageViewSaveStatus).performClick();
         assertEquals("Please enter your display status", ShadowToast.getTextOfLatestToast());
         settle(300);
-        assertEquals("Asha Rao", myProfile().getString("displayName"));
+        assertEquals("Asha Rao", mine("displayName"));
     }
 
     @Test

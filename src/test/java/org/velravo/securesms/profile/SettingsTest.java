@@ -3,39 +3,42 @@ package org.velravo.securesms.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+
 import org.junit.Assume;
 import org.junit.Test;
-import android.net.Uri;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import org.robolectric.shadows.ShadowLog;
-import org.velravo.securesms.mediasend.Media;
-import org.whispersystems.libsignal.util.guava.Optional;
-import org.robolectric.shadows.ShadowToast;
-import org.velravo.securesms.conversation.FeedbackActivity;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
 import org.velravo.securesms.ActivityShowPrivacyText;
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.conversation.AccountDetailsActivity;
 import org.velravo.securesms.conversation.AppearanceActivity;
+import org.velravo.securesms.conversation.FeedbackActivity;
 import org.velravo.securesms.conversation.MediaSettingActivity;
 import org.velravo.securesms.conversation.ProfileSettingActivity;
 import org.velravo.securesms.glimpse.GlimpseActivity;
+import org.velravo.securesms.mediasend.Media;
 
+import org.whispersystems.libsignal.util.guava.Optional;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +61,7 @@ public class SettingsTest extends AppTestBase {
         return follow(s, AccountDetailsActivity.class);
     }
 
-    /** Taps the confirm button of the latest confirm dialog; the wipe that follows ends the process, held here. */
+    /** Confirms the latest dialog; the wipe that follows ends the process, which is held here. */
     private void confirmAndWipe() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         SecurityManager held = System.getSecurityManager();
@@ -91,6 +94,11 @@ public class SettingsTest extends AppTestBase {
         AccountDetailsActivity a = openAccount();
         a.findViewById(R.id.textViewLogout).performClick();
         confirmAndWipe();
+        assertRestartShowsThePreview();
+    }
+
+    /** The app starts again from its launcher, which now routes to the preview: no session left. */
+    private void assertRestartShowsThePreview() {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity start = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
@@ -104,8 +112,6 @@ public class SettingsTest extends AppTestBase {
         follow(s, AppearanceActivity.class);
         s.findViewById(R.id.textViewMediaSetting).performClick();
         follow(s, MediaSettingActivity.class);
-        s.findViewById(R.id.textViewFeedback).performClick();
-        follow(s, FeedbackActivity.class);
         s.findViewById(R.id.textViewPrivacy).performClick();
         ActivityShowPrivacyText privacy = follow(s, ActivityShowPrivacyText.class);
         String text;
@@ -152,10 +158,8 @@ public class SettingsTest extends AppTestBase {
         a.findViewById(R.id.textViewRemoveAccount).performClick();
         confirmAndWipe();
         assertEquals("Removed account successfully.", ShadowToast.getTextOfLatestToast());
-        assertTrue(me().length() == 0);
-        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity start = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals(GlimpseActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, me().length());
+        assertRestartShowsThePreview();
     }
 
     private FeedbackActivity openFeedback() {
