@@ -46,7 +46,7 @@ public class FriendsTest extends FriendsTestBase {
         grid.getChildAt(0).findViewById(R.id.imageViewFriend).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnBlockUnblock).performClick();
         yes();
-        waitFor(() -> texts(grid, R.id.textViewFriendAction).contains("Block"));
+        waitFor(() -> texts(grid, R.id.textViewFriendAction).contains(context.getString(R.string.friend_action_block)));
         assertTrue(friend("102").getBoolean("isBlockedByMe"));
         assertFalse(friend("103").getBoolean("isBlockedByMe"));
 

@@ -39,27 +39,30 @@ public class AvatarSelection {
     private static final int AVATAR_SIZE = 640;
 
     /**
-     * includeClear (a remove-photo choice) is not offered here: ProfileFragment always passes false.
+     * With includeClear (a photo is set) the chooser also offers "Remove photo" (see withClear).
      */
     public static File startAvatarSelection(Fragment fragment, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(fragment.requireContext()) : null;
-        fragment.startActivityForResult(createAvatarSelectionIntent(fragment.requireContext(), captureFile), REQUEST_CODE_AVATAR);
+        Intent chooser = createAvatarSelectionIntent(fragment.requireContext(), captureFile);
+        fragment.startActivityForResult(includeClear ? withClear(fragment.requireContext(), chooser) : chooser, REQUEST_CODE_AVATAR);
         return captureFile;
     }
 
-    /** With includeClear the chooser also offers "Remove photo", which answers with the "delete" extra. */
+    /** With includeClear the chooser also offers "Remove photo" (see withClear). */
     public static File startAvatarSelectionForZW(Activity activity, boolean includeClear, boolean includeCamera) {
         File captureFile = includeCamera ? newCaptureFile(activity) : null;
         Intent chooser = createAvatarSelectionIntent(activity, captureFile);
-        if (includeClear) {
-            List<Parcelable> choices = new ArrayList<>();
-            Parcelable[] camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-            if (camera != null) choices.addAll(Arrays.asList(camera));
-            choices.add(new LabeledIntent(new Intent(activity, ClearActivity.class), activity.getPackageName(), "Remove photo", 0));
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, choices.toArray(new Parcelable[0]));
-        }
-        activity.startActivityForResult(chooser, REQUEST_CODE_AVATAR);
+        activity.startActivityForResult(includeClear ? withClear(activity, chooser) : chooser, REQUEST_CODE_AVATAR);
         return captureFile;
+    }
+
+    /** Adds the "Remove photo" choice, which answers with the "delete" extra, to the chooser. */
+    private static Intent withClear(Context context, Intent chooser) {
+        List<Parcelable> choices = new ArrayList<>();
+        Parcelable[] camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        if (camera != null) choices.addAll(Arrays.asList(camera));
+        choices.add(new LabeledIntent(new Intent(context, ClearActivity.class), context.getPackageName(), "Remove photo", 0));
+        return chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, choices.toArray(new Parcelable[0]));
     }
 
     public static void circularCropImage(Fragment fragment, Uri inputFile, Uri outputFile, int title) {
