@@ -58,10 +58,11 @@ public class ConversationActivity extends Activity {
         messageStore = new MessageStore(this);
         ApplicationContext.logApp(TAG, "onCreate() recipientId- " + recipientId + ", threadId- " + threadId);
 
-        // A group chat's header opens the group's details.
+        // The header opens the details: a group's, or the recipient's.
         findViewById(R.id.textViewRecipientName).setOnClickListener(v -> {
-            if (recipient != null && recipient.isGroup())
-                startActivity(new Intent(this, GroupDetailsActivity.class).putExtra(GroupDetailsActivity.RECIPIENT_ID, recipient.getId()));
+            if (recipient != null)
+                startActivity(new Intent(this, recipient.isGroup() ? GroupDetailsActivity.class : GroupRecipentDetailsActivity.class)
+                        .putExtra(GroupDetailsActivity.RECIPIENT_ID, recipient.getId()));
         });
         edtTextMessage = findViewById(R.id.edtTextMessage);
         edtTextMessage.setText(getIntent().getStringExtra("draft_text"));

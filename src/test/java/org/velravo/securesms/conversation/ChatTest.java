@@ -74,5 +74,8 @@ public class ChatTest extends AppTestBase {
         RecyclerView list = again.findViewById(R.id.recycleViewMessages);
         settle(100);
         assertEquals("Hi Ravi", ((TextView) list.getChildAt(0).findViewById(R.id.textViewMessage)).getText().toString());
+        // the header opens the friend's details
+        again.findViewById(R.id.textViewRecipientName).performClick();
+        follow(again, GroupRecipentDetailsActivity.class);
     }
 }

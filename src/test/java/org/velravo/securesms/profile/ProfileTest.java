@@ -49,12 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** G1: the own profile tab. */
 public class ProfileTest extends AppTestBase {
 
-    /** FileProvider caches its roots statically, from the first test's data dir. */
     @Before
-    public void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

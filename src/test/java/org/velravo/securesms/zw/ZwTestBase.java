@@ -100,14 +100,6 @@ abstract class ZwTestBase extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The file provider caches its roots across tests, while each test has another cache dir. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** The server's answer to a GET as the signed-in user. */
     static JSONObject get(String path) {
         try {
