@@ -1684,9 +1684,8 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View view) {
 
-                        // reportedPostPosition receives the page index here, which is always 0 for
-                        // this one-item pager, not rootPosition.
-                        reportedPostPosition = position;
+                        // the feed row, which the viewer patches on a like or a new comment
+                        reportedPostPosition = rootPosition;
                         isFromFeed = true;
                         // The post is read from rootData at tap time, so a row replaced by addLike
                         // is seen. rootPosition must still be a valid index by then.
@@ -2086,7 +2085,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                 videoHolder.setVisibility(View.GONE);
                 File imgFile = new File(position_modelStack.getPostUrl());
 
-                if (!position_modelStack.getPostUrl().contains("https://")) {
+                if (!position_modelStack.getPostUrl().contains("://")) {
                     Picasso.get().load(imgFile).into(imageViewPost);
                 } else {
                     Picasso.get().load(position_modelStack.getPostUrl()).into(imageViewPost);

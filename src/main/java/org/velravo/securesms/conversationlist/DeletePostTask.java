@@ -48,6 +48,8 @@ class DeletePostTask extends AsyncTask<Void, Void, String> {
   protected void onPostExecute(String result) {
     super.onPostExecute(result);
     ApplicationContext.logApp(activity.TAG, " DELETE POST result- " + result);
+    // the spinner shown before the request goes, whatever the answer
+    activity.pDialog.dismiss();
     try {
       // Success means only that the body contains "true". A null result throws here and is only
       // logged by the catch below.
@@ -56,7 +58,6 @@ class DeletePostTask extends AsyncTask<Void, Void, String> {
         // only the current slide is removed.
         if (activity.arrayListSliderPostId.size() == 1 || !activity.data.getFeedSubTypeId().equals("1")) {
           // finish activity
-          activity.pDialog.dismiss();
           if (AdapterFriendsPollsPosts.isFromFeed) {
             // quarterlyPos 1 or 2 says which half of a paired row was deleted. The other half
             // (index 1 for 1, index 0 for 2) replaces the pair as a single "H" row, keeping the

@@ -845,7 +845,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                     // In the master feed, entry 0 of rootData holds the post list and
                     // reportedPostPosition indexes into its doublePostList. Only the liked flag is
                     // written in this branch, not the likes count.
-                    if (AdapterFriendsPollsPosts.isFromMasterFeed) {
+                    // Feed rows are patched only when the post was opened from the feed.
+                    if (AdapterFriendsPollsPosts.isFromFeed && AdapterFriendsPollsPosts.isFromMasterFeed) {
                         System.out.println("Alex isFromMasterFeed---" + AdapterFriendsPollsPosts.isFromMasterFeed);
                         FriendsPostResultBeforeRendered friendsPostResultBeforeRendered = AdapterFriendsPollsPosts.rootData.get(0);
                         FriendsPostResult doublePostList = friendsPostResultBeforeRendered.getDoublePostList().get(AdapterFriendsPollsPosts.reportedPostPosition);
@@ -871,7 +872,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                         // updating rootData.
                         PostsFragment.isLikeUnlike = true;
 
-                    } else {
+                    } else if (AdapterFriendsPollsPosts.isFromFeed) {
                         // quarterlyPos 1 updates the first of the two paired posts and 2 updates
                         // the second. Any other value updates the single post from
                         // getFriendsPostResults. The paired branches need doublePostList to hold
@@ -940,7 +941,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                     txtViewReactionCounts.getPaint().setShader(TextViewShade.textShadeWhite(txtViewReactionCounts));
                     txtViewReactionCounts.setText(String.valueOf(count));
                     imageViewBangView.setSelected(false);
-                    if (AdapterFriendsPollsPosts.isFromMasterFeed) {
+                    if (AdapterFriendsPollsPosts.isFromFeed && AdapterFriendsPollsPosts.isFromMasterFeed) {
                         System.out.println("Alex isFromMasterFeed---" + AdapterFriendsPollsPosts.isFromMasterFeed);
                         FriendsPostResultBeforeRendered friendsPostResultBeforeRendered = AdapterFriendsPollsPosts.rootData.get(0);
                         FriendsPostResult doublePostList = friendsPostResultBeforeRendered.getDoublePostList().get(AdapterFriendsPollsPosts.reportedPostPosition);
@@ -961,7 +962,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                         PostsFragment.isLikeUnlike = true;
 
 
-                    } else {
+                    } else if (AdapterFriendsPollsPosts.isFromFeed) {
 
                         if (AdapterFriendsPollsPosts.quarterlyPos == 1) {
                             FriendsPostResult doublePostList = AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getDoublePostList().get(0);
@@ -1358,6 +1359,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 txtViewCaption.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        // a tapped web link still opens once this listener has replaced the one below
+                        new CaptionTouchListener(PostViewActivity.this).onTouch(v, event);
                         // Only ACTION_DOWN is checked. The panel opens when the touched character
                         // lies inside a ClickableSpan.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1398,6 +1401,9 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             }
         });
 
+        // opens a web link tapped in the short caption
+        txtViewCaption.setOnTouchListener(new CaptionTouchListener(PostViewActivity.this));
+
         txtViewCaptionViewMore.setOnClickListener(view -> {
             slidingLayoutCaption.setVisibility(View.VISIBLE);
             slidingLayoutCaption.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -1408,10 +1414,9 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN)  {
                     try {
-                        // The offset is taken from txtViewCaption's layout, and the word around it
-                        // is extracted from that caption's text.
-                        int off = txtViewCaption.getOffsetForPosition(motionEvent.getX(), motionEvent.getY());
-                        String selectedWord = ApplicationContext.findWordForRightHanded(txtViewCaption.getText().toString(), off);
+                        // the word under the touch in the full caption
+                        int off = textViewFullCaption.getOffsetForPosition(motionEvent.getX(), motionEvent.getY());
+                        String selectedWord = ApplicationContext.findWordForRightHanded(textViewFullCaption.getText().toString(), off);
 
                         ApplicationContext.logApp(TAG, "setViewStack() textViewCaption.setOnTouch() CLICKED WORD- " + selectedWord);
                         ApplicationContext.logApp(TAG, "setViewStack() textViewCaption.setOnTouch() Caption- " + txtViewCaption.getText().toString());
@@ -2424,14 +2429,17 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                     // The local placeholder comment uses the fixed id "0000" and time "000000".
                     // With time 0 it sorts after every real comment in the newest-first order.
                     json_data.put("commentId", "0000");
+                    // JSONObject.NULL keeps the key (put with null would drop it); it reads back
+                    // as "null", a top-level comment
                     if (parentCommentId == null)
-                        json_data.put("parentCommentId", null);
+                        json_data.put("parentCommentId", JSONObject.NULL);
                     else
                         json_data.put("parentCommentId", parentCommentId);
                     json_data.put("commentType", "1");
                     json_data.put("userId", userId);
                     json_data.put("displayName", MainActivity.displayName);
                     json_data.put("userProfileImagePath", MainActivity.thumbnailUrl);
+                    json_data.put("thumbnailUrl", MainActivity.thumbnailUrl);
                     json_data.put("statusMessage", MainActivity.statusMessage);
                     json_data.put("commentMessage", isDummyComment);
                     json_data.put("commentTime", "000000");
@@ -2568,6 +2576,10 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             // already exist in arrayListSliderImagesComment, otherwise the exception skips setting
             // the adapter.
             arrayListSliderImagesComment.set(viewPager.getCurrentItem(), Integer.toString(list1.size()));  // updating comments count in viewpager
+            // The list is shown before the feed row is patched, so a row that can't be patched
+            // (e.g. the master card) leaves the comments on screen.
+            AdapterComment adapterComment = new AdapterComment(this, list1);
+            commentRecycler.setAdapter(adapterComment);
             // The cached feed row is patched only when at least one comment exists, so a count of
             // zero is not pushed back to the feed.
             if(list1.size() > 0) {
@@ -2628,10 +2640,6 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 }
             }
 
-
-            // The adapter is set only if every step above succeeded.
-            AdapterComment adapterComment = new AdapterComment(this, list1);
-            commentRecycler.setAdapter(adapterComment);
 
         } catch (Exception e) {
             e.printStackTrace();
