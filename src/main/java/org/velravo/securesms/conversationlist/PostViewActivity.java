@@ -754,6 +754,9 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                         setPosts(result, true);
                     }
                 }
+            } else if (POST_ID_TO_BE_OPEN != null && AUTO_OPEN_COMMENT_VIEW != null) {
+                // an update card opened from its comment icon opens on its comments too
+                openCommentView(userId, m_deviceId, POST_ID_TO_BE_OPEN);
             }
             // The display name can arrive as the literal text "null". It is shown blank, the same
             // as a real null.
@@ -4441,6 +4444,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
             ViewPager pager = (ViewPager) container;
             View view = (View) object;
+            pager.removeView(view);
 
         }
 

@@ -28,6 +28,7 @@ import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
 import org.velravo.securesms.conversation.ConversationActivity;
 import org.velravo.securesms.conversationlist.dashboardFragments.ActivityProfileFriends;
 import org.velravo.securesms.model.CommentResult;
+import org.velravo.securesms.model.FriendsPostResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -60,14 +61,19 @@ public class PostViewTest extends AppTestBase {
         return m.findViewById(R.id.recycleViewFriendsPost);
     }
 
-    /** Taps the feed row of the post with this caption and follows to the viewer. */
-    static PostViewActivity open(MainActivity m, String caption) {
+    /** The feed row of the post with this caption, laid out. */
+    static View row(MainActivity m, String caption) {
         int pos = 0;
         while (AdapterFriendsPollsPosts.rootData.get(pos).getFriendsPostResults() == null
                 || !caption.equals(AdapterFriendsPollsPosts.rootData.get(pos).getFriendsPostResults().getCaption())) pos++;
         rows(m).scrollToPosition(pos);
         settle(300);
-        View row = rows(m).findViewHolderForAdapterPosition(pos).itemView, tap = row.findViewById(R.id.layoutHolder);
+        return rows(m).findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Taps the feed row of the post with this caption and follows to the viewer. */
+    static PostViewActivity open(MainActivity m, String caption) {
+        View row = row(m, caption), tap = row.findViewById(R.id.layoutHolder);
         if (tap == null) tap = ((ViewGroup) row.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.imageView);
         tap.performClick();
         PostViewActivity p = follow(m, PostViewActivity.class);
@@ -102,11 +108,13 @@ public class PostViewTest extends AppTestBase {
         }
     }
 
-    /** The post as the server's friends feed reports it, or null when it's gone from there. */
+    /** The post as the server's feeds (friends' and my own) report it, or null when it's gone from there. */
     static JSONObject story(Object postId) {
-        JSONArray a = get("/stories/get-friend-stories").optJSONArray("stories");
-        for (int i = 0; i < a.length(); i++)
-            if (a.optJSONObject(i).optString("postId").equals(String.valueOf(postId))) return a.optJSONObject(i);
+        for (String feed : new String[]{"/stories/get-friend-stories", "/stories/get-stories"}) {
+            JSONArray a = get(feed).optJSONArray("stories");
+            for (int i = 0; i < a.length(); i++)
+                if (a.optJSONObject(i).optString("postId").equals(String.valueOf(postId))) return a.optJSONObject(i);
+        }
         return null;
     }
 
@@ -134,6 +142,12 @@ public class PostViewTest extends AppTestBase {
 
     static List<CommentResult> shownComments(RecyclerView list) {
         return ((PostViewActivity.AdapterComment) list.getAdapter()).data;
+    }
+
+    /** True once the list shows the server's comments, count of them (no local placeholder "0000"). */
+    static boolean fromServer(RecyclerView list, int count) {
+        return list.getAdapter() != null && list.getAdapter().getItemCount() == count && shown(list)
+                && shownComments(list).stream().noneMatch(c -> c.getCommentId().equals("0000"));
     }
 
     /** The row of the comment with this message, laid out. */
@@ -181,7 +195,7 @@ public class PostViewTest extends AppTestBase {
 
     @Test
     public void playsVideoAndOpensCaptionLink() throws Exception {
-        String caption = "Menu at www.example.org/brunch";
+        String caption = "Eggs, toast, fresh juice and coffee for all, see the brunch menu at www.example.org/brunch";
         uploadVideoPost(caption);
         PostViewActivity p = open(feed(), caption);
         // the first slide's video starts on its own
@@ -189,14 +203,22 @@ public class PostViewTest extends AppTestBase {
         assertTrue(shown(p.videoView));
         assertTrue(shadowOf(p.videoView).getVideoURIString().startsWith("http://127.0.0.1:"));
 
-        // a tap on the link in the caption opens it in the browser
+        // a tap on the link in the caption, short or full ("View more"), opens it in the browser
         frame(p);
-        TextView captionView = p.findViewById(R.id.txtViewCaption);
-        float x = captionView.getTotalPaddingLeft() + captionView.getLayout().getPrimaryHorizontal(caption.indexOf("www") + 2);
-        captionView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, captionView.getTotalPaddingTop() + 2, 0));
-        Intent browser = shadowOf(p).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.example.org/brunch", browser.getDataString());
+        for (int id : new int[]{R.id.txtViewCaption, R.id.textViewFullCaption}) {
+            if (id == R.id.textViewFullCaption) {
+                p.findViewById(R.id.txtViewCaptionViewMore).performClick();
+                frame(p);
+            }
+            // a finger on the link: the first point over its characters
+            TextView captionView = p.findViewById(id);
+            float x = 0, y = captionView.getTotalPaddingTop() + 2;
+            while (captionView.getOffsetForPosition(x, y) <= caption.indexOf("www")) x++;
+            captionView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            Intent browser = shadowOf(p).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.example.org/brunch", browser.getDataString());
+        }
     }
 
     /** Posts a video with this caption as the app's media upload does. */
@@ -241,13 +263,14 @@ public class PostViewTest extends AppTestBase {
         // shown at once, before the server answers
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(shown(list));
-        waitFor(() -> !shownComments(list).get(3).getCommentId().equals("0000"));
+        waitFor(() -> fromServer(list, 4));
         assertEquals(4, comments(p.snapId).length());
 
         commentRow(list, "Looks amazing!").findViewById(R.id.textViewReply).performClick();
         assertEquals("Replying to Meera Iyer", text(p, R.id.txtViewReplyingTo));
         send(p, "Count me in");
-        waitFor(() -> list.getAdapter().getItemCount() == 5 && !shown(p.findViewById(R.id.relativeLatoutReplayTo)));
+        waitFor(() -> fromServer(list, 5));
+        assertFalse(shown(p.findViewById(R.id.relativeLatoutReplayTo)));
         List<CommentResult> shown = shownComments(list);
         int parent = 0;
         while (!shown.get(parent).getCommentMessage().equals("Looks amazing!")) parent++;
@@ -352,5 +375,96 @@ public class PostViewTest extends AppTestBase {
         settle(300);
         assertEquals(liked, String.valueOf(p.snapId));
         assertEquals("1", text(p, R.id.txtViewReactionCounts));
+    }
+
+    // ---- rules and error paths
+
+    @Test
+    public void emptyCommentIsRefused() {
+        PostViewActivity p = open(feed(), HIKE);
+        openComments(p, 3);
+        send(p, "");
+        settle(300);
+        assertEquals("Enter something as comment", ((TextView) p.findViewById(R.id.editTextComment)).getError().toString());
+        assertEquals(3, comments(p.snapId).length());
+    }
+
+    @Test
+    public void likeAgainUndoesTheLike() {
+        PostViewActivity p = open(feed(), HIKE);
+        p.findViewById(R.id.imgViewReaction).performClick();
+        assertEquals("1", text(p, R.id.txtViewReactionCounts));
+        waitFor(() -> !story(p.snapId).optBoolean("isLikedByMe") && story(p.snapId).optInt("likesCount") == 1);
+        p.findViewById(R.id.imgViewReaction).performClick();
+        assertEquals("2", text(p, R.id.txtViewReactionCounts));
+        waitFor(() -> story(p.snapId).optBoolean("isLikedByMe") && story(p.snapId).optInt("likesCount") == 2);
+    }
+
+    @Test
+    public void likeFromProfileGridReachesServer() {
+        MainActivity m = feed();
+        m.findViewById(R.id.layoutProfile).performClick();
+        waitFor(() -> m.findViewById(R.id.recycleViewMyFeeds) != null && ((RecyclerView) m.findViewById(R.id.recycleViewMyFeeds)).getChildCount() > 0);
+        ((RecyclerView) m.findViewById(R.id.recycleViewMyFeeds)).getChildAt(0).findViewById(R.id.image).performClick();
+        PostViewActivity p = follow(m, PostViewActivity.class);
+        settle(300);
+        assertEquals("Sunday breakfast", text(p, R.id.txtViewCaption));
+        p.findViewById(R.id.imgViewReaction).performClick();
+        assertEquals("2", text(p, R.id.txtViewReactionCounts));
+        waitFor(() -> story(p.snapId).optInt("likesCount") == 2);
+    }
+
+    @Test
+    public void announcementLikeAndCommentUpdateItsFeedRow() {
+        PostViewActivity p = open(feed(), "Open mic this Friday at 7!");
+        p.findViewById(R.id.imgViewReaction).performClick();
+        waitFor(() -> story(p.snapId).optInt("likesCount") == 1);
+        RecyclerView list = openComments(p, 0);
+        send(p, "See you there");
+        waitFor(() -> fromServer(list, 1));
+        FriendsPostResult row = AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getFriendsPostResults();
+        assertEquals(String.valueOf(p.snapId), row.getPostId());
+        assertEquals("1", row.getLikesCount());
+        assertEquals("1", row.getCommentsCount());
+    }
+
+    @Test
+    public void commentOnMasterCardStaysListed() {
+        MainActivity m = feed();
+        int card = 0;
+        while (!AdapterFriendsPollsPosts.rootData.get(card).getDataType().equals("ZLENPOST")) card++;
+        rows(m).scrollToPosition(card);
+        settle(300);
+        rows(m).findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.imageViewComment).performClick();
+        PostViewActivity p = follow(m, PostViewActivity.class);
+        RecyclerView list = p.findViewById(R.id.commentRecycler);
+        waitFor(() -> shown(p.findViewById(R.id.emptyComment)));
+        send(p, "Hello team");
+        waitFor(() -> comments(p.snapId).length() == 1);
+        waitFor(() -> fromServer(list, 1));
+    }
+
+    @Test
+    public void commentIconOfUpdateCardOpensItsComments() {
+        MainActivity m = feed();
+        row(m, "Learning the guitar").findViewById(R.id.imageViewComment).performClick();
+        PostViewActivity p = follow(m, PostViewActivity.class);
+        waitFor(() -> shown(p.findViewById(R.id.emptyComment)));
+        assertTrue(shown(p.findViewById(R.id.layoutUpdateHolder)));
+        send(p, "Nice!");
+        RecyclerView list = p.findViewById(R.id.commentRecycler);
+        waitFor(() -> comments(p.snapId).length() == 1);
+        waitFor(() -> fromServer(list, 1));
+    }
+
+    @Test
+    public void deleteOfAPostAlreadyGoneKeepsTheViewer() {
+        PostViewActivity p = open(feed(), "Sunday breakfast");
+        assertTrue(get("/stories/delete?postId=" + p.snapId).optBoolean("success"));
+        p.findViewById(R.id.deletePost).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(p.pDialog.isShowing());
+        waitFor(() -> !p.pDialog.isShowing());
+        assertFalse(p.isFinishing());
     }
 }
