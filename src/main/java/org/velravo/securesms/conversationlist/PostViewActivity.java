@@ -1099,6 +1099,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             slidingLayoutReport.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
         });
+        // the report window's close icon does what Cancel does
+        imageViewReportWindowClose.setOnClickListener(v -> textViewCancel.performClick());
         textViewReportThisPost.setOnClickListener(v -> {
             layoutReportOptions.setVisibility(View.GONE);
             layoutReportData.setVisibility(View.VISIBLE);

@@ -266,6 +266,11 @@ public class PostViewTest extends AppTestBase {
         waitFor(() -> fromServer(list, 4));
         assertEquals(4, comments(p.snapId).length());
 
+        // reply mode can be left, then taken again
+        commentRow(list, "Looks amazing!").findViewById(R.id.textViewReply).performClick();
+        p.findViewById(R.id.imgViewCancelReplayingTo).performClick();
+        assertFalse(shown(p.findViewById(R.id.relativeLatoutReplayTo)));
+        assertNull(p.commentId);
         commentRow(list, "Looks amazing!").findViewById(R.id.textViewReply).performClick();
         assertEquals("Replying to Meera Iyer", text(p, R.id.txtViewReplyingTo));
         send(p, "Count me in");
@@ -324,6 +329,9 @@ public class PostViewTest extends AppTestBase {
         MainActivity m = feed();
         PostViewActivity stack = open(m, "Lake day");
         Long reported = stack.snapId;
+        stack.findViewById(R.id.imageViewReport).performClick();
+        stack.findViewById(R.id.imageViewReportWindowClose).performClick();
+        assertFalse(shown(stack.findViewById(R.id.slidingLayoutReport)));
         stack.findViewById(R.id.imageViewReport).performClick();
         stack.findViewById(R.id.textViewReportThisPost).performClick();
         frame(stack);
