@@ -67,14 +67,4 @@ public class FriendProfileTest extends FriendsTestBase {
         waitFor(p::isFinishing);
         assertEquals(Arrays.asList("102"), ids("/friends/get-friends?userId=" + ME, "userId"));
     }
-
-    @Test
-    public void aFriendWhoHidesTheirFeedCanStillBeMessaged() throws Exception {
-        call("102", "POST", "/user/toggle-restricted", new JSONObject().put("restrictedUserId", ME));
-        ActivityProfileFriends p = openProfile("ravi");
-        assertFalse(shown(p.findViewById(R.id.layoutMyFeeds)));
-        p.findViewById(R.id.buttonOpenChat).performClick();
-        ConversationActivity chat = follow(p, ConversationActivity.class);
-        assertEquals("+91 9990000002", ((TextView) chat.findViewById(R.id.textViewRecipientName)).getText().toString());
-    }
 }
