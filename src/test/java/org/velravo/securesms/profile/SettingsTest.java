@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import org.robolectric.Robolectric;
@@ -65,20 +64,16 @@ public class SettingsTest extends AppTestBase {
     private void confirmAndWipe() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         SecurityManager held = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException("this JDK can't hold the exit", e);
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             dialog.findViewById(R.id.buttonConfirm).performClick();
             waitFor(() -> false);
