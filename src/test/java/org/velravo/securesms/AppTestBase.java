@@ -4,19 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -98,5 +110,67 @@ public abstract class AppTestBase {
 
     protected static boolean shown(View v) {
         return v != null && v.isShown();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Taps Yes in the app's confirm dialog and lets its work run. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        settle(300);
+    }
+
+    /**
+     * The body of the server's answer to a request with the given token: a GET, or a POST of a JSON
+     * body or of a multipart form of parts "name=value" and "file:name=type". Throws unless it is 200.
+     */
+    protected static String http(String token, String path, String... body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+            c.setRequestProperty("authToken", token);
+            if (body.length > 0) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                if (body.length == 1 && body[0].startsWith("{")) {
+                    c.setRequestProperty("Content-Type", "application/json");
+                    out.write(body[0].getBytes(StandardCharsets.UTF_8));
+                } else {
+                    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
+                    for (String p : body) {
+                        String[] kv = p.split("=", 2);
+                        boolean file = kv[0].startsWith("file:");
+                        String name = file ? kv[0].substring(5) : kv[0];
+                        out.write(("--BB\r\nContent-Disposition: form-data; name=\"" + name + "\""
+                                + (file ? "; filename=\"" + name + "." + kv[1].split("/")[1] + "\"\r\nContent-Type: " + kv[1] : "")
+                                + "\r\n\r\n" + (file ? "data" : kv[1]) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                    }
+                    out.write("--BB--\r\n".getBytes(StandardCharsets.UTF_8));
+                }
+                c.setDoOutput(true);
+                try (OutputStream os = c.getOutputStream()) {
+                    out.writeTo(os);
+                }
+            }
+            if (c.getResponseCode() != 200) throw new IOException(path + " answered " + c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The server's answer as JSON; see {@link #http}. */
+    protected static JSONObject json(String token, String path, String... body) {
+        try {
+            return new JSONObject(http(token, path, body));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

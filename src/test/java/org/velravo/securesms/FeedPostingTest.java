@@ -25,11 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.function.Predicate;
 
 import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
@@ -62,7 +58,7 @@ public class FeedPostingTest extends AppTestBase {
     }
 
     /** Taps the new-post menu of the screen and the entry of the given type in its popup. */
-    private static void newPost(Activity screen, String type) {
+    static void newPost(Activity screen, String type) {
         screen.findViewById(R.id.imgViewMenuPopUp).performClick();
         settle(100);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(type).performClick();
@@ -82,17 +78,8 @@ public class FeedPostingTest extends AppTestBase {
         return png(context.getCacheDir());
     }
 
-    /** What the backend answers to a GET, as the given user. */
-    static JSONObject get(String path, String userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestProperty("authToken", "token-" + userId);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
     static JSONObject myStory(String caption) throws Exception {
-        JSONArray stories = get("/stories/get-stories?userId=" + ME, ME).getJSONArray("stories");
+        JSONArray stories = json("token-" + ME, "/stories/get-stories?userId=" + ME).getJSONArray("stories");
         for (int i = 0; i < stories.length(); i++)
             if (stories.getJSONObject(i).getString("caption").trim().equals(caption)) return stories.getJSONObject(i);
         return null;
@@ -164,7 +151,7 @@ public class FeedPostingTest extends AppTestBase {
         assertTrue(story.get("friendTags").toString(), story.get("friendTags").toString().contains("102"));
         // the new photo is in the feed with a name bubble for the tagged friend
         waitFor(() -> row(main.findViewById(R.id.recycleViewFriendsPost), v -> v.findViewWithTag("102") != null) != null);
-        JSONArray notes = get("/notify/get-tab-notifications?userId=102", "102").getJSONObject("data").getJSONArray("notifications");
+        JSONArray notes = json("token-102", "/notify/get-tab-notifications?userId=102").getJSONObject("data").getJSONArray("notifications");
         assertTrue(notes.toString(), notes.toString().contains("\"tag\""));
     }
 
@@ -232,7 +219,7 @@ public class FeedPostingTest extends AppTestBase {
         assertEquals("Please enter a YouTube video link.", ShadowToast.getTextOfLatestToast());
         settle(200);
         assertTrue(!announcement.isFinishing() && !videoLink.isFinishing());
-        assertEquals(2, get("/stories/get-stories?userId=" + ME, ME).getJSONArray("stories").length());
+        assertEquals(2, json("token-" + ME, "/stories/get-stories?userId=" + ME).getJSONArray("stories").length());
     }
 
     @Test

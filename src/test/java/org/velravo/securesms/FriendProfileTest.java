@@ -4,9 +4,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.velravo.securesms.conversation.ConversationActivity;
 import org.velravo.securesms.conversationlist.dashboardFragments.ActivityProfileFriends;
 
 import java.util.Arrays;
@@ -17,12 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 /** A friend's profile, opened from the friend's photo in the Friends tab. */
 public class FriendProfileTest extends FriendsTestBase {
-
-    private ActivityProfileFriends openProfile(String userName) {
-        MainActivity m = openFriendsTab();
-        assertTrue(tap(m.findViewById(R.id.recycleViewMyFriendList), R.id.imageViewFriend, userName));
-        return follow(m, ActivityProfileFriends.class);
-    }
 
     @Test
     public void profileShowsTheFriendAndTheirPosts() {
@@ -49,7 +41,7 @@ public class FriendProfileTest extends FriendsTestBase {
 
     @Test
     public void aBlockedFriendsProfileOffersUnblock() throws Exception {
-        call(ME, "GET", "/friends/block-user?userId=" + ME + "&friendId=102", null);
+        json("token-" + ME, "/friends/block-user?userId=" + ME + "&friendId=102");
         ActivityProfileFriends p = openProfile("ravi");
         assertEquals(p.getString(R.string.Unblock), ((TextView) p.findViewById(R.id.textViewBlock)).getText().toString());
         p.findViewById(R.id.textViewBlock).performClick();

@@ -12,22 +12,15 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
 import org.velravo.securesms.conversationlist.PostViewActivity;
 import org.velravo.securesms.model.FriendsPostResult;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -37,39 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The friends feed of the Posts tab (PostsFragment + AdapterFriendsPollsPosts), from the dashboard. */
 public class FriendsFeedTest extends AppTestBase {
-
-    /**
-     * Sends a request to the server as the given user: a GET, a JSON body, or a multipart form of
-     * parts "name=value" and "file:name=type".
-     */
-    static JSONObject call(String token, String path, String... parts) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestProperty("authToken", token);
-        if (parts.length == 1 && parts[0].startsWith("{")) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(parts[0].getBytes(StandardCharsets.UTF_8));
-            }
-        } else if (parts.length > 0) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (String p : parts) {
-                String[] kv = p.split("=", 2);
-                boolean file = kv[0].startsWith("file:");
-                String name = file ? kv[0].substring(5) : kv[0];
-                body.write(("--BB\r\nContent-Disposition: form-data; name=\"" + name + "\""
-                        + (file ? "; filename=\"" + name + "." + kv[1].split("/")[1] + "\"\r\nContent-Type: " + kv[1] : "")
-                        + "\r\n\r\n" + (file ? "data" : kv[1]) + "\r\n").getBytes(StandardCharsets.UTF_8));
-            }
-            body.write("--BB--\r\n".getBytes(StandardCharsets.UTF_8));
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.toByteArray());
-            }
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     static MainActivity openFeed() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,10 +58,10 @@ public class FriendsFeedTest extends AppTestBase {
     public void feedShowsEveryRowType() throws Exception {
         // Meera posts two photos and a new profile photo, Ravi a video: with the seed that makes
         // pairs, full and update rows of each kind
-        call("token-103", "/stories/upload", "file:file=image/png");
-        call("token-103", "/stories/upload", "file:file=image/png");
-        call("token-103", "/DocumentUpload", "file:file=image/png");
-        call("token-102", "/stories/upload", "file:videoFile=video/mp4", "file:videoThumbnail=video/mp4", "file:imageFile=image/jpeg");
+        json("token-103", "/stories/upload", "file:file=image/png");
+        json("token-103", "/stories/upload", "file:file=image/png");
+        json("token-103", "/DocumentUpload", "file:file=image/png");
+        json("token-102", "/stories/upload", "file:videoFile=video/mp4", "file:videoThumbnail=video/mp4", "file:imageFile=image/jpeg");
         signIn();
         MainActivity m = openFeed();
 
@@ -136,13 +96,6 @@ public class FriendsFeedTest extends AppTestBase {
         assertEquals(ann, AdapterFriendsPollsPosts.reportedPostPosition);
     }
 
-    /** My post with that caption, as the server now reports it to me. */
-    static JSONObject myStory(String caption) throws Exception {
-        JSONArray a = call("token-101", "/stories/get-stories").getJSONArray("stories");
-        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("caption").equals(caption)) return a.getJSONObject(i);
-        return null;
-    }
-
     static int heart(View like) {
         return shadowOf(((ImageView) like).getDrawable()).getCreatedFromResId();
     }
@@ -161,7 +114,7 @@ public class FriendsFeedTest extends AppTestBase {
         waitFor(() -> AdapterFriendsPollsPosts.rootData.get(2) != before);
         assertEquals("2", count.getText().toString());
         assertEquals(R.drawable.heart_selected_new, heart(v.findViewById(R.id.imageViewLike)));
-        JSONObject s = myStory("Sunday breakfast");
+        JSONObject s = FeedPostingTest.myStory("Sunday breakfast");
         assertTrue(s.getBoolean("isLikedByMe") && s.getInt("likesCount") == 2);
 
         Object liked = AdapterFriendsPollsPosts.rootData.get(2);
@@ -169,13 +122,8 @@ public class FriendsFeedTest extends AppTestBase {
         waitFor(() -> AdapterFriendsPollsPosts.rootData.get(2) != liked);
         assertEquals("1", count.getText().toString());
         assertEquals(R.drawable.heart_white_new, heart(v.findViewById(R.id.imageViewLike)));
-        s = myStory("Sunday breakfast");
+        s = FeedPostingTest.myStory("Sunday breakfast");
         assertTrue(!s.getBoolean("isLikedByMe") && s.getInt("likesCount") == 1);
-    }
-
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
-        settle(300);
     }
 
     /** What the poll card at the position shows: votes, then per option its percent (or "-") and "*" when tinted. */
@@ -204,18 +152,18 @@ public class FriendsFeedTest extends AppTestBase {
         row(m, 4).itemView.findViewById(R.id.txtViewOption1).performClick(); // change to Goa
         confirm();
         assertEquals("Votes: 2 100%* 0% 0%", poll(m, 4));
-        JSONObject p = call("token-101", "/poll/get?pollId=" + pollId).getJSONObject("data");
+        JSONObject p = json("token-101", "/poll/get?pollId=" + pollId).getJSONObject("data");
         assertEquals(p.getJSONArray("options").getJSONObject(0).getInt("id"), p.getInt("votedOptionId"));
 
         row(m, 4).itemView.findViewById(R.id.txtViewOption1).performClick(); // undo
         confirm();
         assertEquals("Votes: 1 - - -", poll(m, 4));
-        assertTrue(!call("token-101", "/poll/get?pollId=" + pollId).getJSONObject("data").getBoolean("isVoted"));
+        assertTrue(!json("token-101", "/poll/get?pollId=" + pollId).getJSONObject("data").getBoolean("isVoted"));
     }
 
     @Test
     public void videoPlaysWhenScrolledToTheTop() throws Exception {
-        call("token-102", "/stories/upload", "file:videoFile=video/mp4", "file:videoThumbnail=video/mp4", "file:imageFile=image/jpeg");
+        json("token-102", "/stories/upload", "file:videoFile=video/mp4", "file:videoThumbnail=video/mp4", "file:imageFile=image/jpeg");
         signIn();
         MainActivity m = openFeed();
         RecyclerView rv = m.findViewById(R.id.recycleViewFriendsPost);
@@ -245,7 +193,7 @@ public class FriendsFeedTest extends AppTestBase {
         signIn();
         MainActivity m = openFeed();
         int rows = AdapterFriendsPollsPosts.rootData.size();
-        String id = call("token-103", "/stories/upload?caption=Guitar%20day", "file:file=image/png").getJSONObject("data").getString("postId");
+        String id = json("token-103", "/stories/upload?caption=Guitar%20day", "file:file=image/png").getJSONObject("data").getString("postId");
 
         // the pull: SwipeRefreshLayout hands it to its listener
         SwipeRefreshLayout pull = m.findViewById(R.id.container);
@@ -275,7 +223,7 @@ public class FriendsFeedTest extends AppTestBase {
 
     @Test
     public void voteOnAnEndedPollIsRefused() throws Exception {
-        call("token-102", "/poll/save", "{\"content\":\"Lunch today?\",\"expiryAt\":\"" + (System.currentTimeMillis() - 60000)
+        json("token-102", "/poll/save", "{\"content\":\"Lunch today?\",\"expiryAt\":\"" + (System.currentTimeMillis() - 60000)
                 + "\",\"options\":[{\"serialNo\":\"1\",\"content\":\"Yes\"},{\"serialNo\":\"2\",\"content\":\"No\"}]}");
         signIn();
         MainActivity m = openFeed();

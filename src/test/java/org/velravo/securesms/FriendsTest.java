@@ -86,7 +86,7 @@ public class FriendsTest extends FriendsTestBase {
 
     @Test
     public void manyReceivedInvitesOpenTheNewRequestsScreen() throws Exception {
-        call("106", "POST", "/friends/send-invite", new JSONObject().put("zlenCode", "ZCASHA01"));
+        json("token-106", "/friends/send-invite", new JSONObject().put("zlenCode", "ZCASHA01").toString());
         MainActivity m = openFriendsTab();
         View card = m.findViewById(R.id.cardViewRequestsRecived);
         waitFor(() -> shown(card));
@@ -113,7 +113,7 @@ public class FriendsTest extends FriendsTestBase {
 
     @Test
     public void manySentInvitesOpenTheSentScreenWhereEachIsWithdrawn() throws Exception {
-        call(ME, "POST", "/friends/send-invite", new JSONObject().put("zlenCode", "ZCDEV006"));
+        json("token-" + ME, "/friends/send-invite", new JSONObject().put("zlenCode", "ZCDEV006").toString());
         MainActivity m = openFriendsTab();
         View card = m.findViewById(R.id.cardViewRequestsSent);
         waitFor(() -> shown(card));
@@ -140,7 +140,7 @@ public class FriendsTest extends FriendsTestBase {
         settle(1000);
         assertTrue(shown(m.findViewById(R.id.recycleViewMyFriendList)));
         assertFalse(shown(m.findViewById(R.id.linearLayoutFriendRequestSent)));
-        call(ME, "POST", "/friends/send-invite", new JSONObject().put("zlenCode", "ZCDEV006"));
+        json("token-" + ME, "/friends/send-invite", new JSONObject().put("zlenCode", "ZCDEV006").toString());
         m.findViewById(R.id.layoutPosts).performClick();
         settle(300);
         m.findViewById(R.id.layoutFriends).performClick();
@@ -159,7 +159,7 @@ public class FriendsTest extends FriendsTestBase {
         ShadowToast.reset();
         assertTrue(tap(grid, R.id.imgViewPing, "meera"));
         waitFor(() -> "Poked successfully".equals(ShadowToast.getTextOfLatestToast()));
-        JSONArray notes = call("103", "GET", "/notify/get-tab-notifications?userId=103", null)
+        JSONArray notes = json("token-103", "/notify/get-tab-notifications?userId=103")
                 .getJSONObject("data").getJSONArray("notifications");
         assertEquals("poke", notes.getJSONObject(0).getString("type"));
         assertEquals(ME, notes.getJSONObject(0).getString("from"));
@@ -167,7 +167,7 @@ public class FriendsTest extends FriendsTestBase {
 
     @Test
     public void aFriendWhoBlockedMeShowsTheNoticeAndNoPoke() throws Exception {
-        call("102", "GET", "/friends/block-user?userId=102&friendId=" + ME, null);
+        json("token-102", "/friends/block-user?userId=102&friendId=" + ME);
         MainActivity m = openFriendsTab();
         RecyclerView grid = m.findViewById(R.id.recycleViewMyFriendList);
         waitFor(() -> shown(row(grid, R.id.textViewFriendAction, "ravi")));
@@ -198,6 +198,6 @@ public class FriendsTest extends FriendsTestBase {
         MainActivity m = openFriendsTab();
         m.findViewById(R.id.checkboxIsDiscoverable).performClick();
         waitFor(() -> !context.getSharedPreferences("data", 0).getBoolean("isDiscoverable", true));
-        assertFalse(call(ME, "GET", "/user/get-profile?userId=" + ME, null).getJSONObject("data").getBoolean("isDiscoverable"));
+        assertFalse(json("token-" + ME, "/user/get-profile?userId=" + ME).getJSONObject("data").getBoolean("isDiscoverable"));
     }
 }

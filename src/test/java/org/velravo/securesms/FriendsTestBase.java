@@ -11,14 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.velravo.securesms.conversationlist.dashboardFragments.ActivityProfileFriends;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertTrue;
 
 /** Helpers for the friends screens: the Friends tab, its lists and dialogs, and the server's view. */
 public abstract class FriendsTestBase extends AppTestBase {
@@ -33,6 +31,13 @@ public abstract class FriendsTestBase extends AppTestBase {
                 && ((RecyclerView) m.findViewById(R.id.recycleViewMyFriendList)).getChildCount() > 0);
         settle(300);
         return m;
+    }
+
+    /** Opens the friend's profile from the Friends tab, as a tap on the friend's picture does. */
+    protected ActivityProfileFriends openProfile(String userName) {
+        MainActivity m = openFriendsTab();
+        assertTrue(tap(m.findViewById(R.id.recycleViewMyFriendList), R.id.imageViewFriend, userName));
+        return follow(m, ActivityProfileFriends.class);
     }
 
     /** The texts of the given view in each laid-out row of a list. */
@@ -61,33 +66,16 @@ public abstract class FriendsTestBase extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The server's answer to a request made as the given seed user. */
-    protected static JSONObject call(String user, String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("authToken", "token-" + user);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** The user ids in the data array of a GET made as the seed user, under the given key. */
     protected static List<String> ids(String path, String key) throws Exception {
-        JSONArray a = call(ME, "GET", path, null).getJSONArray("data");
+        JSONArray a = json("token-" + ME, path).getJSONArray("data");
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i).getString(key));
         return out;
     }
 
     protected static JSONObject friend(String id) throws Exception {
-        JSONArray a = call(ME, "GET", "/friends/get-friends?userId=" + ME, null).getJSONArray("data");
+        JSONArray a = json("token-" + ME, "/friends/get-friends?userId=" + ME).getJSONArray("data");
         for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("userId").equals(id)) return a.getJSONObject(i);
         return null;
     }

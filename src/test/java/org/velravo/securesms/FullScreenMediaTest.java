@@ -27,9 +27,9 @@ public class FullScreenMediaTest extends AppTestBase {
 
     @Test
     public void pollPhotoAndVideoOpenFullScreen() throws Exception {
-        String photo = FriendsFeedTest.call("token-102", "/poll/media/upload", "file:fileName=image/png").getJSONArray("data").getString(0);
-        JSONArray video = FriendsFeedTest.call("token-102", "/poll/media/upload", "file:videoFile=video/mp4", "file:imageFile=image/jpeg").getJSONArray("data");
-        FriendsFeedTest.call("token-102", "/poll/save", "{\"content\":\"Which view?\",\"options\":[{\"serialNo\":\"1\",\"content\":\"Photo\"},"
+        String photo = json("token-102", "/poll/media/upload", "file:fileName=image/png").getJSONArray("data").getString(0);
+        JSONArray video = json("token-102", "/poll/media/upload", "file:videoFile=video/mp4", "file:imageFile=image/jpeg").getJSONArray("data");
+        json("token-102", "/poll/save", "{\"content\":\"Which view?\",\"options\":[{\"serialNo\":\"1\",\"content\":\"Photo\"},"
                 + "{\"serialNo\":\"2\",\"content\":\"Clip\"}],\"media\":[{\"mediaUrl\":\"" + photo + "\",\"mediaType\":\"image\"},"
                 + "{\"mediaUrl\":\"" + video.getString(1) + "\",\"mediaType\":\"video\",\"videoType\":\"video/mp4\",\"videoUrl\":\"" + video.getString(0) + "\"}]}");
         signIn();

@@ -84,7 +84,7 @@ public class InviteContactsTest extends FriendsTestBase {
 
     /** The invitedStatus the server now gives each number (0 when it lists none). */
     private static List<Integer> status(String... phones) throws Exception {
-        JSONArray a = call(ME, "POST", "/user/get-zlen-matches", new JSONObject().put("phones", new JSONArray(Arrays.asList(phones))))
+        JSONArray a = json("token-" + ME, "/user/get-zlen-matches", new JSONObject().put("phones", new JSONArray(Arrays.asList(phones))).toString())
                 .getJSONArray("data");
         List<Integer> out = new ArrayList<>();
         for (String p : phones) {

@@ -45,9 +45,9 @@ public class MyCardsTest extends AppTestBase {
 
     @Test
     public void myCardsShowAndOpen() throws Exception {
-        FriendsFeedTest.call("token-101", "/stories/upload", "collectionId=col-101", "file:file=image/png");
-        FriendsFeedTest.call("token-101", "/stories/upload", "collectionId=col-101", "file:file=image/png");
-        FriendsFeedTest.call("token-101", "/user/update", "{\"statusMessage\":\"Back from the hills\"}");
+        json("token-101", "/stories/upload", "collectionId=col-101", "file:file=image/png");
+        json("token-101", "/stories/upload", "collectionId=col-101", "file:file=image/png");
+        json("token-101", "/user/update", "{\"statusMessage\":\"Back from the hills\"}");
         signIn();
         MainActivity m = FriendsFeedTest.openFeed();
         RecyclerView rv = openMyCards(m);
@@ -77,7 +77,7 @@ public class MyCardsTest extends AppTestBase {
 
     private static boolean likedOnServer() {
         try {
-            return FriendsFeedTest.myStory("Sunday breakfast").getBoolean("isLikedByMe");
+            return FeedPostingTest.myStory("Sunday breakfast").getBoolean("isLikedByMe");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -93,7 +93,7 @@ public class MyCardsTest extends AppTestBase {
         View card = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("2", ((TextView) card.findViewById(R.id.like)).getText().toString());
         assertEquals(R.drawable.heart_selected_new, FriendsFeedTest.heart(card.findViewById(R.id.imgViewMyLike)));
-        assertEquals(2, FriendsFeedTest.myStory("Sunday breakfast").getInt("likesCount"));
+        assertEquals(2, FeedPostingTest.myStory("Sunday breakfast").getInt("likesCount"));
     }
 
     @Test

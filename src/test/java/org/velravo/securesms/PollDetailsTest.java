@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.velravo.securesms.FeedPostingTest.get;
 import static org.velravo.securesms.FeedPostingTest.row;
 import static org.velravo.securesms.FeedPostingTest.textShown;
 import static org.velravo.securesms.PollTest.myPoll;
@@ -51,10 +50,6 @@ public class PollDetailsTest extends AppTestBase {
     private static String votes(ActivityPollDetails d) {
         String total = text(d, R.id.txtViewTotalVotes);
         return text(d, R.id.txtViewOption1Vote) + " " + text(d, R.id.txtViewOption2Vote) + " " + total.substring(total.indexOf("Votes"));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Answers the confirm dialog with Yes. */
@@ -140,7 +135,7 @@ public class PollDetailsTest extends AppTestBase {
     public void refusedVoteLeavesThePollAsItWas() throws Exception {
         ActivityPollDetails details = openTeaOrCoffee();
         // the poll is removed elsewhere meanwhile, so the server refuses the vote
-        get("/poll/delete?pollId=" + myPoll("Tea or coffee?").getString("id"), ME);
+        json("token-" + ME, "/poll/delete?pollId=" + myPoll("Tea or coffee?").getString("id"));
         details.findViewById(R.id.txtViewOption1).performClick();
         waitFor(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50% 50% Votes: 2", votes(details));

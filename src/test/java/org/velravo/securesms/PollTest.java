@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.velravo.securesms.FeedPostingTest.get;
+import static org.velravo.securesms.FeedPostingTest.newPost;
 import static org.velravo.securesms.FeedPostingTest.png;
 import static org.velravo.securesms.FeedPostingTest.row;
 import static org.velravo.securesms.FeedPostingTest.textShown;
@@ -52,9 +52,7 @@ public class PollTest extends AppTestBase {
 
     /** Opens the poll form from the screen's new-post menu. */
     private static CreatePollActivity pollForm(Activity screen, ShadowActivity.IntentForResult[] start) {
-        screen.findViewById(R.id.imgViewMenuPopUp).performClick();
-        settle(100);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("8").performClick();
+        newPost(screen, "8");
         start[0] = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
         return Robolectric.buildActivity(CreatePollActivity.class, start[0].intent).setup().get();
@@ -80,7 +78,7 @@ public class PollTest extends AppTestBase {
     }
 
     static JSONObject myPoll(String question) throws Exception {
-        JSONArray polls = get("/poll/my-polls", ME).getJSONArray("polls");
+        JSONArray polls = json("token-" + ME, "/poll/my-polls").getJSONArray("polls");
         for (int i = 0; i < polls.length(); i++)
             if (polls.getJSONObject(i).getString("content").equals(question)) return polls.getJSONObject(i);
         return null;

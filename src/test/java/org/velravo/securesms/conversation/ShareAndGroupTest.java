@@ -17,7 +17,6 @@ import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.GroupCreateActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.database.DatabaseFactory;
-import org.velravo.securesms.profile.ProfileTest;
 import org.velravo.securesms.recipients.Recipient;
 import org.velravo.securesms.recipients.RecipientId;
 import org.velravo.securesms.webrtc.SharePollActivity;
@@ -49,7 +48,7 @@ public class ShareAndGroupTest extends AppTestBase {
     }
 
     private static boolean sees(String token, String poll) throws Exception {
-        return ProfileTest.get("/poll/friends-polls", token).toString().contains(poll);
+        return json(token, "/poll/friends-polls").toString().contains(poll);
     }
 
     @Test
@@ -57,7 +56,7 @@ public class ShareAndGroupTest extends AppTestBase {
         signIn();
         addGroupChat("grp-hike", "Hike crew");
         // an earlier chat with Ravi
-        String ravisNumber = ProfileTest.get("/friends/get-friends?userId=" + ME).getJSONArray("data").getJSONObject(0).getString("userMobile");
+        String ravisNumber = json("token-" + ME, "/friends/get-friends?userId=" + ME).getJSONArray("data").getJSONObject(0).getString("userMobile");
         DatabaseFactory.getThreadDatabase(context).getThreadIdFor(Recipient.external(context, ravisNumber));
         SharePollActivity s = openPicker();
         RecyclerView list = s.findViewById(R.id.recycler_view);

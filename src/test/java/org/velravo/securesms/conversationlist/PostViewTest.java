@@ -31,10 +31,6 @@ import org.velravo.securesms.model.CommentResult;
 import org.velravo.securesms.model.FriendsPostResult;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -81,14 +77,6 @@ public class PostViewTest extends AppTestBase {
         return p;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** True when a shown TextView under root has this text. */
     static boolean showsText(View v, String text) {
         if (!v.isShown()) return false;
@@ -98,20 +86,10 @@ public class PostViewTest extends AppTestBase {
         return false;
     }
 
-    static JSONObject get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-            c.setRequestProperty("authToken", "token-101");
-            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The post as the server's feeds (friends' and my own) report it, or null when it's gone from there. */
     static JSONObject story(Object postId) {
         for (String feed : new String[]{"/stories/get-friend-stories", "/stories/get-stories"}) {
-            JSONArray a = get(feed).optJSONArray("stories");
+            JSONArray a = json("token-101", feed).optJSONArray("stories");
             for (int i = 0; i < a.length(); i++)
                 if (a.optJSONObject(i).optString("postId").equals(String.valueOf(postId))) return a.optJSONObject(i);
         }
@@ -120,7 +98,7 @@ public class PostViewTest extends AppTestBase {
 
     /** The server's comments on a post. */
     static JSONArray comments(Long postId) {
-        return get("/comment/list?snapId=" + postId).optJSONArray("data");
+        return json("token-101", "/comment/list?snapId=" + postId).optJSONArray("data");
     }
 
     /** Opens the comments panel and waits for the server's list. */
@@ -196,7 +174,8 @@ public class PostViewTest extends AppTestBase {
     @Test
     public void playsVideoAndOpensCaptionLink() throws Exception {
         String caption = "Eggs, toast, fresh juice and coffee for all, see the brunch menu at www.example.org/brunch";
-        uploadVideoPost(caption);
+        // a video post with this caption, as the app's media upload sends it
+        assertTrue(json("token-101", "/stories/upload", "caption=" + caption, "file:videoFile=video/mp4").getBoolean("success"));
         PostViewActivity p = open(feed(), caption);
         // the first slide's video starts on its own
         assertFalse(shown(p.findViewById(R.id.imgViewVideoOverlay)));
@@ -219,18 +198,6 @@ public class PostViewTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals("https://www.example.org/brunch", browser.getDataString());
         }
-    }
-
-    /** Posts a video with this caption as the app's media upload does. */
-    static void uploadVideoPost(String caption) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/stories/upload").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("authToken", "token-101");
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
-        c.getOutputStream().write(("--XB\r\nContent-Disposition: form-data; name=\"caption\"\r\n\r\n" + caption
-                + "\r\n--XB\r\nContent-Disposition: form-data; name=\"videoFile\"; filename=\"clip.mp4\"\r\n"
-                + "Content-Type: video/mp4\r\n\r\nvideo\r\n--XB--\r\n").getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
     }
 
     @Test
@@ -468,7 +435,7 @@ public class PostViewTest extends AppTestBase {
     @Test
     public void deleteOfAPostAlreadyGoneKeepsTheViewer() {
         PostViewActivity p = open(feed(), "Sunday breakfast");
-        assertTrue(get("/stories/delete?postId=" + p.snapId).optBoolean("success"));
+        assertTrue(json("token-101", "/stories/delete?postId=" + p.snapId).optBoolean("success"));
         p.findViewById(R.id.deletePost).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         assertTrue(p.pDialog.isShowing());

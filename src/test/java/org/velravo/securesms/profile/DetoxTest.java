@@ -42,7 +42,7 @@ public class DetoxTest extends AppTestBase {
     }
 
     private static JSONObject me() throws Exception {
-        return ProfileTest.get("/user/get-profile?userId=" + ME).getJSONObject("data");
+        return json("token-" + ME, "/user/get-profile?userId=" + ME).getJSONObject("data");
     }
 
     @Test

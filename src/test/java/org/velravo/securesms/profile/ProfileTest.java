@@ -10,11 +10,9 @@ import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +32,6 @@ import org.velravo.securesms.webrtc.ActivityPollDetails;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,23 +54,10 @@ public class ProfileTest extends AppTestBase {
         return m;
     }
 
-    /** A GET of the server's endpoint, as the given user (the seed user by default). */
-    public static JSONObject get(String path) throws Exception {
-        return get(path, "token-" + ME);
-    }
-
-    public static JSONObject get(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestProperty("authToken", token);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** A field of my profile as the server holds it (null when unreadable). */
     private static String mine(String key) {
         try {
-            return get("/user/get-profile?userId=" + ME).getJSONObject("data").getString(key);
+            return json("token-" + ME, "/user/get-profile?userId=" + ME).getJSONObject("data").getString(key);
         } catch (Exception e) {
             return null;
         }
@@ -86,7 +65,7 @@ public class ProfileTest extends AppTestBase {
 
     /** The id of my story or poll whose text field holds the given text. */
     private static String myItem(String list, String textKey, String text, String idKey) throws Exception {
-        JSONArray items = get("/stories/get-stories?userId=" + ME).getJSONArray(list);
+        JSONArray items = json("token-" + ME, "/stories/get-stories?userId=" + ME).getJSONArray(list);
         for (int i = 0; i < items.length(); i++)
             if (items.getJSONObject(i).getString(textKey).equals(text)) return items.getJSONObject(i).getString(idKey);
         return null;

@@ -206,7 +206,7 @@ public class SettingsTest extends AppTestBase {
     /** My profile as the server holds it; empty once the account is gone. */
     private JSONObject me() {
         try {
-            JSONObject data = ProfileTest.get("/user/get-profile?userId=" + ME).optJSONObject("data");
+            JSONObject data = json("token-" + ME, "/user/get-profile?userId=" + ME).optJSONObject("data");
             return data != null ? data : new JSONObject();
         } catch (Exception e) {
             return new JSONObject();

@@ -12,11 +12,6 @@ import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,12 +43,8 @@ public class SignInTest extends AppTestBase {
         assertEquals(ME, data().getString("userId", ""));
         assertEquals("Asha Rao", data().getString("displayName", ""));
         // The server knows the stored token as this user.
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/user/get-profile").openConnection();
-        c.setRequestProperty("authToken", data().getString("authToken", ""));
-        try (InputStream in = c.getInputStream()) {
-            JSONObject profile = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(ME, profile.getJSONObject("data").getString("userId"));
-        }
+        JSONObject profile = json(data().getString("authToken", ""), "/user/get-profile");
+        assertEquals(ME, profile.getJSONObject("data").getString("userId"));
     }
 
     @Test

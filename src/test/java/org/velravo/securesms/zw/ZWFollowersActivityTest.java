@@ -75,6 +75,6 @@ public class ZWFollowersActivityTest extends ZwTestBase {
     }
 
     static JSONArray following(String userId) {
-        return get("/zw/get-following?userId=" + userId).optJSONArray("data");
+        return json("token-" + ME, "/zw/get-following?userId=" + userId).optJSONArray("data");
     }
 }

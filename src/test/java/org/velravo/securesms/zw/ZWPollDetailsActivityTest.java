@@ -87,7 +87,7 @@ public class ZWPollDetailsActivityTest extends ZwTestBase {
         assertEquals("Successfully deleted the poll.", text(ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage), R.id.textViewMessage));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(d.isFinishing());
-        assertEquals(false, get("/poll/get-zw?pollId=" + pollId(d)).optBoolean("success"));
+        assertEquals(false, json("token-" + ME, "/poll/get-zw?pollId=" + pollId(d)).optBoolean("success"));
     }
 
     @Test
@@ -107,6 +107,6 @@ public class ZWPollDetailsActivityTest extends ZwTestBase {
     }
 
     static JSONObject poll(ZWPollDetailsActivity d) {
-        return get("/poll/get-zw?pollId=" + pollId(d)).optJSONObject("data");
+        return json("token-" + ME, "/poll/get-zw?pollId=" + pollId(d)).optJSONObject("data");
     }
 }

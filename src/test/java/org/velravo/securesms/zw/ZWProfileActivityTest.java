@@ -117,6 +117,6 @@ public class ZWProfileActivityTest extends ZwTestBase {
     }
 
     static JSONObject me() {
-        return get("/user/get-profile?userId=" + ME).optJSONObject("data");
+        return json("token-" + ME, "/user/get-profile?userId=" + ME).optJSONObject("data");
     }
 }

@@ -50,10 +50,10 @@ public class ZWUserProfileActivityTest extends ZwTestBase {
         p.findViewById(R.id.textViewReportBlockUser).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(p::isFinishing);
-        assertEquals(0, get("/feed/get-zw-feeds-owner?owner=102").optJSONArray("zwFeeds").length());
+        assertEquals(0, json("token-" + ME, "/feed/get-zw-feeds-owner?owner=102").optJSONArray("zwFeeds").length());
     }
 
     static JSONArray followers(String userId) {
-        return get("/zw/get-followers?userId=" + userId).optJSONArray("data");
+        return json("token-" + ME, "/zw/get-followers?userId=" + userId).optJSONArray("data");
     }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +126,7 @@ public class ZWViewActivityTest extends ZwTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(v::isFinishing);
         assertEquals(v.getString(R.string.successfully_blocked_user), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, get("/feed/get-zw-feeds-owner?owner=106").optJSONArray("zwFeeds").length());
+        assertEquals(0, json("token-" + ME, "/feed/get-zw-feeds-owner?owner=106").optJSONArray("zwFeeds").length());
     }
 
     @Test
@@ -231,11 +230,11 @@ public class ZWViewActivityTest extends ZwTestBase {
     }
 
     static JSONArray comments(ZWViewActivity v) {
-        return get("/comment/zw-list?postId=" + v.objZWFeedsResult.getPostId()).optJSONArray("data");
+        return json("token-" + ME, "/comment/zw-list?postId=" + v.objZWFeedsResult.getPostId()).optJSONArray("data");
     }
 
     static int likesOf(String owner, String postId) {
-        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
+        JSONArray a = json("token-" + ME, "/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
         for (int i = 0; i < a.length(); i++)
             if (postId.equals(a.optJSONObject(i).optString("postId"))) return a.optJSONObject(i).optInt("likesCount");
         return -1;

@@ -7,12 +7,10 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.MainActivity;
@@ -20,13 +18,6 @@ import org.velravo.securesms.R;
 import org.velravo.securesms.adapter.AdapterZWFeeds;
 import org.velravo.securesms.conversationlist.dashboardFragments.ZWActivity;
 import org.velravo.securesms.model.FriendsPostResult;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /** The way into the ZW screens as the user goes: dashboard, ZW tab, a feed row; and the server's answers. */
 abstract class ZwTestBase extends AppTestBase {
@@ -92,30 +83,9 @@ abstract class ZwTestBase extends AppTestBase {
         }
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The server's answer to a GET as the signed-in user. */
-    static JSONObject get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-            c.setRequestProperty("authToken", "token-" + ME);
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The server's form of a user's ZW post, null when I don't see it. */
     static JSONObject post(String owner, String caption) {
-        JSONArray a = get("/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
+        JSONArray a = json("token-" + ME, "/feed/get-zw-feeds-owner?owner=" + owner).optJSONArray("zwFeeds");
         for (int i = 0; i < a.length(); i++)
             if (caption.equals(a.optJSONObject(i).optString("caption"))) return a.optJSONObject(i);
         return null;

@@ -19,12 +19,7 @@ import org.velravo.securesms.MainActivity;
 import org.velravo.securesms.R;
 import org.velravo.securesms.adapter.AdapterZWFeeds;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,23 +70,6 @@ public class ZWFeedTest extends AppTestBase {
         });
     }
 
-    /** A request to the server as the seed user; returns the body. */
-    static String http(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("authToken", "token-101");
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void feedPagesRefreshesAndShowsOwnNewItemsOnTop() throws Exception {
         signIn();
@@ -112,7 +90,7 @@ public class ZWFeedTest extends AppTestBase {
         assertEquals(21, list.getAdapter().getItemCount());
 
         // a ZW poll of mine from just now: a pull to refresh puts it on top, once
-        http("POST", "/poll/save", "{\"content\":\"Coffee art?\",\"isZlenWorld\":true,"
+        http("token-101", "/poll/save", "{\"content\":\"Coffee art?\",\"isZlenWorld\":true,"
                 + "\"options\":[{\"serialNo\":\"1\",\"content\":\"Yes\"},{\"serialNo\":\"2\",\"content\":\"No\"}]}");
         SwipeRefreshLayout swipe = zw.findViewById(R.id.container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

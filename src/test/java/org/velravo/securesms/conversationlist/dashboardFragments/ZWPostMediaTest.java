@@ -22,7 +22,6 @@ import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.R;
 import org.velravo.securesms.adapter.AdapterZWFeeds;
 import org.velravo.securesms.mediasend.MediaPostZWActivity;
-import org.velravo.securesms.model.FriendsPostResult;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.feed;
-import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.http;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.rowText;
 
 /** D9: posting a photo or a video to ZW through the new-post menu and the ZW media picker. */
@@ -86,7 +84,7 @@ public class ZWPostMediaTest extends AppTestBase {
 
     /** My story with the given id on the server, null if none. */
     private static JSONObject story(String postId) throws Exception {
-        JSONArray stories = new JSONObject(http("GET", "/stories/get-stories", null)).getJSONArray("stories");
+        JSONArray stories = json("token-101", "/stories/get-stories").getJSONArray("stories");
         for (int i = 0; i < stories.length(); i++)
             if (stories.getJSONObject(i).getString("postId").equals(postId)) return stories.getJSONObject(i);
         return null;
@@ -108,12 +106,12 @@ public class ZWPostMediaTest extends AppTestBase {
         assertEquals("image", post.getString("feedType"));
         assertTrue(post.getBoolean("zlenWorld") && post.getBoolean("anonymous") && post.getBoolean("commentsHidden"));
         assertTrue(post.getBoolean("isPortrait"));
-        assertTrue(http("GET", path(post.getString("postUrl")), null).length() > 0);
+        assertTrue(http("token-101", path(post.getString("postUrl"))).length() > 0);
 
         // resuming again uploads nothing more
         controller.pause().resume();
         settle(1000);
-        assertEquals(1, new JSONObject(http("POST", "/search/feed", "{\"q\":\"Fresh paint\"}")).getJSONArray("zwFeeds").length());
+        assertEquals(1, json("token-101", "/search/feed", "{\"q\":\"Fresh paint\"}").getJSONArray("zwFeeds").length());
     }
 
     @Test
@@ -128,7 +126,7 @@ public class ZWPostMediaTest extends AppTestBase {
         assertTrue(row, row.contains("asha.sketches") && row.contains("Waves"));
         assertEquals("video", post.getString("feedType"));
         assertTrue(post.getBoolean("zlenWorld") && !post.getBoolean("anonymous") && !post.getBoolean("commentsHidden"));
-        assertEquals(4096, http("GET", path(post.getString("videoPath")), null).length());
+        assertEquals(4096, http("token-101", path(post.getString("videoPath"))).length());
         assertFalse(post.getString("videoThumbnail").isEmpty());
     }
 }

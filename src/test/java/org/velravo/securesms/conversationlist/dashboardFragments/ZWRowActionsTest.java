@@ -1,9 +1,7 @@
 package org.velravo.securesms.conversationlist.dashboardFragments;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +9,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.AppTestBase;
 import org.velravo.securesms.R;
@@ -24,7 +21,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.http;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.openFeed;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.slide;
 
@@ -63,16 +59,6 @@ public class ZWRowActionsTest extends AppTestBase {
         zw.findViewById(R.id.imageViewLabel).performClick();
         waitFor(() -> !ZWActivity.isToRefreshZlenWordData);
         settle(200);
-    }
-
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.buttonConfirm).performClick();
-        settle(200);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -149,7 +135,7 @@ public class ZWRowActionsTest extends AppTestBase {
 
     /** The option I voted for on the server, 0 for none. */
     private static int myVote(String pollId) throws Exception {
-        JSONObject poll = new JSONObject(http("GET", "/poll/get-zw?pollId=" + pollId, null)).getJSONObject("data");
+        JSONObject poll = json("token-101", "/poll/get-zw?pollId=" + pollId).getJSONObject("data");
         return poll.getBoolean("isVoted") ? poll.getInt("votedOptionId") : 0;
     }
 
@@ -205,7 +191,7 @@ public class ZWRowActionsTest extends AppTestBase {
         String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/meta/zw-extern/" + postId, link);
         // the link shows the post
-        assertEquals("Meet Miso #cats", new JSONObject(http("GET", "/meta/zw-extern/" + postId, null))
+        assertEquals("Meet Miso #cats", json("token-101", "/meta/zw-extern/" + postId)
                 .getJSONObject("data").getString("caption"));
     }
 
