@@ -2843,7 +2843,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
                                 slidingLayoutReport.setVisibility(View.GONE);
                                 slidingLayoutReport.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-
+                                // the only post was reported: nothing is left to show
+                                if (arrayListSliderImages.isEmpty()) finish();
                             }
                         }, 2000);
 
