@@ -2914,17 +2914,12 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 int cy = revealLayout.getTop();
                 searchBoxEffect(revealLayout, cx, cy);
                 editTextSearchBox.setText(null);
-                // Closing the search forces a full refresh of the normal feed.
+                // Closing the search forces a full refresh of the normal feed, which the end of
+                // the closing animation loads (handleSearch with the emptied box); a second load
+                // here would append the next page to it.
                 isToRefreshZlenWordData = true;
                 searchString = "";
                 closeKeyBoard();
-                ApiHandler.ZWFeedsAsyncTask zwFeedsHelperAsyncTask = new ApiHandler.ZWFeedsAsyncTask(getApplicationContext(), ZWActivity.this,
-                        "", zwFeedsBeforeRendereds);
-                try {
-                    zwFeedsHelperAsyncTask.execute();
-                } catch (Exception err) {
-                    err.printStackTrace();
-                }
             }
         });
 
