@@ -3,6 +3,7 @@ package org.velravo.securesms;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -68,6 +71,13 @@ public abstract class AppTestBase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class, "org.velravo.securesms.com.squareup.picasso");
+    }
+
+    /** Lets the tasks that a test leaves running end in it, so that no answer reaches the next test. */
+    @After
+    public void endLeftTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle());
     }
 
     /** Signs the seed user in as sign-in does: session in the "data" preferences, then the profile. */
