@@ -133,6 +133,10 @@ public class MainActivity extends AppCompatActivity implements ApiHandler.ITrend
         detoxTime = preferences.getString("detoxTime", "");
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         redDotArrayList = new ArrayList<>(preferences.getStringSet("RED_DOT_IDS_ARRAY", new HashSet<>()));
+        // A new day resets the fortune cookie before the Posts tab checks it.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        if (preferences.contains("FortuneCookiesDate") && !today.equals(preferences.getString("FortuneCookiesDate", "")))
+            preferences.edit().putString("FortuneCookiesDate", today).putBoolean("FortuneCookiesStatus", false).commit();
     }
 
     private void initWidgets() {
@@ -298,8 +302,7 @@ public class MainActivity extends AppCompatActivity implements ApiHandler.ITrend
 
     /**
      * Caches {"data":[{"content":...}]} under "FortuneCookiesList" for PostsFragment, which shows
-     * one cookie while "FortuneCookiesDate" is today and "FortuneCookiesStatus" false: a new day
-     * resets both.
+     * one cookie while "FortuneCookiesDate" is today and "FortuneCookiesStatus" false.
      */
     @Override
     public void getFortuneCookies(String json) {
@@ -308,11 +311,6 @@ public class MainActivity extends AppCompatActivity implements ApiHandler.ITrend
             SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("FortuneCookiesList", json);
-            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-            if (preferences.contains("FortuneCookiesDate") && !today.equals(preferences.getString("FortuneCookiesDate", ""))) {
-                editor.putString("FortuneCookiesDate", today);
-                editor.putBoolean("FortuneCookiesStatus", false);
-            }
             editor.commit();
         } catch (Exception e) {
             ApplicationContext.logAppE(TAG, "getFortuneCookies() ERROR- " + e.getMessage());

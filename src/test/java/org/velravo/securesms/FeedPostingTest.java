@@ -156,6 +156,19 @@ public class FeedPostingTest extends AppTestBase {
     }
 
     @Test
+    public void documentPickIsPostedToTheFeed() throws Exception {
+        ActivityController<MainActivity> dashboard = dashboard();
+        MainActivity main = dashboard.get();
+        newPost(main, "2");
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        dashboard.pause();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        dashboard.resume();
+        waitFor(() -> json("token-" + ME, "/stories/get-stories?userId=" + ME).optJSONArray("stories").length() == 3);
+    }
+
+    @Test
     public void announcementIsPostedToTheFeeds() throws Exception {
         ActivityController<MainActivity> dashboard = dashboard();
         MainActivity main = dashboard.get();
@@ -215,6 +228,11 @@ public class FeedPostingTest extends AppTestBase {
         ActivityCreateYouTubeVideo videoLink = Robolectric.buildActivity(ActivityCreateYouTubeVideo.class,
                 new Intent(context, ActivityCreateYouTubeVideo.class).putExtra("isDedicateToZW", true)).setup().get();
         ((EditText) videoLink.findViewById(R.id.edtTextVideoLink)).setText("https://www.example.org/clip");
+        videoLink.findViewById(R.id.btnCreatePost).performClick();
+        assertEquals("Please enter a YouTube video link.", ShadowToast.getTextOfLatestToast());
+        // a short link whose last '=' is not that of "v=" would play the wrong id
+        ShadowToast.reset();
+        ((EditText) videoLink.findViewById(R.id.edtTextVideoLink)).setText("https://youtu.be/Hn4vR8kQw2E?si=Zx81pQ");
         videoLink.findViewById(R.id.btnCreatePost).performClick();
         assertEquals("Please enter a YouTube video link.", ShadowToast.getTextOfLatestToast());
         settle(200);

@@ -43,8 +43,8 @@ public class ActivityCreateYouTubeVideo extends Activity {
         findViewById(R.id.imageViewBack).setOnClickListener(v -> onBackPressed());
         btnCreatePost.setOnClickListener(v -> {
             String link = edtTextVideoLink.getText().toString().trim();
-            // the player takes the video id after the last '=' or '/' of the link
-            if (TextUtils.isEmpty(link) || !link.contains("youtu")) {
+            // the feeds take the video id after the last '=' of the link, so it must be that of "v="
+            if (TextUtils.isEmpty(link) || !link.contains("youtu") || link.lastIndexOf('=') != link.lastIndexOf("v=") + 1) {
                 Toast.makeText(this, "Please enter a YouTube video link.", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -14,6 +14,7 @@ import org.velravo.securesms.R;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +49,8 @@ public class FortuneCookiesTest extends AppTestBase {
         assertTrue(f.isFinishing());
         // shown once that day
         assertNull(startDashboard());
+        // the first start of a new day shows that day's cookie
+        context.getSharedPreferences("data", 0).edit().putString("FortuneCookiesDate", "2000-01-01").commit();
+        assertNotNull(startDashboard());
     }
 }

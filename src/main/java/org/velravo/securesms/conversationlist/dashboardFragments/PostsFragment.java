@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1334,6 +1335,18 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
                     logApp(TAG,"onActivityResult() stackId- "+ stackId);
 
+                }
+                break;
+
+            // A photo or video picked from the documents goes on as a gallery pick does: onResume
+            // uploads the "media" extra.
+            case PICK_DOCUMENT :
+                this.stackId = null;
+                if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                    String mimeType = getActivity().getContentResolver().getType(data.getData());
+                    if (mimeType == null) mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(data.getData().toString()));
+                    getActivity().getIntent().putParcelableArrayListExtra("media", new ArrayList<>(Collections.singletonList(
+                            new Media(data.getData(), mimeType, 0, 0, 0, 0, Optional.absent(), Optional.absent()))));
                 }
                 break;
 

@@ -78,7 +78,8 @@ public class ZWSearchTest extends AppTestBase {
         // the sunset post, the pier stack and the city post
         waitForRows(zw, 3);
         assertEquals("#travel", ((EditText) zw.findViewById(R.id.search_box)).getText().toString());
-        assertTrue(shown(zw.findViewById(R.id.reveal_items)));
+        // the header itself hides while the results scroll in
+        assertEquals(View.VISIBLE, zw.findViewById(R.id.reveal_items).getVisibility());
 
         // a tap on the "#sunset" word at the end of a caption
         TextView caption = null;
