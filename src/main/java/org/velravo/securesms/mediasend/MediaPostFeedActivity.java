@@ -196,8 +196,7 @@ public class MediaPostFeedActivity extends AppCompatActivity {
                 finish();
             }
         } else if (requestCode == PICK_DOCUMENT && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            String mimeType = getContentResolver().getType(data.getData());
-            if (mimeType == null) mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(data.getData().toString()));
+            String mimeType = MediaUtil.getMimeType(this, data.getData());
             if (MediaUtil.isImageType(mimeType) || MediaUtil.isVideoType(mimeType)) {
                 addPicked(new Media(data.getData(), mimeType, 0, 0, 0, 0, Optional.absent(), Optional.absent()));
             } else {

@@ -23,7 +23,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1343,10 +1342,8 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
             case PICK_DOCUMENT :
                 this.stackId = null;
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                    String mimeType = getActivity().getContentResolver().getType(data.getData());
-                    if (mimeType == null) mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(data.getData().toString()));
-                    getActivity().getIntent().putParcelableArrayListExtra("media", new ArrayList<>(Collections.singletonList(
-                            new Media(data.getData(), mimeType, 0, 0, 0, 0, Optional.absent(), Optional.absent()))));
+                    getActivity().getIntent().putParcelableArrayListExtra("media", new ArrayList<>(Collections.singletonList(new Media(data.getData(),
+                            MediaUtil.getMimeType(getActivity(), data.getData()), 0, 0, 0, 0, Optional.absent(), Optional.absent()))));
                 }
                 break;
 
