@@ -190,6 +190,7 @@ public class ActivityVideoPlaying extends Activity {
         super.onBackPressed();
         // exoPlayer is always set in onCreate(), so it is present here.
         exoPlayer.stop();
+        exoPlayer.release();
         finish();
     }
 

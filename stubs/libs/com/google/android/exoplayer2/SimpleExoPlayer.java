@@ -24,4 +24,8 @@ public class SimpleExoPlayer {
         playWhenReady = false;
         mediaSource = null;
     }
+
+    public void release() {
+        stop();
+    }
 }
