@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Minutes between two times written as "yyyy-MM-dd hh:mm:ss".
+ * Minutes between two times written as "yyyy-MM-dd HH:mm:ss".
  */
 public class DateDifferance {
 
@@ -12,7 +12,7 @@ public class DateDifferance {
      * later minus earlier, in whole minutes; 0 when either time is missing or can't be read.
      */
     public static long dateDifferance(String later, String earlier) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         try {
             return (format.parse(later).getTime() - format.parse(earlier).getTime()) / (60 * 1000);
         } catch (Exception e) {
