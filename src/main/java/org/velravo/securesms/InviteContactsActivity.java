@@ -117,10 +117,10 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
 
         textViewSkip.setOnClickListener(v -> onBackPressed());
 
-        // When the permission is already granted, contacts are read and uploaded straight away.
-        // The consent dialog appears only on a fresh grant.
+        // When the permission is already granted, the consent dialog is shown straight away.
+        // Otherwise it appears after a fresh grant.
         if (checkPermission()){
-            getContacts(true);
+            onRequestPermissionsResult(RequestPermissionCode, new String[]{READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
         else{
             requestPermission();
@@ -173,8 +173,8 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
 
                     cancel_button.setOnClickListener(v -> {
                         dialog.dismiss();
-                        // Without the upload, getContactsListOnZlen never runs and no adapter is
-                        // set here. Only the filter can then populate the list.
+                        // Without the upload, getContactsListOnZlen never runs; onPostExecute then
+                        // shows the local contacts.
                         getContacts(false);
                     });
                     confirm_button.setOnClickListener(v -> {
@@ -243,20 +243,25 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
                     finalFilteredListMixed.addAll(filteredListContact);
                 }
 
-                // When nothing matches, the adapter is left unchanged, so the previous list stays
-                // on screen.
-                if (finalFilteredListMixed.size()>0) {
-                    AdapterMyZlenContact adapter = new AdapterMyZlenContact(getApplicationContext(), finalFilteredListMixed);
-                    recyclerViewContactsOnZlen.setAdapter(adapter);
-                }
+                // When nothing matches, an empty list is shown.
+                AdapterMyZlenContact adapter = new AdapterMyZlenContact(getApplicationContext(), finalFilteredListMixed);
+                recyclerViewContactsOnZlen.setAdapter(adapter);
             }
         });
 
         btnInviteContacts.setOnClickListener(v -> {
             // Any non-empty selection is sent as one batch request.
             if (selectedContacts.size()>0){
-                AsyncTask<String, Void, String> task =  new ApiHandler.SendContactsInvitationAsyncTask(getApplicationContext(), this, selectedContacts);
+                AsyncTask<String, Void, String> task =  new ApiHandler.SendContactsInvitationAsyncTask(getApplicationContext(), this, new ArrayList<>(selectedContacts));
                 try {task.execute();} catch (Exception e){e.printStackTrace();}
+                for (MyContacts c : contactsOnZlenList) {
+                    if (selectedContacts.contains(c.getContactNo())) c.setSelected(true);
+                }
+                for (MyContacts c : myContactsList) {
+                    if (selectedContacts.contains(c.getContactNo())) c.setSelected(true);
+                }
+                selectedContacts.clear();
+                recyclerViewContactsOnZlen.getAdapter().notifyDataSetChanged();
             }else {
                 Toast.makeText(this, getResources().getString(R.string.select_atleast_5_contacts), Toast.LENGTH_LONG).show();
             }
@@ -512,7 +517,7 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
                             contactNo = contactNo.replaceAll("-", "").trim();
                             contactNo = contactNo.replaceAll("\\(", "");
                             contactNo = contactNo.replaceAll("\\)", "");
-                            contactNo = contactNo.replaceAll("[^0-9]+ ", "");
+                            contactNo = contactNo.replaceAll("[^0-9+]", "");
 
                             if (contactNo.length() == 10 && !contactNo.startsWith("+")){
                                 contactNo = "+91 "+contactNo;
@@ -567,6 +572,12 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
                             e.printStackTrace();
                         }
                     } else {
+                        finalMixedList.clear();
+                        if (myContactsList.size()>0) {
+                            finalMixedList.add(null);
+                            finalMixedList.addAll(myContactsList);
+                        }
+                        recyclerViewContactsOnZlen.setAdapter(new AdapterMyZlenContact(getApplicationContext(), finalMixedList));
                         pDialog.dismiss();
                     }
                 }

@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class InviteContactsTest extends FriendsTestBase {
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
             if (!uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) return c;
             c.addRow(new Object[]{"Zoya", "99900 00005"});     // on the app, asked already
-            c.addRow(new Object[]{"Dev", "999-000-0006"});     // on the app
+            c.addRow(new Object[]{"Dev", "999.000.0006"});     // on the app
             c.addRow(new Object[]{"Ravi", "9990000002"});      // a friend
             c.addRow(new Object[]{"Kabir", "+919990000004"});  // asked me
             c.addRow(new Object[]{"Sam", "(912) 345-6780"});
@@ -53,13 +54,15 @@ public class InviteContactsTest extends FriendsTestBase {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private InviteContactsActivity openInvite() {
+    /** Opens the screen and answers its upload question with Yes or No. */
+    private InviteContactsActivity openInvite(boolean upload) {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity m = openFriendsTab();
         waitFor(() -> context.getSharedPreferences("data", 0).contains("IncomingRequestResponse"));
         m.findViewById(R.id.layoutInviteForAdd).performClick();
         InviteContactsActivity a = follow(m, InviteContactsActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(upload ? R.id.buttonConfirm : R.id.buttonCancel).performClick();
         RecyclerView list = a.findViewById(R.id.recyclerViewContactsOnZlen);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return a;
@@ -97,7 +100,7 @@ public class InviteContactsTest extends FriendsTestBase {
 
     @Test
     public void contactsAreMatchedAndOneIsAskedOrInvited() throws Exception {
-        InviteContactsActivity a = openInvite();
+        InviteContactsActivity a = openInvite(true);
         RecyclerView list = a.findViewById(R.id.recyclerViewContactsOnZlen);
         // two headers, Dev and Zoya on the app, Mom and Sam to invite; the friend and Kabir left out
         assertEquals(6, list.getAdapter().getItemCount());
@@ -127,7 +130,7 @@ public class InviteContactsTest extends FriendsTestBase {
 
     @Test
     public void theTickedContactsAreInvitedTogether() throws Exception {
-        InviteContactsActivity a = openInvite();
+        InviteContactsActivity a = openInvite(true);
         a.findViewById(R.id.btnInviteContacts).performClick();
         assertEquals(a.getString(R.string.select_atleast_5_contacts), ShadowToast.getTextOfLatestToast());
         contact(a, R.id.chkBox_select_member, "Mom").performClick();
@@ -143,5 +146,21 @@ public class InviteContactsTest extends FriendsTestBase {
             }
         });
         assertEquals(Arrays.asList("105"), ids("/friends/list-sent-invites?userId=" + ME, "friendUserId"));
+        // the sent ones are done and untickable, so a second tap sends nothing again
+        assertEquals("Invited", label(a, "Mom"));
+        assertEquals(View.GONE, contact(a, R.id.chkBox_select_member, "Sam").getVisibility());
+        ShadowToast.reset();
+        a.findViewById(R.id.btnInviteContacts).performClick();
+        assertEquals(a.getString(R.string.select_atleast_5_contacts), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutUploadTheLocalContactsAreListed() throws Exception {
+        InviteContactsActivity a = openInvite(false);
+        RecyclerView list = a.findViewById(R.id.recyclerViewContactsOnZlen);
+        // one header and Dev, Mom, Sam, Zoya, none matched on the server
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Invite", label(a, "Dev"));
+        assertEquals("Invite", label(a, "Zoya"));
     }
 }
