@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,10 @@ public class NewFriendRequestActivity extends Activity {
 
             @Override
             protected void onPostExecute(String s) {
+                if (s == null) {
+                    Toast.makeText(NewFriendRequestActivity.this, "Could not load friend invites", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<FriendRequestResult> requests = new ArrayList<>();
                 try {
                     JSONArray jArray = new JSONObject(s).getJSONArray("data");
@@ -78,12 +83,12 @@ public class NewFriendRequestActivity extends Activity {
                         FriendRequestResult model = new FriendRequestResult();
                         // userId is the signed-in user, sent back with the answer
                         model.setUserId(userId);
-                        model.setInviteId(object.getString("inviteId"));
-                        model.setFriendUserId(object.getString("friendUserId"));
-                        model.setFriendProfileUrl(object.getString("friendProfileUrl"));
-                        model.setDisplayName(object.getString("displayName"));
-                        model.setUserName(object.getString("userName"));
-                        model.setPhoneNumber(object.getString("phoneNumber").replaceAll(" ", "").replaceAll("-", "").trim());
+                        model.setInviteId(object.optString("inviteId"));
+                        model.setFriendUserId(object.optString("friendUserId"));
+                        model.setFriendProfileUrl(object.optString("friendProfileUrl"));
+                        model.setDisplayName(object.optString("displayName"));
+                        model.setUserName(object.optString("userName"));
+                        model.setPhoneNumber(object.optString("phoneNumber").replaceAll(" ", "").replaceAll("-", "").trim());
                         requests.add(model);
                     }
                 } catch (Exception ex) {
