@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -212,8 +213,10 @@ public final class SelectUserForShareMessageFragment extends Fragment {
                     // A stored contact photo takes precedence over the default group icon. The
                     // bitmap is cached on the entry and drawn in onBindViewHolder instead of being
                     // loaded from a URL.
-                    Bitmap groupIcon = BitmapFactory.decodeStream(recipient.getContactPhoto().openInputStream(getContext()));
-                    groupResult.setIcon(groupIcon);
+                    try (InputStream photoStream = recipient.getContactPhoto().openInputStream(getContext())) {
+                      Bitmap groupIcon = BitmapFactory.decodeStream(photoStream);
+                      groupResult.setIcon(groupIcon);
+                    }
                   }
                   else {
                     Bitmap icon = BitmapFactory.decodeResource(getResources(),  R.drawable.groups_icon);
@@ -224,7 +227,7 @@ public final class SelectUserForShareMessageFragment extends Fragment {
                 }
                 else {
                   // this is for single user
-                  myGroupsFriendLists.add(new FriendRequestResult(recipient.getId().toString(), "",  "friendUserId", "", recipient.getName(getContext()), recipient.getName(getContext()), recipient.getE164().get(), "displayStatus", false, false, false, false, ""));
+                  myGroupsFriendLists.add(new FriendRequestResult(recipient.getId().toString(), "",  "friendUserId", "", recipient.getName(getContext()), recipient.getName(getContext()), recipient.getE164().or(recipient.getEmail()).or(""), "displayStatus", false, false, false, false, ""));
                 }
               }
             }
@@ -281,7 +284,10 @@ public final class SelectUserForShareMessageFragment extends Fragment {
         {
           // This runs after a partial failure too, so whatever entries were collected before the
           // exception are still shown.
-          if(myGroupsFriendLists.size() > 0){ // if there are no contacts then dont display the list
+          if (getActivity() == null) {
+            // the fragment is no longer attached, so there is no view to update
+          }
+          else if(myGroupsFriendLists.size() > 0){ // if there are no contacts then dont display the list
             recyclerView.setVisibility(View.VISIBLE);
             AdapterMyFriendList adapterMyFriendList = new AdapterMyFriendList(getActivity(), myGroupsFriendLists);
             recyclerView.setAdapter(adapterMyFriendList);
@@ -387,7 +393,7 @@ public final class SelectUserForShareMessageFragment extends Fragment {
           long threadId = DatabaseFactory.getThreadDatabase(context).getThreadIdFor(recipient1);
            threadId = DatabaseFactory.getThreadDatabase(getContext()).getThreadIdIfExistsFor(recipient1);
            threadId = DatabaseFactory.getThreadDatabase(getContext()).getThreadIdFor(recipient1, 2);
-           threadId = DatabaseFactory.getThreadDatabase(getContext()).createThreadForRecipient(recipient1.getId(), recipient1.isGroup(), 2);
+           if (threadId == -1) threadId = DatabaseFactory.getThreadDatabase(getContext()).createThreadForRecipient(recipient1.getId(), recipient1.isGroup(), 2);
           RecipientId id = recipient1.getId();
           // The returned future is not awaited here. It always completes with true, whatever
           // registered state was found.
