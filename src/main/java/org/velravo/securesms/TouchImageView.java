@@ -104,6 +104,14 @@ public class TouchImageView extends AppCompatImageView {
         isZoom = false;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scale != 1f) {
+            resetZoom();
+        }
+        super.onDetachedFromWindow();
+    }
+
     // Keeps the zoomed image over the whole view, or centred on a side where it is smaller.
     private void applyMatrix() {
         Drawable drawable = getDrawable();
