@@ -34,7 +34,7 @@ class AdapterFriendsPollsPosts$LayoutPollViewHolder$13
         dialog.dismiss();
         if (ApiHandler.voteThePollOption(current.getId(), optionId, holder.adapter.context)) {
             current.setVoted(true);
-            current.setTotalVotes(current.getTotalVotes());
+            current.setTotalVotes(current.getTotalVotes() + 1);
             int i = 0;
             int j = 0;
             // take one vote away from the previously voted option
@@ -43,6 +43,7 @@ class AdapterFriendsPollsPosts$LayoutPollViewHolder$13
                 // subtracted.
                 if (current.getVotedOptionId() == ((FriendsPollResult.PollResult) current.getPollResults().get(j)).getOptionId()) {
                     int k = ((FriendsPollResult.PollResult) current.getPollResults().get(j)).getVoteCount() - 1;
+                    current.setTotalVotes(current.getTotalVotes() - 1);
                     voteList.remove(j);
                     if (k >= 1) {
                         voteList.add(new FriendsPollResult.PollResult(current.getVotedOptionId(), k));
