@@ -680,6 +680,8 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     }
                 };
 
+                // The row keeps the target alive until the load delivers.
+                itemView.setTag(target);
                 Picasso.get().load(position_modelFull.getPostUrl()).into(target);
 
             } catch (Exception e) {
@@ -786,6 +788,9 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
             } else {
+                layoutHolder.setOnClickListener(null);
+                imageViewLike.setOnClickListener(null);
+                imageViewComment.setOnClickListener(null);
                 String postPathFull = position_modelFull.getPostUrl().toString().contains("file:///") ? position_modelFull.getPostUrl() : "file://" + position_modelFull.getPostUrl();
                 Glide.with(context).load(postPathFull).into(imageViewPost);
             }
@@ -1494,6 +1499,8 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                 };
 
                 imageViewPost.setVisibility(View.VISIBLE);
+                // The row keeps the target alive until the load delivers.
+                itemView.setTag(target);
                 Picasso.get().load(position_modelHalf.getPostUrl()).into(target);
             } catch (Exception e) {
                 ApplicationContext.logAppE(TAG, "setViewPostHalf() -> ERROR- " + e.getMessage());
@@ -2086,6 +2093,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
 
                 // A local path is the cover of a stack still uploading; a server URL opens the stack.
                 if (!position_modelStack.getPostUrl().startsWith("http")) {
+                    layoutHolder.setOnClickListener(null);
                     Picasso.get().load(imgFile).into(imageViewPost);
                 } else {
                     Picasso.get().load(position_modelStack.getPostUrl()).into(imageViewPost);
@@ -2294,7 +2302,10 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
                 // The indicator is made visible only for stacks with more than one post.
                 if (stackList.size() > 1) {
                     indicator.setVisibility(View.VISIBLE);
+                } else {
+                    indicator.setVisibility(View.GONE);
                 }
+                viewPager.clearOnPageChangeListeners();
                 viewPager.setAdapter(new SliderAdapter(context, stackList, position));
                 indicator.setupWithViewPager(viewPager, true);
 
@@ -2553,6 +2564,7 @@ public class AdapterFriendsPollsPosts extends RecyclerView.Adapter<RecyclerView.
 
             FriendsPollResult fpr = position_modelFullObj.getFriendsPollResult();
             try {
+                viewPager.clearOnPageChangeListeners();
                 // A null media list throws into the catch below. An empty list hides the media
                 // card and indicator.
                 int mediaSize = fpr.getMedia().size();
