@@ -139,6 +139,7 @@ public class AdapterFriendsPostNew extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             myHolder.indicator.setVisibility(View.GONE);
         }
+        myHolder.viewPager.clearOnPageChangeListeners();
         myHolder.viewPager.setAdapter(new SliderAdapter(context, fipList, position));
         // The tabs are built from the adapter's page count, so this must come after setAdapter.
         myHolder.indicator.setupWithViewPager(myHolder.viewPager, true);
@@ -333,7 +334,7 @@ public class AdapterFriendsPostNew extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View view) {
 
                         // read the current count so repeated taps build on the last update
-                        int like = Integer.parseInt(rootData.get(position).getFriendsPostResults().get(positionVPager).getLikesCount());
+                        int like = parseLikeCount(rootData.get(position).getFriendsPostResults().get(positionVPager).getLikesCount());
                         ApplicationContext.logApp(TAG, "LIKE->, onPageSelected() isLikedByMe- " + isLikedByMe + ", postId-> " + postId + ",  likeCount-> " + likeCount);
                         ApplicationContext.logApp(TAG, "LIKE->, onPageSelected() position- " + position + ", positionViewPager- " + positionVPager);
 
@@ -398,10 +399,9 @@ public class AdapterFriendsPostNew extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
 
                 String postId = rootData.get(position).getFriendsPostResults().get(0).getPostId();
-                // The stored like count must be a decimal integer string; "null", empty or "NA"
-                // makes Integer.parseInt throw inside the click. For example, "5" becomes "6" on a
-                // like and "4" on an unlike.
-                int count = Integer.parseInt(rootData.get(position).getFriendsPostResults().get(0).getLikesCount());
+                // A stored like count that is not a decimal integer string counts as 0. For
+                // example, "5" becomes "6" on a like and "4" on an unlike.
+                int count = parseLikeCount(rootData.get(position).getFriendsPostResults().get(0).getLikesCount());
                 ApplicationContext.logApp(TAG, "onBind() LIKE-> postId-> " + postId + ",  likeCount-> " + like + ", position- " + position);
 
 
@@ -502,6 +502,14 @@ public class AdapterFriendsPostNew extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
+
+    private int parseLikeCount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     @Override
     public int getItemCount() {
