@@ -66,6 +66,8 @@ public class AdapterTag extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 e.printStackTrace();
             }
         } else {
+            Picasso.get().cancelRequest(myHolder.imageViewTag);
+            myHolder.imageViewTag.setImageDrawable(null);
             // No image: use a random gradient background instead
             int index = (int) (Math.random() * ZWActivity.randomGradientTag.length);
             // Math.random() is below 1, so index stays within 0..length-1; an empty
