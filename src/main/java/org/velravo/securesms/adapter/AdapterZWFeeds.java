@@ -316,6 +316,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ViewPager viewPager;
         private LinearLayout layoutHeader, layoutHolder;
         private TabLayout indicator;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         public LayoutPollViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -614,7 +615,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // onPageSelected shows the play overlay only for pages with a video URL, and hides
                 // the inline VideoView otherwise. Any change in scroll state pauses the video if
                 // it can be paused. positionViewPager only records the last page reported.
-                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         positionViewPager=position;
@@ -648,7 +650,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             videoView.pause();
                         }
                     }
-                });
+                };
+                viewPager.addOnPageChangeListener(pageChangeListener);
 
             } catch (Exception e) {
                 ApplicationContext.logAppE(TAG,"setViewPoll() onBindViewHolder() ERROR- "+e.getMessage());
@@ -830,8 +833,9 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 btnCancel.setOnClickListener(v2 -> dialog.dismiss());
                                 buttonConfirm.setOnClickListener(v1 -> {
                                     // Moving a vote takes two requests: the old vote is undone
-                                    // first, then the new option is voted. The local model changes
-                                    // only when both report success.
+                                    // first, then the new option is voted. The local model takes
+                                    // the new vote only when both report success; if only the
+                                    // undo succeeds, it is shown as not voted.
                                     boolean isUndo= ApiHandler.undoVote(current.getId(),current.getVotedOptionId(),context);
                                     if (isUndo){
                                         boolean isVoted=ApiHandler.voteThePollOption(current.getId(),optionId,context);
@@ -873,6 +877,10 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             if (tempVoteCount==0) pollResults.add(new FriendsPollResult.PollResult(optionId,1));
 
                                             model.setZwPollResult(current);
+                                            notifyItemChanged(adapterPosition);
+                                            dialog.dismiss();
+                                        } else {
+                                            applyUndoneVote(current, model, current.getVotedOptionId());
                                             notifyItemChanged(adapterPosition);
                                             dialog.dismiss();
                                         }
@@ -1016,6 +1024,10 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             if (tempVoteCount==0) pollResults.add(new FriendsPollResult.PollResult(optionId,1));
 
                                             model.setZwPollResult(current);
+                                            notifyItemChanged(adapterPosition);
+                                            dialog.dismiss();
+                                        } else {
+                                            applyUndoneVote(current, model, current.getVotedOptionId());
                                             notifyItemChanged(adapterPosition);
                                             dialog.dismiss();
                                         }
@@ -1162,6 +1174,10 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             model.setZwPollResult(current);
                                             notifyItemChanged(adapterPosition);
                                             dialog.dismiss();
+                                        } else {
+                                            applyUndoneVote(current, model, current.getVotedOptionId());
+                                            notifyItemChanged(adapterPosition);
+                                            dialog.dismiss();
                                         }
                                     }
                                 });
@@ -1306,6 +1322,10 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             model.setZwPollResult(current);
                                             notifyItemChanged(adapterPosition);
                                             dialog.dismiss();
+                                        } else {
+                                            applyUndoneVote(current, model, current.getVotedOptionId());
+                                            notifyItemChanged(adapterPosition);
+                                            dialog.dismiss();
                                         }
                                     }
                                 });
@@ -1328,6 +1348,23 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             }
+        }
+
+        private void applyUndoneVote(FriendsPollResult current, ZWFeedsBeforeRendered model, int undoneOptionId) {
+            List<FriendsPollResult.PollResult> pollResults = current.getPollResults();
+            current.setVoted(false);
+            current.setVotedOptionId(0);
+            current.setTotalVotes(current.getTotalVotes()-1);
+            for (int i=0;i<pollResults.size();i++){
+                if (undoneOptionId==pollResults.get(i).getOptionId()){
+                    int tempVoteCount=pollResults.get(i).getVoteCount()-1;
+                    pollResults.remove(i);
+                    pollResults.add(new FriendsPollResult.PollResult(undoneOptionId,tempVoteCount));
+                    current.setPollResults(pollResults);
+                    break;
+                }
+            }
+            model.setZwPollResult(current);
         }
 
         /**
@@ -2395,7 +2432,6 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }else{
                     imgViewVideoOverlay.setVisibility(View.GONE);
                 }
-                playVideo(zwFeedsBeforeRendered);
                 // The post image is always requested, even when the image view was just hidden for
                 // video.
                 RequestCreator requestCreator = Picasso.get().load(current.getPostUrl());
@@ -2838,6 +2874,7 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TabLayout indicator;
         private SmallBangView imageViewBangView;
         private ViewPager viewPager;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         /**
          * Each view is looked up once per holder. An id absent from the inflated layout leaves its
@@ -2930,9 +2967,10 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 ApplicationContext.logApp(TAG, "setViewStack() matchedStr-"+matchedStr+", searchString- "+ZWActivity.searchString);
                                 // String.replace wraps every occurrence of that exact-case text,
-                                // not only the first match. The caption itself is passed to
-                                // Html.fromHtml, so any markup in it is interpreted as well.
-                                textViewCaption.setText(Html.fromHtml(obj1.getCaption().replace(matchedStr, "<font color=\"#e8cb3a\">" + matchedStr + "</font>")));
+                                // not only the first match. The caption is HTML-encoded first, so
+                                // any markup in it is shown as text.
+                                String encodedMatch = TextUtils.htmlEncode(matchedStr);
+                                textViewCaption.setText(Html.fromHtml(TextUtils.htmlEncode(obj1.getCaption()).replace(encodedMatch, "<font color=\"#e8cb3a\">" + encodedMatch + "</font>")));
                             }
                         }
                         textViewCaption.setVisibility(View.VISIBLE);
@@ -3301,9 +3339,10 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // changes.
                     indicator.setupWithViewPager(viewPager, true);
 
-                    // Added on every bind, so a recycled holder's pager keeps listeners from
-                    // earlier binds as well.
-                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    // The listener from an earlier bind is removed first, so a recycled holder's
+                    // pager keeps only this bind's listener.
+                    if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+                    pageChangeListener = new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int i, float v, int i1) {
                             // The first argument is the index of the leftmost visible page.
@@ -3340,7 +3379,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 String matchedStr = objPaged.getCaption().substring(indexOfText, ZWActivity.searchString.length() + indexOfText);
 
                                                 ApplicationContext.logApp(TAG, "setViewStack() matchedStr-" + matchedStr + ", searchString- " + ZWActivity.searchString);
-                                                textViewCaption.setText(Html.fromHtml(objPaged.getCaption().replace(matchedStr, "<font color=\"#e8cb3a\">" + matchedStr + "</font>")));
+                                                String encodedMatch = TextUtils.htmlEncode(matchedStr);
+                                                textViewCaption.setText(Html.fromHtml(TextUtils.htmlEncode(objPaged.getCaption()).replace(encodedMatch, "<font color=\"#e8cb3a\">" + encodedMatch + "</font>")));
                                             }
                                         }
                                         textViewCaption.setVisibility(View.VISIBLE);
@@ -3472,7 +3512,8 @@ public class AdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         @Override
                         public void onPageScrollStateChanged(int i) { }
-                    });
+                    };
+                    viewPager.addOnPageChangeListener(pageChangeListener);
 
                 }
             } catch (Exception e) {
