@@ -38,11 +38,12 @@ class PollVoteClickListener implements View.OnClickListener {
         if (ApiHandler.voteThePollOption(current.getId(), optionId, holder.adapter.context)) {
 
             current.setVoted(true);
-            current.setTotalVotes(current.getTotalVotes());
+            boolean hadVote = false;
             int votedCount=0;
             // Take the previous vote away from the option voted before
             for (int j = 0; j < voteList.size(); j++) {
                 if (current.getVotedOptionId() == current.getPollResults().get(j).getOptionId()) {
+                    hadVote = true;
                     int remainingCount = current.getPollResults().get(j).getVoteCount() - 1;
                     voteList.remove(j);
                     // An option left with zero votes is dropped rather than kept at 0; otherwise
@@ -53,6 +54,9 @@ class PollVoteClickListener implements View.OnClickListener {
                     break;
                 }
             }
+
+            if (!hadVote)
+                current.setTotalVotes(current.getTotalVotes() + 1);
 
             // Must stay after the removal loop, which matches on the previously voted id.
             current.setVotedOptionId(optionId);
