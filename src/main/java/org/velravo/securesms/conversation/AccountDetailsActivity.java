@@ -344,6 +344,7 @@ public class AccountDetailsActivity extends Activity implements ApiHandler.IRemo
 
         } catch (Exception e) {
             ApplicationContext.logAppE(TAG, "removeAccountStatus Exception- " + e.getMessage());
+            Toast.makeText(this, "Something went wrong, Please try later.", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -395,6 +396,7 @@ public class AccountDetailsActivity extends Activity implements ApiHandler.IRemo
             }
         } catch (Exception e) {
             ApplicationContext.logAppE(TAG, " getUpdatedZC() EXCEPTION- " + e.getMessage());
+            Toast.makeText(this, "Something went wrong, Please try later.", Toast.LENGTH_SHORT).show();
         }
     }
 }
