@@ -92,10 +92,9 @@ public class AddFriendAfterScanActivity extends Activity {
                                 response = EntityUtils.toString(response1.getEntity(), "UTF_8");
                             } catch (Exception ex) {
                                 ApplicationContext.logAppE(TAG + "doInBackground() Exception- ", ex.getMessage());
-                                // This fallback is plain text, not JSON. A failed request
-                                // therefore lands in the JSONException branch of onPostExecute and
-                                // is reported as an invalid code.
-                                response = "Unable to connect server.";
+                                // This fallback is a JSON reply with success "false", so a failed
+                                // request is reported with the connection message.
+                                response = "{\"success\":\"false\",\"message\":\"Unable to connect server.\"}";
                             }
                             return response;
                         }
