@@ -115,7 +115,9 @@ public class AddFriendByCodeActivity extends Activity {
 
         buttonShareWithFriend.setOnClickListener(view -> {
             zlenCode = ""+edtStatusCode.getText().toString();
-            if(!zlenCode.isEmpty()) {
+            if (!myZlenCode.isEmpty() && zlenCode.equals(myZlenCode)) {
+                ApiHandler.showDialog(AddFriendByCodeActivity.this, "Entered Zlen Code is your own Zlen Code.",false);
+            } else if(!zlenCode.isEmpty() && !zlenCode.equals("ZC")) {
                 final JSONObject object = new JSONObject();
                 try {
                     object.put("userId", userId);
@@ -140,7 +142,7 @@ public class AddFriendByCodeActivity extends Activity {
                             } catch (Exception e) {
                                 ApplicationContext.logAppE(TAG+"doInBackground() Exception- ", e.getMessage());
                                 // This fallback text is not JSON, so parsing it in onPostExecute
-                                // throws and the screen closes.
+                                // throws, and the screen closes with a toast.
                                 String result = "Unable to connect server.";
                                 return result;
                             }
@@ -152,8 +154,8 @@ public class AddFriendByCodeActivity extends Activity {
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 String isAdded = jsonObject.getString("success");
-                                // The own-code check runs only after the server reports success,
-                                // and that case shows a fixed message instead of the server's.
+                                // Own codes are screened before sending; should one still arrive
+                                // here, it shows a fixed message instead of the server's.
                                 if (isAdded.trim().equals("true") && !zlenCode.equals(myZlenCode) ) {
                                     ApiHandler.showDialog(AddFriendByCodeActivity.this, jsonObject.getString("message"),true);
                                 } else if (isAdded.trim().equals("true") && zlenCode.equals(myZlenCode)) {
@@ -165,6 +167,7 @@ public class AddFriendByCodeActivity extends Activity {
                                 // A reply that does not parse, or lacks a "success" or "message"
                                 // key, lands here and closes the screen.
                                 ApplicationContext.logAppE(TAG+"onPostExecute Error- ", e.getMessage());
+                                Toast.makeText(getApplicationContext(), "Unable to send the invitation.", Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }
