@@ -73,6 +73,7 @@ public class FeedbackActivity extends Activity {
      * compression. Submit waits until it reaches uploadedMediaList.size().
      */
     int compressesCounter = 0;
+    int compressGeneration = 0;
     private static final int USER_PICK = 11;
     private static final int MEDIA_SENDER = 12;
     /**
@@ -141,6 +142,7 @@ public class FeedbackActivity extends Activity {
                     uploadedMediaList.clear();
                     compressesMediaList.clear();
                     compressesCounter = 0;
+                    compressGeneration++;
                     SharedPreferences sharedPreferences = getSharedPreferences("fileLimit", Context.MODE_PRIVATE);
                     // fileLimit is "2" while this picker is open and is set back to "5" when its
                     // result arrives.
@@ -165,6 +167,7 @@ public class FeedbackActivity extends Activity {
                 uploadedMediaList.clear();
                 compressesMediaList.clear();
                 compressesCounter = 0;
+                compressGeneration++;
             }
         });
 
@@ -286,6 +289,7 @@ public class FeedbackActivity extends Activity {
                     compressesMediaList.clear();
                     uploadedMediaList.clear();
                     compressesCounter = 0;
+                    compressGeneration++;
                     layoutPollMedia.setVisibility(View.GONE);
                     cardViewOne.setVisibility(View.GONE);
                     cardViewTwo.setVisibility(View.GONE);
@@ -369,8 +373,9 @@ public class FeedbackActivity extends Activity {
     public void compressVideoOnly(List<Media> tempList){
         File finalDestDirectory = getExternalFilesDir( Environment.DIRECTORY_MOVIES);
 
-        try {
-            for(int i=0; i<tempList.size(); i++){
+        final int generation = compressGeneration;
+        for(int i=0; i<tempList.size(); i++){
+            try {
                 Media media = tempList.get(i);
                 if(MediaUtil.isVideoType(media.getMimeType())) {
 
@@ -381,7 +386,7 @@ public class FeedbackActivity extends Activity {
 
                     // Whole megabytes by integer division: 6,291,455 bytes gives 5 and is not
                     // compressed, while 6,291,456 bytes gives 6 and is compressed.
-                    long sizeInMB = new File(media.getUri().getPath()).length()/(1024L*1024L);
+                    long sizeInMB = new File(filePath).length()/(1024L*1024L);
                     if(sizeInMB > 5){
                         ApplicationContext.logApp(TAG, "compressMedia(), srcUri- "+media.getUri());
 
@@ -399,6 +404,7 @@ public class FeedbackActivity extends Activity {
                             @Override
                             public void onSuccess() {
                                 ApplicationContext.logApp(TAG, "compressMedia() onSuccess() finalDestPath- "+finalDestPath);
+                                if (generation != compressGeneration) return;
                                 // Below API 24 the Uri is stored as a file Uri; from 24 it is
                                 // stored as the bare path.
                                 if( Build.VERSION.SDK_INT < 24) {
@@ -415,6 +421,7 @@ public class FeedbackActivity extends Activity {
                             @Override
                             public void onFailure(String failureMessage) {
                                 ApplicationContext.logAppE(TAG, "compressVideo() onFailure() - "+failureMessage);
+                                if (generation != compressGeneration) return;
                                 // A failed compression still counts so the upload is not held up,
                                 // but that video is left out of the upload.
                                 handleCompressedCount(tempList.size());
@@ -426,6 +433,7 @@ public class FeedbackActivity extends Activity {
                             @Override
                             public void onCancelled() {
                                 ApplicationContext.logApp(TAG, "compressMedia() onCancelled(), Compression process cancelled");
+                                if (generation != compressGeneration) return;
                                 // A cancelled compression counts the same way as a failed one.
                                 handleCompressedCount(tempList.size());
                             }
@@ -439,10 +447,10 @@ public class FeedbackActivity extends Activity {
                     compressesMediaList.add(media);
                     handleCompressedCount(tempList.size());
                 }
+            } catch (Exception e) {
+                ApplicationContext.logAppE(TAG, "compressMedia() ERROR- "+e.getMessage());
+                handleCompressedCount(tempList.size());
             }
-        } catch (Exception e) {
-            ApplicationContext.logAppE(TAG, "compressMedia() ERROR- "+e.getMessage());
-            handleCompressedCount(tempList.size());
         }
     }
 
