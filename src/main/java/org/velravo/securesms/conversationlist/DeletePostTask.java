@@ -50,9 +50,13 @@ class DeletePostTask extends AsyncTask<Void, Void, String> {
     ApplicationContext.logApp(activity.TAG, " DELETE POST result- " + result);
     // the spinner shown before the request goes, whatever the answer
     activity.pDialog.dismiss();
+    if (result == null) {
+      Toast.makeText(activity.context, "Delete failed, please try again...", Toast.LENGTH_LONG).show();
+      return;
+    }
     try {
-      // Success means only that the body contains "true". A null result throws here and is only
-      // logged by the catch below.
+      // Success means only that the body contains "true". A null result was reported to the user
+      // above.
       if (result.contains("true")) {
         // The screen closes when this was the last slide or the sub type is not "1"; otherwise
         // only the current slide is removed.
@@ -106,6 +110,9 @@ class DeletePostTask extends AsyncTask<Void, Void, String> {
           activity.arrayListSliderImagesComment.remove(activity.viewPager.getCurrentItem());
           activity.arrayListSliderImagesIsLikedByMe.remove(activity.viewPager.getCurrentItem());
           activity.arrayListSliderAnnounceUrl.remove(activity.viewPager.getCurrentItem());
+          activity.arrayListVisibleDuration.remove(activity.viewPager.getCurrentItem());
+          activity.arrayListSliderIsZlenWorld.remove(activity.viewPager.getCurrentItem());
+          activity.arrayListSliderIsAnonymous.remove(activity.viewPager.getCurrentItem());
 
           activity.viewPager.clearFocus();
           activity.indicator.clearFocus();

@@ -206,9 +206,9 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
     ArrayList<String> arrayListSliderImagesComment = new ArrayList<String>();
     ArrayList<Boolean> arrayListSliderImagesIsLikedByMe = new ArrayList<Boolean>();
     ArrayList<String> arrayListSliderAnnounceUrl = new ArrayList<String>();
-    private ArrayList<String> arrayListVisibleDuration = new ArrayList<String>();
-    private ArrayList<Boolean> arrayListSliderIsZlenWorld = new ArrayList<>();
-    private ArrayList<Boolean> arrayListSliderIsAnonymous = new ArrayList<>();
+    ArrayList<String> arrayListVisibleDuration = new ArrayList<String>();
+    ArrayList<Boolean> arrayListSliderIsZlenWorld = new ArrayList<>();
+    ArrayList<Boolean> arrayListSliderIsAnonymous = new ArrayList<>();
     /**
      * Hashtable is synchronized and throws NullPointerException on a null key or a null value, so
      * every entry needs a non-null key and a non-null list.
