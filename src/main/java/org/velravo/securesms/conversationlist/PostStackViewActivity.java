@@ -322,7 +322,7 @@ public class PostStackViewActivity extends Activity {
 
                             ApplicationContext.logApp(TAG, "LIKE-> postId-> " + model.getPostId() + ",  likeCount-> " + likeCount);
 
-                            // The UI and the model are updated before the server call and are not
+                            // The UI and the model are updated before the server call and are
                             // rolled back if it fails. Writing the new state into the model lets
                             // notifyItemChanged rebind it unchanged.
                             if (!model.isLikedByMe()) {
@@ -413,8 +413,8 @@ public class PostStackViewActivity extends Activity {
 
             /**
              * The background step returns either the response body or a fixed plain-text message.
-             * That message is not JSON, so onPostExecute fails to parse it and only logs the
-             * error.
+             * That message is not JSON, so onPostExecute fails to parse it, logs the error and
+             * rolls back the like state.
              */
             public void addLike(String postId, int pos) {
                 new AsyncTask<Void, Void, String>() {
@@ -450,6 +450,12 @@ public class PostStackViewActivity extends Activity {
 
                         } catch (Exception ex) {
                             ApplicationContext.logAppE(TAG, "addLike() ERROR-> " + ex.getMessage());
+                            FriendsPostResult model = data.get(pos);
+                            boolean liked = !model.isLikedByMe();
+                            int count = Integer.parseInt(model.getLikesCount()) + (liked ? 1 : -1);
+                            model.setLikedByMe(liked);
+                            model.setLikesCount(Math.max(count, 0) + "");
+                            notifyItemChanged(pos);
                         }
                     }
                 }.execute();
