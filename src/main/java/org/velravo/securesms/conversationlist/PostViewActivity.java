@@ -658,10 +658,9 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
                     for (int i = 0; i < stackModel.getDoublePostList().size(); ++i) {
                         FriendsPostResult vo = (FriendsPostResult) stackModel.getDoublePostList().get(i);
-                        if (POST_ID_TO_BE_OPEN == null || POST_ID_TO_BE_OPEN.isEmpty()) {
-                        } else {
+                        {
                             // the post to open goes first, the rest keep their order
-                            if (vo.getPostId().equals(POST_ID_TO_BE_OPEN)) {
+                            if (POST_ID_TO_BE_OPEN != null && !POST_ID_TO_BE_OPEN.isEmpty() && vo.getPostId().equals(POST_ID_TO_BE_OPEN)) {
                                 arrayListSliderPostId.add(0, vo.getPostId());
                                 arrayListSliderImages.add(0, vo.getPostUrl());
                                 arrayListSliderCaption.add(0, vo.getCaption());
@@ -863,13 +862,13 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                         // fields and set back into rootData, so the list slot holds a new wrapper
                         // object. The same copy-and-replace is repeated in every branch below.
                         FriendsPostResultBeforeRendered friendsPostResultBeforeRendered1 = new FriendsPostResultBeforeRendered();
-                        friendsPostResultBeforeRendered1.setDataType(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getDataType());
-                        friendsPostResultBeforeRendered1.setRenderedType(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getRenderedType());
-                        friendsPostResultBeforeRendered1.setDate(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getDate());
-                        friendsPostResultBeforeRendered1.setFriendsPostResults(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getFriendsPostResults());
+                        friendsPostResultBeforeRendered1.setDataType(friendsPostResultBeforeRendered.getDataType());
+                        friendsPostResultBeforeRendered1.setRenderedType(friendsPostResultBeforeRendered.getRenderedType());
+                        friendsPostResultBeforeRendered1.setDate(friendsPostResultBeforeRendered.getDate());
+                        friendsPostResultBeforeRendered1.setFriendsPostResults(friendsPostResultBeforeRendered.getFriendsPostResults());
                         friendsPostResultBeforeRendered1.setDoublePostList(doublePostList1);
 
-                        AdapterFriendsPollsPosts.rootData.set(AdapterFriendsPollsPosts.reportedPostPosition, friendsPostResultBeforeRendered1);
+                        AdapterFriendsPollsPosts.rootData.set(0, friendsPostResultBeforeRendered1);
 
                         // Every like and unlike branch raises PostsFragment.isLikeUnlike after
                         // updating rootData.
@@ -954,10 +953,10 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                         doublePostList1.set(AdapterFriendsPollsPosts.reportedPostPosition, doublePostList);
 
                         FriendsPostResultBeforeRendered friendsPostResultBeforeRendered1 = new FriendsPostResultBeforeRendered();
-                        friendsPostResultBeforeRendered1.setDataType(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getDataType());
-                        friendsPostResultBeforeRendered1.setRenderedType(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getRenderedType());
-                        friendsPostResultBeforeRendered1.setDate(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getDate());
-                        friendsPostResultBeforeRendered1.setFriendsPostResults(AdapterFriendsPollsPosts.rootData.get(AdapterFriendsPollsPosts.reportedPostPosition).getFriendsPostResults());
+                        friendsPostResultBeforeRendered1.setDataType(friendsPostResultBeforeRendered.getDataType());
+                        friendsPostResultBeforeRendered1.setRenderedType(friendsPostResultBeforeRendered.getRenderedType());
+                        friendsPostResultBeforeRendered1.setDate(friendsPostResultBeforeRendered.getDate());
+                        friendsPostResultBeforeRendered1.setFriendsPostResults(friendsPostResultBeforeRendered.getFriendsPostResults());
                         friendsPostResultBeforeRendered1.setDoublePostList(doublePostList1);
 
                         AdapterFriendsPollsPosts.rootData.set(0, friendsPostResultBeforeRendered1);
@@ -1595,6 +1594,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             uploadRequest.startUpload();
         } catch (Exception exc) {
             ApplicationContext.logAppE(TAG," uploadGIF() onCancelled(), MAIN-  "+exc.getMessage());
+            Toast.makeText(context, "Something went wrong...", Toast.LENGTH_SHORT).show();
+            pDialog.dismiss();
         }
     }
 
@@ -2848,7 +2849,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                             }
                         }, 2000);
 
-                        // All ten slider lists are parallel and indexed by pager position, so each
+                        // All twelve slider lists are parallel and indexed by pager position, so each
                         // must drop the same index. getCurrentItem() is still unchanged here
                         // because the adapter is only replaced afterwards. Being an int, it
                         // selects ArrayList.remove(int index), including on the Boolean list.
@@ -2864,6 +2865,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                         // This list is declared apart from the others but belongs to the same
                         // parallel set and must shrink with the others.
                         arrayListVisibleDuration.remove(viewPager.getCurrentItem());
+                        arrayListSliderIsZlenWorld.remove(viewPager.getCurrentItem());
+                        arrayListSliderIsAnonymous.remove(viewPager.getCurrentItem());
 
                         // Tells the posts list to reload so the reported post disappears there
                         // too.
@@ -3047,6 +3050,10 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
             if(data.get(position).isRemoved())
             {
                 holder.itemView.setBackgroundColor(getResources().getColor(R.color.transparent_black_05));
+            }
+            else
+            {
+                holder.itemView.setBackgroundColor(getResources().getColor(getItemViewType(position) == 1 ? R.color.color_inner_comment : R.color.transparent));
             }
 
 
@@ -3339,8 +3346,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                     imgViewDeleteComment.setVisibility(View.GONE);
                 }
 
-                // Non-friends get a fixed anonymous label. Their avatar and time are not set in
-                // this branch.
+                // Non-friends get a fixed anonymous label, a placeholder avatar and no time.
                 if(MyFriendList.contains(userMobile)) {
                     try {
                         textViewName.setText(displayName);
@@ -3370,6 +3376,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 else
                 {
                     textViewName.setText(Html.fromHtml("<b><i>Someone on Mingle</i></b>"));
+                    SetEmptyImageHolder.setImage(context, imageView);
+                    textViewTime.setText("");
                 }
 
 
@@ -3673,7 +3681,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
           imgViewDeleteComment.setVisibility(View.GONE);
         }
 
-        // Non-friends take the else branch, which never sets textViewTime.
+        // Non-friends take the else branch, which shows no time.
         if (MyFriendList.contains(myUserMobile)) {
           textViewName.setText(name);
           try {
@@ -3696,6 +3704,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
         } else {
           textViewName.setText(Html.fromHtml("<b><i>Someone on Zlen</i></b>"));
           SetEmptyImageHolder.setImage(context, imageView);
+          textViewTime.setText("");
         }
 
 
@@ -4260,6 +4269,8 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
                 // The load is asynchronous; the bitmap and the tags are applied in the target
                 // above.
+                // The page view keeps the target alive until the load delivers.
+                view.setTag(target);
                 Picasso.get()
                         .load(arrayListSliderImages.get(position).toString())
                         .into(target);
@@ -4279,7 +4290,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                 }
 
                 public void onSwipeRight() {
-                    if (position == arrayListSliderImages.size() && !TouchImageView.isZoom) {
+                    if (position == arrayListSliderImages.size() - 1 && !TouchImageView.isZoom) {
                         PostViewActivity.this.onBackPressed();
                     }
                 }
