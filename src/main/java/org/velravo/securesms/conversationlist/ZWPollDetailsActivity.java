@@ -370,11 +370,12 @@ public void setMediaData(){
             // The file name is fixed, so each share overwrites the previous screenshot in the
             // cache folder.
             File file = new File(imagefolder, "shared_image.png");
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument of 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                outputStream.flush();
+                outputStream.close();
+            }
             // The authority string must match the FileProvider declared for the app. If this
             // throws, the method returns null.
             uri = FileProvider.getUriForFile(this, "org.velravo.securesms.fileprovider", file);
@@ -458,7 +459,7 @@ public void setMediaData(){
         }
         // Percentages are shown only to the owner or to a user who has voted.
         if (current.getUserId().equals(MainActivity.userId) || current.isVoted()){
-            List<FriendsPollResult.PollResult> pollResults = current.getPollResults();
+            List<FriendsPollResult.PollResult> pollResults = current.getTotalVotes() > 0 ? current.getPollResults() : new ArrayList<FriendsPollResult.PollResult>();
             txtViewOption1Vote.setVisibility(View.VISIBLE);
             txtViewOption2Vote.setVisibility(View.VISIBLE);
             // Looks for the result entry whose option id matches this row. An option with no entry
@@ -765,7 +766,7 @@ public void setMediaData(){
                 imageView.setOnClickListener(v -> {
                     try {
                         int currentItem = position;
-                        String videoUrl=data.get(position).getVideoUrl().toString();
+                        String videoUrl=data.get(position).getVideoUrl();
                         ApplicationContext.logApp(TAG, "imageView.setOnClick(), " + currentItem + "-> " +videoUrl );
                         // org.json returns the text "null" for a JSON null, so that string is
                         // treated the same as a missing video. In that case a tap opens the image
