@@ -142,7 +142,7 @@ public class ZWPollResultsActivity extends Activity {
                             recyclerViewOption4.setVisibility(View.VISIBLE);
                             recyclerViewOption4.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                             ViewCompat.setNestedScrollingEnabled(recyclerViewOption2, true);
-                            recyclerViewOption4.getLayoutManager().smoothScrollToPosition(recyclerViewOption3, new RecyclerView.State(), 5);
+                            recyclerViewOption4.getLayoutManager().smoothScrollToPosition(recyclerViewOption4, new RecyclerView.State(), 5);
                             recyclerViewOption4.setNestedScrollingEnabled(true);
                             recyclerViewOption4.setHasFixedSize(false);
                             recyclerViewOption4.setAdapter(adapter);
@@ -192,7 +192,7 @@ public class ZWPollResultsActivity extends Activity {
 
         // Only the first result entry matching this option's id is used; the break skips any later
         // duplicates.
-        for (int i = 0; i < current.getPollResults().size(); i++) {
+        for (int i = 0; current.getTotalVotes() != 0 && i < current.getPollResults().size(); i++) {
 
             if (current.getOptions().get(0).getId() == current.getPollResults().get(i).getOptionId()) {
                 // Integer percent of all votes, truncated. For example, 2 of 3 votes shows 66%,
@@ -205,15 +205,15 @@ public class ZWPollResultsActivity extends Activity {
                 }
                 // Drawable levels run from 0 to 10000, so the whole percent is multiplied by 100
                 // to fill the bar in proportion. For example, 3 of 8 votes gives 300 / 8 = 37 by
-                // integer division, so the level is 3700. A total of zero throws
-                // ArithmeticException here, and because the division truncates, the shown percents
+                // integer division, so the level is 3700. A total of zero never reaches this
+                // point, and because the division truncates, the shown percents
                 // can add up to less than 100.
                 txtViewOption1.getBackground().setLevel((current.getPollResults().get(i).getVoteCount() * 100 / current.getTotalVotes()) * 100);
                 break;
             }
         }
 
-        for (int i = 0; i < current.getPollResults().size(); i++) {
+        for (int i = 0; current.getTotalVotes() != 0 && i < current.getPollResults().size(); i++) {
 
             if (current.getOptions().get(1).getId() == current.getPollResults().get(i).getOptionId()) {
                 txtViewOption2Vote.setText((current.getPollResults().get(i).getVoteCount() * 100 / current.getTotalVotes()) + "%");
@@ -227,7 +227,7 @@ public class ZWPollResultsActivity extends Activity {
 
         if (current.getOptions().size() > 2) {
             txtViewOption3Vote.setVisibility(View.VISIBLE);
-            for (int i = 0; i < current.getPollResults().size(); i++) {
+            for (int i = 0; current.getTotalVotes() != 0 && i < current.getPollResults().size(); i++) {
 
                 if (current.getOptions().get(2).getId() == current.getPollResults().get(i).getOptionId()) {
                     txtViewOption3Vote.setText((current.getPollResults().get(i).getVoteCount() * 100 / current.getTotalVotes()) + "%");
@@ -241,7 +241,7 @@ public class ZWPollResultsActivity extends Activity {
         }
         if (current.getOptions().size() > 3) {
             txtViewOption4Vote.setVisibility(View.VISIBLE);
-            for (int i = 0; i < current.getPollResults().size(); i++) {
+            for (int i = 0; current.getTotalVotes() != 0 && i < current.getPollResults().size(); i++) {
 
                 if (current.getOptions().get(3).getId() == current.getPollResults().get(i).getOptionId()) {
                     txtViewOption4Vote.setText((current.getPollResults().get(i).getVoteCount() * 100 / current.getTotalVotes()) + "%");
