@@ -81,9 +81,9 @@ public class ZWUserProfileActivity extends Activity implements
     private LinearLayout layoutFollowers, layoutFollowings;
     private RecyclerView recycleViewMyFeeds;
     private RecyclerView recycleViewMyPinnedFeeds;
-    public static TextView textViewFollowingCount;
-    public static TextView textViewFollowersCount;
-    public static TextView textViewName,textViewBio;
+    public TextView textViewFollowingCount;
+    public TextView textViewFollowersCount;
+    public TextView textViewName,textViewBio;
     private ImageView imageViewProfile;
     Context context = null;
     private FriendsPostResult objZWFeedsResult = null;
@@ -99,7 +99,7 @@ public class ZWUserProfileActivity extends Activity implements
     private String zwBio = "";
     private SlidingUpPanelLayout slidingLayoutReport;
     ImageView imgViewReportBlockUser;
-    public static TextView textViewCancel, textViewReportBlockUser;
+    public TextView textViewCancel, textViewReportBlockUser;
 
     private int[] randomImagesAnonymous = {
             R.drawable.zw_user_profile_1,
