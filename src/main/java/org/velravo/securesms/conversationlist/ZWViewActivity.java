@@ -1633,7 +1633,7 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 }
 
                 public void onSwipeRight() {
-                    if (position == sliderData.size()) {
+                    if (position == sliderData.size() - 1) {
                         if (!TouchImageView.isZoom)
                             onBackPressed();
                     }
@@ -2092,7 +2092,9 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                                 objLikesResultList.add(objModel);
                             }
                         }
-                        txtViewSliderCount.setText(Integer.toString(objLikesResultList.size()) + " Likes");
+                        if (layoutSlidingLikeMain.getVisibility() == View.VISIBLE) {
+                            txtViewSliderCount.setText(Integer.toString(objLikesResultList.size()) + " Likes");
+                        }
                     } catch (Exception e) {
                         ApplicationContext.logAppE(TAG, "getLikes() ERROR- " + e.getMessage());
                     }
@@ -2373,7 +2375,9 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
                 }
             }
             // Both counters include the replies that were kept in the list.
-            txtViewSliderCount.setText(Integer.toString(mainList.size()) + " Comments");
+            if (layoutSlidingCommentMain.getVisibility() == View.VISIBLE) {
+                txtViewSliderCount.setText(Integer.toString(mainList.size()) + " Comments");
+            }
             textViewCommentCount.setText(Integer.toString(mainList.size()));
 
             // Writes the new count into the visible page's model. Unless opened from a user
@@ -2477,6 +2481,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             if (data.get(position).isRemoved()) {
                 holder.itemView.setBackgroundColor(getResources().getColor(R.color.transparent_black_05));
+            } else {
+                holder.itemView.setBackgroundColor(getResources().getColor(getItemViewType(position) == 1 ? R.color.color_inner_comment : R.color.transparent));
             }
 
             holder.itemView.setOnClickListener((view) -> {
@@ -3341,6 +3347,8 @@ public class ZWViewActivity extends AppCompatActivity implements KeyboardAwareLi
             request.startUpload();
         } catch (Exception exc) {
             ApplicationContext.logAppE(TAG, " uploadGIF() onCancelled(), MAIN-  " + exc.getMessage());
+            Toast.makeText(context, "Something went wrong...", Toast.LENGTH_SHORT).show();
+            pDialog.dismiss();
 
         }
     }
