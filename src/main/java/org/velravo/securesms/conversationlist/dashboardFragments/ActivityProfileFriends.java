@@ -228,7 +228,6 @@ String TAG="ActivityProfileFriends";
 
         imgViewBack.setOnClickListener(v -> {
 
-            onDestroy();
             onBackPressed();
 
         });
@@ -406,7 +405,6 @@ String TAG="ActivityProfileFriends";
     }
     @Override
     public void onBackPressed() {
-        onDestroy();
         super.onBackPressed();
     }
 
@@ -562,9 +560,8 @@ String TAG="ActivityProfileFriends";
                     String feedSubTypeId = (stack.has("feedSubTypeId")) ? stack.getString("feedSubTypeId") : "1";
 
                     // Only entries that have a collectionId key, a feedType other than
-                    // "announcement" and subtype "1" are stacked. The second pass below takes only
-                    // entries whose collectionId is empty or "null", so an entry with a real
-                    // collectionId and another subtype appears in neither.
+                    // "announcement" and subtype "1" are stacked. The second pass below takes the
+                    // others as single posts.
                     if (!stack.has("collectionId") || feedType.equals("announcement") || !feedSubTypeId.equals("1")) {
                         continue;
                     }
@@ -726,10 +723,11 @@ String TAG="ActivityProfileFriends";
                     continue;
                 }
 
-                String collectionId = story.getString("collectionId");
+                String collectionId = story.has("collectionId") ? story.getString("collectionId") : "";
                 // Single posts fill fewer fields than stacked ones: collectionId, jsonObj,
                 // zlenWorld, anonymous, videoThumbnail and portrait are not set.
-                if ((TextUtils.isEmpty(collectionId) || collectionId == null || collectionId.equals("null")) && model.getUserId().equals(storyUserID) && (feedType.equals("image") || (feedType.equals("video") || feedType.equals("announcement")))) {
+                String feedSubTypeId = story.has("feedSubTypeId") ? story.getString("feedSubTypeId") : "1";
+                if ((TextUtils.isEmpty(collectionId) || collectionId == null || collectionId.equals("null") || feedType.equals("announcement") || !feedSubTypeId.equals("1")) && model.getUserId().equals(storyUserID) && (feedType.equals("image") || (feedType.equals("video") || feedType.equals("announcement")))) {
 
                     String caption = story.getString("caption");
                     final String postId = story.getString("postId");
@@ -742,7 +740,6 @@ String TAG="ActivityProfileFriends";
                     String commentsCount = story.getString("commentsCount");
                     boolean isLikedByMe = story.getBoolean("isLikedByMe");
                     String videoPath = story.getString("videoPath");
-                    String feedSubTypeId = story.has("feedSubTypeId") ? story.getString("feedSubTypeId") : "1";
 
                     FriendsPostResult friendsPostResult = new FriendsPostResult();
                     friendsPostResult.setAnnouncementUrl(story.getString("announcementUrl"));
@@ -867,6 +864,9 @@ String TAG="ActivityProfileFriends";
 
         } catch (Exception e) {
             ApplicationContext.logAppE(TAG, " setMyPostsRecyclerView() Exception- " + e.getMessage());
+            if (myPostAdapter != null) {
+                myPostAdapter.notifyDataSetChanged();
+            }
         }
 
     }
