@@ -145,6 +145,14 @@ public class FriendsTest extends FriendsTestBase {
         settle(300);
         m.findViewById(R.id.layoutFriends).performClick();
         waitFor(() -> shown(m.findViewById(R.id.linearLayoutFriendRequestSent)));
+        // with every invite withdrawn, the emptied section stays hidden
+        for (String id : ids("/friends/list-sent-invites?userId=" + ME, "inviteId"))
+            json("token-" + ME, "/friends/delete-invite", new JSONObject().put("inviteId", id).toString());
+        m.findViewById(R.id.layoutPosts).performClick();
+        settle(300);
+        m.findViewById(R.id.layoutFriends).performClick();
+        settle(1000);
+        assertFalse(shown(m.findViewById(R.id.linearLayoutFriendRequestSent)));
     }
 
     @Test

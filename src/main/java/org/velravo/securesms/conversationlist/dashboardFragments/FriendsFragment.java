@@ -764,6 +764,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
 
         try {
             JSONObject jObj = new JSONObject(s);
+            JSONArray Jarray = jObj.getJSONArray("data");
             // This pass must run before the shared list is cleared further down, because it walks
             // the previous friends to find the ones the new reply no longer holds and deletes
             // their conversation threads. Cached renders pass false and never delete anything.
@@ -794,7 +795,6 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                 }
             }
 
-            JSONArray Jarray = jObj.getJSONArray("data");
             // From here on the shared list is rebuilt in place. If a later entry lacks a required
             // key, parsing stops and the list keeps only the friends read so far. The visibility
             // updates below are then skipped.
@@ -1104,7 +1104,7 @@ public class FriendsFragment extends Fragment  implements ApiHandler.IRestrictFe
                     int request = preferencesReader.getInt("sendFriendRequestCount",0);
                     // With nothing stored the saved count is 0, so an empty sent list also keeps
                     // the section hidden.
-                    if(request == count){
+                    if(request == count || count == 0){
 
                         linearLayoutFriendRequestSent.setVisibility(View.GONE);
 
