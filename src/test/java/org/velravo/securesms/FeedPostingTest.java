@@ -133,7 +133,7 @@ public class FeedPostingTest extends AppTestBase {
         captionTagScreen.resume();
         assertEquals("1 Tag Friends", ((TextView) captionTag.findViewById(R.id.buttonTag)).getText().toString());
 
-        ((EditText) captionTag.findViewById(R.id.editTextCaption)).setText("Picnic with Ravi");
+        ((EditText) captionTag.findViewById(R.id.editTextCaption)).setText("Picnic (with Ravi)");
         captionTag.findViewById(R.id.buttonCreatePost).performClick();
         shadowOf(picker).receiveResult(new Intent(picker, MediaPostFeedCaptionTagActivity.class), shadowOf(captionTag).getResultCode(), shadowOf(captionTag).getResultIntent());
         waitFor(picker::isFinishing);
@@ -142,12 +142,12 @@ public class FeedPostingTest extends AppTestBase {
         dashboard.resume();
         waitFor(() -> {
             try {
-                return myStory("Picnic with Ravi") != null;
+                return myStory("Picnic (with Ravi)") != null;
             } catch (Exception e) {
                 return false;
             }
         });
-        JSONObject story = myStory("Picnic with Ravi");
+        JSONObject story = myStory("Picnic (with Ravi)");
         assertTrue(story.get("friendTags").toString(), story.get("friendTags").toString().contains("102"));
         // the new photo is in the feed with a name bubble for the tagged friend
         waitFor(() -> row(main.findViewById(R.id.recycleViewFriendsPost), v -> v.findViewWithTag("102") != null) != null);

@@ -35,6 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1113,7 +1114,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                     friendsPostResultBeforeRendered.setDataType("ZLENPOLL");
                     friendsPostResultBeforeRendered.setRenderedType("F");
 
-                    SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                     long millis = Long.parseLong(jsonObject3.getString("lastUpdated"));
                     Calendar cal = Calendar.getInstance();
@@ -1122,7 +1123,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
                     // Calculating the date difference from now.
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                            "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     String time1 = dateFormat.format(Calendar.getInstance().getTime());
 
                     String time2 = dateT;
@@ -1151,7 +1152,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
             String latestUpdatedDate = "";
             String zlenStoriesDatePost = "";
 
-            SimpleDateFormat sdtf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdtf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
             // android.icu.util.Calendar exists only from API 24 (N). Below that, time1 stays null
             // when it is passed to DateDifferance.
@@ -1195,7 +1196,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 friendsPostResult.setFeedSubTypeId("1");
                 zlenStories.add(friendsPostResult);
 
-                SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 long millis = Long.parseLong(lastUpdated);
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(millis);
@@ -1208,7 +1209,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                     // latestUpdatedDate and zlenStoriesDatePost are always replaced together, so
                     // the raw millis used for sorting stay matched to the formatted date used in
                     // the threshold check.
-                    if (DateDifferance.dateDifferance(latestUpdatedDate, time2) > 0) {
+                    if (Long.parseLong(lastUpdated) > Long.parseLong(zlenStoriesDatePost)) {
                         latestUpdatedDate = dateT;
                         zlenStoriesDatePost = lastUpdated;
                     }
@@ -1391,9 +1392,8 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
             int j = 0;
             for (Media tempMedia : mediaList) {
                 try {
-                    // The caption comes from Optional.toString() with the wrapper text stripped.
-                    // "Optional.of(hello)" becomes "hello", and "Optional.absent()" becomes "".
-                    String caption = tempMedia.getCaption().toString().replace("Optional.of(", "").replace(")", "").trim().replace("Optional.absent(", "");
+                    // The caption is the Optional's value, trimmed, or "" when it is absent.
+                    String caption = tempMedia.getCaption().or("").trim();
 
                     j++;
                     if (MediaUtil.isVideoType(tempMedia.getMimeType())) { // video feed upload
@@ -1511,6 +1511,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                     // JPEG quality 30 in the app-specific Movies directory. On success, fileName
                     // switches from the random name to this file's absolute path.
                     bMap.compress(Bitmap.CompressFormat.JPEG, 30, fileOutputStream);
+                    fileOutputStream.close();
                     fileName = compressedBitmapFile.getAbsolutePath();
                     logAppE(TAG, "uploadImageAs Post(), compression... DONE- " + fileName);
                 } catch (Exception e){
@@ -1551,7 +1552,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                         tagArray.put(jsonObj);
                         // This adds the id only if it is not already in the batch-wide list and is
                         // not the user's own id. The per-image tagArray still keeps every tag.
-                        if(!tagArrayFinal.toString().contains(tagLocations.get(i).getUserId()) && !tagLocations.get(i).getUserId().equals(MainActivity.userId))
+                        if(!containsUserId(tagArrayFinal, tagLocations.get(i).getUserId()) && !tagLocations.get(i).getUserId().equals(MainActivity.userId))
                             tagArrayFinal.put(tagLocations.get(i).getUserId());
                     } catch (Exception ex){
                         logAppE(TAG, "TAGLIST ERROR- " + ex.getMessage());
@@ -1682,7 +1683,8 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
         for (Media tempMedia : mediaList) {
             try {
-                String caption = tempMedia.getCaption().toString().replace("Optional.of(", "").replace(")", "").trim().replace("Optional.absent(", "");
+                friendsPostResult = new FriendsPostResult();
+                String caption = tempMedia.getCaption().or("").trim();
 
                 String PostUrl = tempMedia.getUri().getPath();
 
@@ -1737,7 +1739,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
             dataFriendPostListFriendsPostResultBeforeRendereds.add(0, friendsPostResultBeforeRendered);
 
             if (adapterFriendsPollsPosts != null)
-                adapterFriendsPollsPosts.notifyItemChanged(0);
+                adapterFriendsPollsPosts.notifyItemInserted(0);
         } else {
             logAppE(TAG , "showDummyMyThumbnailCard(), if single media- " + friendsPostResult);
             FriendsPostResultBeforeRendered friendsPostResultBeforeRendered = new FriendsPostResultBeforeRendered();
@@ -1748,7 +1750,7 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
             dataFriendPostListFriendsPostResultBeforeRendereds.add(0, friendsPostResultBeforeRendered);
             if (adapterFriendsPollsPosts != null)
-                adapterFriendsPollsPosts.notifyItemChanged(0);
+                adapterFriendsPollsPosts.notifyItemInserted(0);
         }
     }
 
@@ -1840,11 +1842,13 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
             @Override
             public void onError(String message) {
                 logApp(TAG, "compressVideo(), onError()");
+                new Handler(Looper.getMainLooper()).post(() -> checkAndHandleFileIsUploaded());
             }
         };
 
         final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(context, (Uri.parse(srcFilepath)));
+        try { mediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
         File finalOutputFile = new File(srcFilepath);
 
         mOnVideoTrimListener.onTrimStarted();
@@ -1921,10 +1925,11 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
 
                         @Override
                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-                            // A 500 response is shown to the user as media too large. Only other
-                            // response codes advance the batch counter.
+                            // A 500 response is shown to the user as media too large. Every
+                            // response code advances the batch counter.
                             if (serverResponse.getHttpCode() == 500) {
                                 Toast.makeText(context, R.string.Mediatoolarge, Toast.LENGTH_SHORT).show();
+                                checkAndHandleFileIsUploaded();
                             } else {
                                 checkAndHandleFileIsUploaded();
                                 String result = serverResponse.getBodyAsString();
@@ -2036,6 +2041,15 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 break;
         }
 
+    }
+
+    private static boolean containsUserId(JSONArray userIds, String userId) {
+        for (int i = 0; i < userIds.length(); i++) {
+            if (userIds.optString(i).equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void selectMediaType(Activity activity, String type, String[] extraMimeType, int requestCode) {
