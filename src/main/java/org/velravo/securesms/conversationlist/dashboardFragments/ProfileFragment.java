@@ -232,6 +232,15 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         textViewProfileCancel = view.findViewById(R.id.textViewProfileCancel);
@@ -993,7 +1002,9 @@ public class ProfileFragment extends Fragment implements ApiHandler.IRemoveDp {
                     JSONObject jObjStory = jsonArray.getJSONObject(i);
                     String feedType = jObjStory.getString("feedType");
                     String collectionId = jObjStory.getString("collectionId");
-                    if(collectionId != null && !TextUtils.isEmpty(collectionId) && !collectionId.equals("null")) {
+                    if(collectionId != null && !TextUtils.isEmpty(collectionId) && !collectionId.equals("null")
+                            && !feedType.equals("announcement")
+                            && (jObjStory.has("feedSubTypeId") ? jObjStory.getString("feedSubTypeId") : "1").equals("1")) {
                         // stacked posts were already added above
                     } else if (feedType.equals("image") || feedType.equals("video") || feedType.equals("announcement")) {
                         String caption = jObjStory.getString("caption");
