@@ -291,6 +291,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
             // "null". The data can carry that string in place of a missing value.
             if (model.getCaption() != null && ! model.getCaption().equals("null")  && !TextUtils.isEmpty(model.getCaption())) {
                 txtViewCaption.setText(model.getCaption());
+                txtViewCaption.setVisibility(View.VISIBLE);
             }
             else {
                 txtViewCaption.setVisibility(View.GONE);
@@ -575,6 +576,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
             mList.add(model);
             if (model.getCaption() != null && ! model.getCaption().equals("null")  && !TextUtils.isEmpty(model.getCaption())) {
                 txtViewCaption.setText(model.getCaption());
+                txtViewCaption.setVisibility(View.VISIBLE);
             }
             else {
                 txtViewCaption.setVisibility(View.GONE);
@@ -679,6 +681,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
 
             if (modelL.getCaption() != null && ! modelL.getCaption().equals("null")  && !TextUtils.isEmpty(modelL.getCaption())) {
                 txtViewCaptionL.setText(modelL.getCaption());
+                txtViewCaptionL.setVisibility(View.VISIBLE);
             }
             else {
                 txtViewCaptionL.setVisibility(View.GONE);
@@ -720,6 +723,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
 
             if (modelR.getCaption() != null && ! modelR.getCaption().equals("null")  && !TextUtils.isEmpty(modelR.getCaption())) {
                 txtViewCaptionR.setText(modelR.getCaption());
+                txtViewCaptionR.setVisibility(View.VISIBLE);
             }
             else {
                 txtViewCaptionR.setVisibility(View.GONE);
@@ -845,10 +849,12 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
             FriendsPollResult model = rootData.getFriendsPollResult();
 
             try{
+                viewPager.clearOnPageChangeListeners();
 
                 // The media card appears only when there is at least one media item. The dot
                 // indicator appears only for two or more, since a single page needs no dots.
                 if (model.getMedia().size() > 0) {
+                    cardViewMedia.setVisibility(View.VISIBLE);
                     if(model.getMedia().size() >1)
                         indicator.setVisibility(View.VISIBLE);
                     else
@@ -1204,6 +1210,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
 
             if (model.getCaption() != null && ! model.getCaption().equals("null")  && !TextUtils.isEmpty(model.getCaption())) {
                 txtViewCaption.setText(model.getCaption());
+                txtViewCaption.setVisibility(View.VISIBLE);
             }
             else {
                 txtViewCaption.setVisibility(View.GONE);
@@ -1374,6 +1381,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
 
             if (mList.get(0).getCaption() != null && ! mList.get(0).getCaption().equals("null")  && !TextUtils.isEmpty(mList.get(0).getCaption())) {
                 txtViewCaption.setText(mList.get(0).getCaption());
+                txtViewCaption.setVisibility(View.VISIBLE);
             }
             else {
                 txtViewCaption.setVisibility(View.GONE);
@@ -1382,6 +1390,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
             // The link opens the first post's announcement URL, which is captured when the card is
             // bound.
             if (mList.get(0).getAnnouncementUrl() != null && ! mList.get(0).getAnnouncementUrl().equals("null")  && mList.get(0).getAnnouncementUrl().length() > 0) {
+                txtViewAnnouncementURL.setVisibility(View.VISIBLE);
                 txtViewAnnouncementURL.setOnClickListener(v -> {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mList.get(0).getAnnouncementUrl()));
@@ -1395,6 +1404,9 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
             // Dots are shown only when there is more than one post to page through.
             if(mList.size() > 1)
                 indicator.setVisibility(View.VISIBLE);
+            else
+                indicator.setVisibility(View.GONE);
+            viewPager.clearOnPageChangeListeners();
             viewPager.setAdapter(new SliderAdapter(context, mList,position));
             indicator.setupWithViewPager(viewPager, true);
             textViewName.setText(mList.get(0).getDisplayName());
@@ -1459,6 +1471,7 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
                     String postId =  rootData.getDoublePostList().get(position).getPostId();
                     if (model.getCaption() != null && ! model.getCaption().equals("null")  && !TextUtils.isEmpty(model.getCaption())) {
                         txtViewCaption.setText(model.getCaption());
+                        txtViewCaption.setVisibility(View.VISIBLE);
                     }
                     else {
                         txtViewCaption.setVisibility(View.GONE);
@@ -1513,9 +1526,9 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
                     imageViewLike.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
 
-                            // The count comes from the string read when this page was selected. A
+                            // The count is read from the page's model on every tap. A
                             // "null" or empty value throws NumberFormatException here.
-                            int noOfLikesInt=Integer.parseInt(noOfLikes);
+                            int noOfLikesInt=Integer.parseInt(rootData.getDoublePostList().get(position).getLikesCount());
 
                             // The model is updated along with the view. A later rebind of this
                             // page then shows the toggled state and count.
@@ -1618,9 +1631,10 @@ public class AdapterFriendsPollsPostsGlimpse extends RecyclerView.Adapter<Recycl
 
                     }
             });
-            // This sets the initial like look for the first post. When it is not liked, only the
-            // white tint is applied, and the icon stays as set in the layout.
+            // This sets the initial like look for the first post. When it is not liked, the
+            // white heart icon and white tint are applied.
             if (! mList.get(0).isLikedByMe()) {
+                imageViewLike.setImageResource(R.drawable.heart_white);
                 imageViewLike.setColorFilter(context.getResources().getColor(R.color.white));
             } else {
                 imageViewLike.setImageResource(R.drawable.like);
