@@ -35,7 +35,7 @@ public class GlimpseActivity extends AppCompatActivity {
     GlimpseChatFragment chatFrag;
     /**
      * Static fields hold the views of the most recently created instance. initWidgets reassigns
-     * them on every onCreate.
+     * them on every onCreate, and onDestroy clears them if they are still this instance's.
      */
     public static ImageView  imageViewPosts, imageViewZW, imageViewFriends, imageViewChat, imageViewBottomProfile;
     public static ImageView  imageViewTabPost, imageViewTabZW, imageViewTabFriend, imageViewTabProfile, imageViewTabChat;
@@ -67,6 +67,20 @@ public class GlimpseActivity extends AppCompatActivity {
         initWidgetsAction();
 
     } //End of onCreate()
+
+
+    @Override
+    protected void onDestroy() {
+
+        // Drop the static views only if they still belong to this instance, so a newer instance's
+        // views are kept.
+        if (imageViewPosts != null && imageViewPosts == findViewById(R.id.imageViewPosts)) {
+            imageViewPosts = imageViewZW = imageViewFriends = imageViewChat = imageViewBottomProfile = null;
+            imageViewTabPost = imageViewTabZW = imageViewTabFriend = imageViewTabProfile = imageViewTabChat = null;
+        }
+        super.onDestroy();
+
+    }//end of onDestroy()
 
 
     private void initializeToolbar() {
