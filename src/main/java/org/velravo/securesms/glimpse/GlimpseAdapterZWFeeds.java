@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -240,6 +241,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
 
             if(zwFeedsResult.getCaption () != null && !zwFeedsResult.getCaption ().equals ( "null" ) && !TextUtils.isEmpty(zwFeedsResult.getCaption ()))
             {
+                textViewCaption.setVisibility ( View.VISIBLE );
                 textViewCaption.setText  ( zwFeedsResult.getCaption () );
 
                 // Highlighting is case-insensitive, but the substring is cut from the original
@@ -458,6 +460,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
 
             if(zwFeedsResult.getCaption () != null && !zwFeedsResult.getCaption ().equals ( "null" ) && !TextUtils.isEmpty(zwFeedsResult.getCaption ()))
             {
+                textViewCaption.setVisibility ( View.VISIBLE );
                 textViewCaption.setText  ( zwFeedsResult.getCaption () );
 
                 if (ZWActivity.searchString.length () > 0 && zwFeedsResult.getCaption ().toLowerCase ().contains ( ZWActivity.searchString.toLowerCase () ))
@@ -664,7 +667,10 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
             multipleStackList.add ( zwFeedsResult );
 
             if(zwFeedsResult.getCaption () != null && !zwFeedsResult.getCaption ().equals ( "null" ) && !TextUtils.isEmpty(zwFeedsResult.getCaption ()))
+            {
+                txtViewCaption.setVisibility ( View.VISIBLE );
                 txtViewCaption.setText  ( zwFeedsResult.getCaption () );
+            }
             else
                 txtViewCaption.setVisibility ( View.GONE );
 
@@ -809,6 +815,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
     {
         private CardView layoutOption1, layoutOption2, layoutOption3, layoutOption4, cardViewMedia;
         private RelativeLayout option1, option2, option3, option4;
+        private ColorStateList option1Tint, option2Tint, option3Tint, option4Tint;
         private TextView textViewName, txtViewContent, txtViewNumberOfVotes, txtViewOption1, txtViewOption2, txtViewOption3, txtViewOption4, txtViewOption1Vote, txtViewOption2Vote, txtViewOption3Vote, txtViewOption4Vote;
         private ImageView imageViewFriendPhoto, imgViewVideoOverlay, imageViewReport;
         private TabLayout indicator;
@@ -847,6 +854,10 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
             option2 = view.findViewById ( R.id.option2 );
             option3 = view.findViewById ( R.id.option3 );
             option4 = view.findViewById ( R.id.option4 );
+            option1Tint = option1.getBackgroundTintList ();
+            option2Tint = option2.getBackgroundTintList ();
+            option3Tint = option3.getBackgroundTintList ();
+            option4Tint = option4.getBackgroundTintList ();
             layoutHeader = view.findViewById ( R.id.layoutHeader );
         }
 
@@ -939,6 +950,11 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
             txtViewOption3.getBackground().setLevel(0);
             txtViewOption4.getBackground().setLevel(0);
 
+            option1.setBackgroundTintList ( option1Tint );
+            option2.setBackgroundTintList ( option2Tint );
+            option3.setBackgroundTintList ( option3Tint );
+            option4.setBackgroundTintList ( option4Tint );
+
             txtViewOption1.setGravity ( Gravity.CENTER_HORIZONTAL);
             txtViewOption1Vote.setVisibility ( View.GONE );
             txtViewOption1Vote.setText ( context.getResources ().getString ( R.string.zero_percent ) );
@@ -975,10 +991,12 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
 
             try
             {
+                viewPager.clearOnPageChangeListeners ();
                 // With several media items the pager shows an indicator. The overlay reflects the
                 // first page at bind time and is updated on page changes.
                 if(zwPollResult.getMedia ().size() > 0)
                 {
+                    cardViewMedia.setVisibility ( View.VISIBLE );
 
                     if(zwPollResult.getMedia ().size() > 1)
                         indicator.setVisibility ( View.VISIBLE );
@@ -1197,7 +1215,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                     imageView.setOnClickListener ( new View.OnClickListener () {
                         @Override
                         public void onClick(View v) {
-                            String mediaURL = data.get ( position ).getVideoUrl ().toString ();
+                            String mediaURL = data.get ( position ).getVideoUrl ();
                             // The full-screen image opens only for image media; video pages ignore
                             // this tap.
                             if (mediaURL == null || mediaURL.equals("null") || TextUtils.isEmpty ( mediaURL) ) {
@@ -1292,6 +1310,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                     // stacked item. The page listener replaces them as pages change.
                     if( multipleStackList.get ( 0 ).getCaption () != null && !multipleStackList.get ( 0 ).getCaption ().equals ( "null" ) && !TextUtils.isEmpty(multipleStackList.get ( 0 ).getCaption ()))
                     {
+                        textViewCaption.setVisibility ( View.VISIBLE );
                         textViewCaption.setText  ( multipleStackList.get ( 0 ).getCaption () );
 
                         if (ZWActivity.searchString.length () > 0 && multipleStackList.get ( 0 ).getCaption ().toLowerCase ().contains ( ZWActivity.searchString.toLowerCase () ))
@@ -1409,6 +1428,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                         Shader textShader=TextViewShade.textShadeGradiant(textViewLikeCount);
                         textViewLikeCount.getPaint().setShader(textShader);
                     }
+                    viewPager.clearOnPageChangeListeners ();
                     viewPager.setAdapter ( new GlimpseAdapterZWFeeds.LayoutStackViewHolder.SliderAdapter(context, multipleStackList, position) );
                     indicator.setupWithViewPager ( viewPager, true );
 
@@ -1440,6 +1460,7 @@ public class GlimpseAdapterZWFeeds extends RecyclerView.Adapter<RecyclerView.Vie
                                 {
                                     if( multipleStackList.get ( viewPager.getCurrentItem () ).getCaption () != null && !multipleStackList.get ( viewPager.getCurrentItem () ).getCaption ().equals ( "null" ) && !TextUtils.isEmpty(multipleStackList.get ( viewPager.getCurrentItem () ).getCaption ()))
                                     {
+                                        textViewCaption.setVisibility ( View.VISIBLE );
                                         textViewCaption.setText  ( multipleStackList.get ( viewPager.getCurrentItem () ).getCaption () );
 
                                         if (ZWActivity.searchString.length () > 0 && multipleStackList.get ( viewPager.getCurrentItem () ).getCaption ().toLowerCase ().contains ( ZWActivity.searchString.toLowerCase () ))

@@ -107,6 +107,21 @@ public class GlimpseTest extends AppTestBase {
         assertNotNull(poll.findViewById(R.id.option2).getBackgroundTintList());
     }
 
+    /** ZW preview rows reused after scrolling show their own caption and voted option. */
+    @Test
+    public void recycledZWRowsShowTheirOwnCaptionAndVote() {
+        GlimpseActivity glimpse = openPreview();
+        glimpse.findViewById(R.id.layoutZWTab).performClick();
+        RecyclerView list = follow(glimpse, GlimpseZWActivity.class).findViewById(R.id.recycleViewZW);
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < 39; i++) row(list, i);
+        for (int i = 38; i >= 0; i--) row(list, i);
+        assertTrue(shown(row(list, 15).findViewById(R.id.txtViewCaption)));
+        View poll = row(list, 16);
+        assertNull(poll.findViewById(R.id.option1).getBackgroundTintList());
+        assertNotNull(poll.findViewById(R.id.option3).getBackgroundTintList());
+    }
+
     @Test
     public void zwPreviewShowsStacksPollsAnnouncementsAndGoesBack() {
         GlimpseActivity glimpse = openPreview();
