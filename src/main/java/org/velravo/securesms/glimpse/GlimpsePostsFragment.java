@@ -308,9 +308,8 @@ public class GlimpsePostsFragment extends Fragment {
                     }
                 });
             }
-            // Rows follow the sorted index modulo 4. Remainder 0 is always "F". Remainders 1 and 2
-            // are "F" when videoPath is non-empty, otherwise "H". Remainder 3 adds no row, so of 8
-            // sorted posts, indices 3 and 7 are not listed.
+            // Rows follow the sorted index modulo 4. Remainder 0 is always "F". Remainders 1, 2
+            // and 3 are "F" when videoPath is non-empty, otherwise "H".
             for(int i1=0; i1<dataFriendPostList.size(); i1++) {
                 if (i1 % 4 == 0) {
                     FriendsPostResultBeforeRendered friendsPostResultBeforeRendered =
@@ -336,11 +335,11 @@ public class GlimpsePostsFragment extends Fragment {
                     friendsPostResultBeforeRendered.setFriendsPostResults(dataFriendPostList.get(i1));
                     dataFriendPostListFriendsPostResultBeforeRendereds.add(friendsPostResultBeforeRendered);
                     ApplicationContext.logApp(TAG, "setFriendPostsRecyclerView() == 1 -> "+dataFriendPostList.get(i1).getPostUrl());
-                } else if (i1 % 4 == 2) {
+                } else {
                     FriendsPostResultBeforeRendered friendsPostResultBeforeRendered =
                             new FriendsPostResultBeforeRendered();
                     friendsPostResultBeforeRendered.setDataType("POST");
-                    if(dataFriendPostList.get(i1).getVideoPath().length()>0){
+                    if(dataFriendPostList.get(i1).getVideoPath()!=null && dataFriendPostList.get(i1).getVideoPath().length()>0){
                         friendsPostResultBeforeRendered.setRenderedType("F");
                     }else {
                         friendsPostResultBeforeRendered.setRenderedType("H");
@@ -655,13 +654,13 @@ public class GlimpsePostsFragment extends Fragment {
                     friendsPostResultBeforeRendered.setDataType("ZLENPOLL");
                     friendsPostResultBeforeRendered.setRenderedType("F");
 
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // DateFormat.format on a Long treats it as epoch milliseconds, so lastUpdated
                     // is expected in millis. For example, "1700000000000" is formatted to a date
                     // string before the minutes difference is taken.
                     String dateString = simpleDateFormat.format(Long.parseLong(object.getString("lastUpdated")));
 
-                    String cDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                    String cDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
                     long diffInMin = DateDifferance.dateDifferance(cDate, dateString);
 
                     // Polls from the last 48 hours are pinned to the current time
@@ -690,7 +689,7 @@ public class GlimpsePostsFragment extends Fragment {
                     new FriendsPostResultBeforeRendered();
 
             List<FriendsPostResult> friendsPostResultList = new ArrayList<>();
-            String cDate1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+            String cDate1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
             String oldestDate = "";
             String oldestLastUpdated = "";
             for(int i=0; i<announcementArray.length(); i++){
@@ -735,7 +734,7 @@ public class GlimpsePostsFragment extends Fragment {
                 }
 
 
-                  SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                  SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                   String dateString = simpleDateFormat.format(Long.parseLong(lastUpdated));
 
                   // oldestDate starts empty, so the first story always seeds it. A later story

@@ -58,7 +58,7 @@ public class GlimpseTest extends AppTestBase {
     @Test
     public void previewFeedShowsSampleCardsPollResultsAndPlaceholders() {
         RecyclerView feed = openPreview().findViewById(R.id.recycleViewFriendsPost);
-        assertEquals(9, feed.getAdapter().getItemCount());
+        assertEquals(10, feed.getAdapter().getItemCount());
         View post = row(feed, 0);
         assertEquals("Riya Sen", text(post, R.id.textViewName));
         assertEquals("House party at my place next weekend", text(post, R.id.txtViewCaption));
@@ -93,7 +93,7 @@ public class GlimpseTest extends AppTestBase {
         settle(100);
         RecyclerView feed = glimpse.findViewById(R.id.recycleViewFriendsPost);
         waitFor(() -> feed.getChildCount() > 0);
-        assertEquals(9, feed.getAdapter().getItemCount());
+        assertEquals(10, feed.getAdapter().getItemCount());
     }
 
     /** A poll row reused after scrolling tints only its own voted option. */
