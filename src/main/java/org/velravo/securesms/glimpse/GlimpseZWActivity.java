@@ -209,10 +209,10 @@ public class GlimpseZWActivity extends AppCompatActivity {
                 // HashMap iteration order is unspecified, so stacks enter renderList in an
                 // arbitrary order and not in input order.
                 Iterator it = stackMap.entrySet().iterator();
-                // The try sits outside the while loop. A stack member missing any required key
-                // aborts this stack and all stacks not yet built.
-                try {
-                    while (it.hasNext()) {
+                // The try sits inside the while loop. A stack member missing any required key
+                // aborts only its own stack.
+                while (it.hasNext()) {
+                    try {
                         Map.Entry pair = (Map.Entry) it.next();
                         ArrayList<JSONObject> dummyStackedList = (ArrayList<JSONObject>) pair.getValue();
                         List<FriendsPostResult> stackList2Process = new ArrayList<>();
@@ -228,8 +228,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                             final boolean isLikedByMe = dummyStackedList.get(v).getBoolean("isLikedByMe");
                             final String videoPath = dummyStackedList.get(v).getString("videoPath");
 
-                            // Defaults to "1" here. The second pass below requires this key
-                            // instead.
+                            // Defaults to "1" here, as in the second pass below.
                             String feedSubId = "1";
                             if (dummyStackedList.get(v).has("feedSubTypeId")) {
                                 feedSubId = dummyStackedList.get(v).getString("feedSubTypeId");
@@ -289,9 +288,9 @@ public class GlimpseZWActivity extends AppCompatActivity {
                         zwFeedsBeforeRendered.setDoubleZWFeeds((List<FriendsPostResult>) stackList2Process);
                         zwFeedsBeforeRendered.setZwFeedsResult(stackList2Process.get(0));
                         renderList.add(zwFeedsBeforeRendered);
+                    } catch (Exception e4) {
+                        ApplicationContext.logAppE(TAG, "STACK ERROR- " + e4.getMessage());
                     }
-                } catch (Exception e4) {
-                    ApplicationContext.logAppE(TAG, "STACK ERROR- " + e4.getMessage());
                 }
 
 
@@ -381,10 +380,9 @@ public class GlimpseZWActivity extends AppCompatActivity {
                             renderList.add(zwFeedsBeforeRendered);
                         }
                     } else {
-                        // Read with getString, so a non-poll feed without "feedSubTypeId" throws
-                        // to the outer catch and nothing is rendered on this run. Only subtype "1"
-                        // is shown.
-                        String feedSubid = feedObj.getString("feedSubTypeId");
+                        // A non-poll feed without "feedSubTypeId" is treated as subtype "1", as in
+                        // the first pass. Only subtype "1" is shown.
+                        String feedSubid = feedObj.optString("feedSubTypeId", "1");
                         if (feedSubid.equals("1")) {
                             String collectionId = "";
                             if (feedObj.has("collectionId")) {
