@@ -93,6 +93,7 @@ public class MediaPostFeedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) cameraFile = new File(savedInstanceState.getString("cameraFile"));
         setContentView(R.layout.activity_media_post);
         getSupportActionBar().hide();
 
@@ -131,6 +132,12 @@ public class MediaPostFeedActivity extends AppCompatActivity {
         Permissions.with(this).request(readPermissions).ifNecessary().onAnyResult(this::loadDeviceMedia).execute();
 
         if (savedInstanceState == null && MODE_CAMERA.equals(getIntent().getStringExtra("mode"))) takePhoto();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("cameraFile", cameraFile.getAbsolutePath());
     }
 
     @Override
@@ -258,15 +265,17 @@ public class MediaPostFeedActivity extends AppCompatActivity {
     }
 
     private void send(String caption) {
+        List<Media> toSend = new ArrayList<>(selectedMedia);
         new AsyncTask<Void, Void, ArrayList<Media>>() {
             @Override
             protected ArrayList<Media> doInBackground(Void... voids) {
                 ArrayList<Media> result = new ArrayList<>();
-                for (Media picked : selectedMedia) {
+                for (Media picked : toSend) {
                     try {
                         result.add(prepare(picked, caption));
                     } catch (Exception ex) {
                         ApplicationContext.logAppE(TAG, "send() " + picked.getUri() + " ERROR- " + ex.getMessage());
+                        return null;
                     }
                 }
                 return result;
@@ -274,6 +283,10 @@ public class MediaPostFeedActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(ArrayList<Media> result) {
+                if (result == null) {
+                    Toast.makeText(MediaPostFeedActivity.this, "Could not attach the selected media.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("media", result);
                 String collectionId = getIntent().getStringExtra("collectionId");
