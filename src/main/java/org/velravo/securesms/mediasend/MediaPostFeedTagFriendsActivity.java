@@ -131,7 +131,7 @@ public class MediaPostFeedTagFriendsActivity extends AppCompatActivity {
                 AdapterMyFriendList adapterMyFriendList = new AdapterMyFriendList(MediaPostFeedTagFriendsActivity.this, filterFriendArrayList);
                 recycleViewMyFriendList.setAdapter(adapterMyFriendList);
 
-                if(myFriendLists.size() <= 0) {
+                if(filterFriendArrayList.size() <= 0) {
                     recycleViewMyFriendList.setVisibility(View.GONE);
                     textViewNoResult.setVisibility(View.VISIBLE);
                 } else {
