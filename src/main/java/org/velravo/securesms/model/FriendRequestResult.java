@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public class FriendRequestResult implements Serializable {
 
-    private Bitmap icon = null;
+    private transient Bitmap icon = null;
     boolean isGroupMemberSelected = false;
     private String userId;
     private String inviteId;
