@@ -87,6 +87,7 @@ public class FriendsPostResult implements Serializable, PollPostInterface, ZWFee
         arrayList.add(poi_2);
         arrayList.add(poi_3);
         arrayList.add(poi_4);
+        this.taggedLists = arrayList;
     }
 
     /**
