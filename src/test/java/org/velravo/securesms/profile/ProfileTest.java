@@ -106,9 +106,10 @@ public class ProfileTest extends AppTestBase {
         m.findViewById(R.id.imageViewSaveDisplayName).performClick();
         waitFor(() -> "Asha R".equals(mine("displayName")));
         m.findViewById(R.id.imageViewEditStatus).performClick();
-        ((EditText) m.findViewById(R.id.edtStatus)).setText("Tea now");
+        ((EditText) m.findViewById(R.id.edtStatus)).setText("Tea [now]");
         m.findViewById(R.id.imageViewSaveStatus).performClick();
-        waitFor(() -> "Tea now".equals(mine("statusMessage")));
+        waitFor(() -> "Tea [now]".equals(mine("statusMessage")));
+        waitFor(() -> "Tea [now]".equals(context.getSharedPreferences("data", 0).getString("statusMessage", "")));
         assertEquals("Asha R", mine("displayName"));
     }
 

@@ -54,6 +54,7 @@ import org.apache.http.util.EntityUtils;
 import org.apache.http.util.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.webrtc.ContextUtils;
 import org.whispersystems.signalservice.internal.util.ZlenTrustManager;
 import org.velravo.securesms.ApplicationContext;
@@ -516,13 +517,11 @@ public class ApiHandler {
 		// profileJson is null when the request or get() failed. The JSONObject constructor then
 		// throws and control goes to the catch below.
 		try {
-			// Every '[' and ']' is stripped from the "data" string, including any inside string
-			// values. This assumes data is a one-element array holding a flat object. For example,
-			// [{"userId":"u1"}] becomes {"userId":"u1"}.
+			// When "data" is an array, its first element is read as the profile object. For
+			// example, [{"userId":"u1"}] gives {"userId":"u1"}.
 			String data = new JSONObject(profileJson).getString("data");
-			data = data.replace("[", "");
-			data = data.replace("]", "");
-			JSONObject jsonData = new JSONObject(data);
+			Object parsedData = new JSONTokener(data).nextValue();
+			JSONObject jsonData = parsedData instanceof JSONArray ? ((JSONArray) parsedData).getJSONObject(0) : (JSONObject) parsedData;
 			String userId = jsonData.getString("userId");
 			String userName = jsonData.getString("userName");
 			String displayName = jsonData.getString("displayName");
@@ -695,11 +694,10 @@ public class ApiHandler {
 				try {
 					JSONObject data = new JSONObject(result);
 					String data1 = data.getString("data");
-					// As with the profile fetch, every square bracket is stripped so that a
-					// one-element array parses as a single object.
-					data1 = data1.replace("[", "");
-					data1 = data1.replace("]", "");
-					JSONObject jsonData = new JSONObject(data1);
+					// As with the profile fetch, when data is an array its first element is read
+					// as a single object.
+					Object parsedData1 = new JSONTokener(data1).nextValue();
+					JSONObject jsonData = parsedData1 instanceof JSONArray ? ((JSONArray) parsedData1).getJSONObject(0) : (JSONObject) parsedData1;
 					// All fields are read before any is put. A single missing key therefore throws
 					// before the editor is touched, and the commit below writes nothing new.
 					String newDisplayName = jsonData.getString("displayName");
@@ -791,7 +789,11 @@ public class ApiHandler {
 				FileOutputStream ostream = new FileOutputStream(mediaFile);
 				// The thumbnail is written as a JPEG at quality 30 out of 100. The original file
 				// at docPath is uploaded unchanged.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 30, ostream);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 30, ostream);
+				} finally {
+					ostream.close();
+				}
 				thumbnailPath=mediaFile.getAbsolutePath();
 				ApplicationContext.logApp(TAG,"excuteProfileImageUpload(), thumbnail compression DONE- "+thumbnailPath);
 			}catch (Exception e){
@@ -906,7 +908,11 @@ public class ApiHandler {
 				File mediaFile = new File(thumbNailsDir, thumbnailPath);
 				mediaFile.createNewFile();
 				FileOutputStream ostream = new FileOutputStream(mediaFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 30, ostream);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 30, ostream);
+				} finally {
+					ostream.close();
+				}
 				thumbnailPath=mediaFile.getAbsolutePath();
 				ApplicationContext.logApp(TAG,"updateZWProfileImageUpload(), thumbnail compression DONE- "+thumbnailPath);
 			}catch (Exception e){
