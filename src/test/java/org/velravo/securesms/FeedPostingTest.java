@@ -176,8 +176,15 @@ public class FeedPostingTest extends AppTestBase {
         ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
         ActivityCreateAnnouncement create = Robolectric.buildActivity(ActivityCreateAnnouncement.class, start.intent).setup().get();
         assertEquals("Post to Feeds", ((TextView) create.findViewById(R.id.btnCreatePost)).getText().toString());
+        // a link in a four-line text stays out of it, and a bare "http" is no link
+        EditText text = create.findViewById(R.id.edtTextAnnouncement);
+        text.setText("Book\nfair\non\nMonday https://www.example.org/fair\n");
+        assertEquals("Book\nfair\non\nMonday", text.getText().toString());
+        ((EditText) create.findViewById(R.id.edtTextAddLink)).setText("");
+        text.setText("Book fair http");
+        assertEquals("", ((EditText) create.findViewById(R.id.edtTextAddLink)).getText().toString());
         // a link typed into the text moves to the link field
-        ((EditText) create.findViewById(R.id.edtTextAnnouncement)).setText("Book fair on Monday https://www.example.org/fair");
+        text.setText("Book fair on Monday https://www.example.org/fair");
         assertEquals("https://www.example.org/fair", ((EditText) create.findViewById(R.id.edtTextAddLink)).getText().toString());
         create.findViewById(R.id.btnCreatePost).performClick();
         waitFor(create::isFinishing);

@@ -375,7 +375,7 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
                     // string and gives four lines, and the text becomes "a\nb\nc\nd".
                     if (countLines >= 4) {
                         // Split by either \r\n or \n
-                        String[] lines = str.split("\\r?\\n");
+                        String[] lines = edtTextAnnouncement.getText().toString().split("\\r?\\n");
                         if (lines != null && lines.length >= 4) {
                             String firstFourLines = "";
 
@@ -621,6 +621,7 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
                 image.createNewFile();
                 FileOutputStream out = new FileOutputStream(image);
                 postImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 localPath = image.getAbsolutePath();
 
                 ApplicationContext.logAppE(TAG, "uploadImageAsAnnouncement(), compression... DONE- " + localPath);
@@ -642,9 +643,9 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
         ApplicationContext.logApp(TAG, "uploadImageAsAnnouncement() before isShowComment-" + isShowComment);
 
         try {
-            // The server field is "isCommentsHidden", so the show flag is inverted here. From this
-            // point the field holds the hidden sense.
-            isShowComment = !isShowComment;
+            // The server field is "isCommentsHidden", so the show flag is inverted here into a
+            // local, leaving the field in the show sense.
+            boolean isCommentsHidden = !isShowComment;
 
             ApplicationContext.logApp(TAG, "uploadImageAsAnnouncement() After isShowComment-" + isShowComment);
 
@@ -659,7 +660,7 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
                     .addParameter("userId", MainActivity.userId)
                     .addParameter("feedType", "announcement")
                     .addParameter("isAnonymous", String.valueOf(isAnonymous))
-                    .addParameter("isCommentsHidden", String.valueOf(isShowComment))
+                    .addParameter("isCommentsHidden", String.valueOf(isCommentsHidden))
                     .addParameter("isMyFeed", String.valueOf(isMyFeed))
                     .addParameter("isZlenWorld", String.valueOf(isZlenWorld))
                     .addParameter("announcementUrl", edtTextAddLink.getText().toString())
@@ -702,6 +703,8 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
             uploadRequest.startUpload();
         } catch (Exception e) {
             ApplicationContext.logAppE(TAG, "uploadImageAsAnnouncement() onCancelled(), MAIN-  " + e.getMessage());
+            progressBar.dismiss();
+            ApiHandler.showDialog(ActivityCreateAnnouncement.this, "Something went wrong...", false);
         }
     }
 
@@ -713,9 +716,9 @@ public class ActivityCreateAnnouncement  extends Activity implements KeyboardAwa
         str = str.trim();
 
         if (str.contains("http")) {
-            String[] array = str.split("http");
-            // A string that is only "http" splits into an empty array, so LINK stays empty.
-            if (array.length > 0) {
+            String[] array = str.split("http", -1);
+            // A string ending in "http" leaves an empty last piece, so LINK stays empty.
+            if (array.length > 0 && !array[array.length - 1].isEmpty()) {
                 LINK = "http" + array[array.length - 1];
             }
         } else if (str.contains("www.")) {
