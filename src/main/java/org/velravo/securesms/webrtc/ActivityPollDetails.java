@@ -346,11 +346,11 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
             // The fixed name means each share overwrites the previous image in the cache
             // directory.
             File file = new File(imagefolder, "shared_image.png");
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                outputStream.flush();
+            }
             // The authority must match a FileProvider declared in the manifest. Otherwise
             // getUriForFile throws, and the catch below leaves the returned uri null.
             uri = FileProvider.getUriForFile(this, "org.velravo.securesms.fileprovider", file);
@@ -742,7 +742,7 @@ public class ActivityPollDetails extends Activity implements ApiHandler.IVoteToP
                 }
                 imageView.setOnClickListener(v -> {
                     try {
-                        String url = data.get(position).getVideoUrl().toString();
+                        String url = data.get(position).getVideoUrl();
                         ApplicationContext.logApp(TAG, "imageView.setOnClick(), " + position + "-> " + url);
                         // The text "null" counts as no video, like a real null or an empty string.
                         // Only such pages open the full-screen image on tap.
