@@ -86,7 +86,7 @@ public class ZWFollowersActivity extends AppCompatActivity {
     private void getFollowingList() throws IOException {
 
         // This is the first of two chained requests. The followers request starts only from this
-        // task's onPostExecute, so the follow flags are always computed against a filled list.
+        // task's onPostExecute, so the follow flags are computed after this list is filled or its request fails.
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -103,7 +103,7 @@ public class ZWFollowersActivity extends AppCompatActivity {
                     ApplicationContext.logAppE( "getFollowingList() doInBackground()", "Exception- " + e.getMessage());
                 }
                 // This is null when the call or the body read fails. onPostExecute then throws in
-                // the JSONObject constructor, and the error is only logged.
+                // the JSONObject constructor, the error is logged and the followers request still runs.
                 return responseBody;
             }
 
@@ -112,8 +112,8 @@ public class ZWFollowersActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(responces);
-                    // A body without a "data" array throws here, so the followers request is never
-                    // made and the screen stays as laid out.
+                    // A body without a "data" array throws here, and the followers request is then
+                    // made from the catch below.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -135,6 +135,11 @@ public class ZWFollowersActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     ApplicationContext.logApp("getFollowingList() onPostExecute()","Exception- " + e.getMessage());
+                    try {
+                        getFollowersList(ZWFollowersActivity.this.userId);
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         }.execute();
