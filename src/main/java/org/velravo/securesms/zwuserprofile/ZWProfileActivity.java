@@ -645,7 +645,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                             zwFeedsResult.setPinned(isPinned);
                             zwFeedsResult.setCommentsHidden(isCommentsHidden);
                             zwFeedsResult.setAnonymous(anonymous);
-                            if (!jsonObject.getBoolean("anonymous")) {
+                            if (!anonymous) {
                                 String zwName = jsonObject.getString("zwName");
                                 String zwThumbnail = jsonObject.getString("zwThumbnail");
                                 zwFeedsResult.setName(jsonObject.getString("zwName"));
@@ -722,7 +722,7 @@ public class ZWProfileActivity extends AppCompatActivity implements ApiHandler.I
                             String dispName = "";
                             // For non-anonymous polls, the name and picture come from ZWActivity's
                             // current profile, not from the response.
-                            if (!pObj.getBoolean("isAnonymous")) {
+                            if (!Boolean.TRUE.equals(isAnonymous)) {
                                 dispName = ZWActivity.zwName;
                                 dpThumbUrl = ZWActivity.zwThumbnail;
                             }
