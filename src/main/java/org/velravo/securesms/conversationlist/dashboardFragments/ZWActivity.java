@@ -639,12 +639,12 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 }
             }
 
-            try {
-                // HashMap iteration order is unspecified, so stacks are added in arbitrary order.
-                // Only the date sort further down, which runs only when not refreshing, puts them
-                // in order.
-                Iterator it = zwIdMap.entrySet().iterator();
-                while (it.hasNext()) {
+            // HashMap iteration order is unspecified, so stacks are added in arbitrary order.
+            // Only the date sort further down, which runs only when not refreshing, puts them
+            // in order.
+            Iterator it = zwIdMap.entrySet().iterator();
+            while (it.hasNext()) {
+                try {
                     Map.Entry pair = (Map.Entry) it.next();
                     List<JSONObject> zwStacks = (List<JSONObject>) pair.getValue();
                     List<FriendsPostResult> tempZwFeedsResultList = new ArrayList<>();
@@ -755,10 +755,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                     tempZwFeedsBeforeRendered.setDoubleZWFeeds(tempZwFeedsResultList);
                     tempZwFeedsBeforeRendered.setZwFeedsResult(tempZwFeedsResultList.get(0));
                     zwFeedsBeforeRendereds.add(tempZwFeedsBeforeRendered);
+                } catch (Exception err) {
+                    ApplicationContext.logAppE(TAG, "setZWFeeds() STACK RETRIVE ERROR- " + err.getMessage());
                 }
-
-            } catch (Exception err) {
-                ApplicationContext.logAppE(TAG, "setZWFeeds() STACK RETRIVE ERROR- " + err.getMessage());
             }
 
             for (int i = 0; i < feedsArray.length(); i++) {
@@ -766,10 +765,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 String feedType = "" + jsonObj1.getString("feedType");
 
                 if (!feedType.equals("poll")) {
-                    // Unlike the stack pass, this read has no default. A non-poll feed without
-                    // feedSubTypeId throws and ends the whole parse through the outer catch. Feeds
-                    // whose subtype is anything other than "1" are left out.
-                    String feedSubTypeId = jsonObj1.getString("feedSubTypeId");
+                    // As in the stack pass, a non-poll feed without feedSubTypeId counts as "1".
+                    // Feeds whose subtype is anything other than "1" are left out.
+                    String feedSubTypeId = jsonObj1.optString("feedSubTypeId", "1");
 
                     if (feedSubTypeId.equals("1")) {
 
@@ -1193,13 +1191,13 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                     if (zlenWorld) {
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         long milli = Long.parseLong(jsonObj2.getString("lastUpdated"));
                         Calendar calendar1 = Calendar.getInstance();
                         calendar1.setTimeInMillis(milli);
                         Date date1 = calendar1.getTime();
                         String dateString1 = formatter.format(date1);
-                        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         String currentDateandTime = formatter2.format(Calendar.getInstance().getTime());
                         // The current time is the first argument and the item's time the second.
                         long dateDifferance = DateDifferance.dateDifferance(currentDateandTime, dateString1);
@@ -1234,9 +1232,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 }
             }
 
-            try {
-                Iterator it = zwIdMap.entrySet().iterator();
-                while (it.hasNext()) {
+            Iterator it = zwIdMap.entrySet().iterator();
+            while (it.hasNext()) {
+                try {
                     Map.Entry pair = (Map.Entry) it.next();
                     List<JSONObject> zwStacks = (List<JSONObject>) pair.getValue();
                     List<FriendsPostResult> tempZwFeedsResultList = new ArrayList<>();
@@ -1339,10 +1337,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                     tempZwFeedsBeforeRendered.setDoubleZWFeeds(tempZwFeedsResultList);
                     tempZwFeedsBeforeRendered.setZwFeedsResult(tempZwFeedsResultList.get(0));
                     stacks.add(tempZwFeedsBeforeRendered);
+                } catch (Exception err) {
+                    ApplicationContext.logAppE(TAG, "getStoriesWithinTwoMinute STACK ERROR- " + err.getMessage());
                 }
-
-            } catch (Exception err) {
-                ApplicationContext.logAppE(TAG, "getStoriesWithinTwoMinute STACK ERROR- " + err.getMessage());
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1354,13 +1351,13 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 }
 
                 if (zlenWorld) {
-                    SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     long milli1 = Long.parseLong(jsonObj2.getString("lastUpdated"));
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.setTimeInMillis(milli1);
                     Date date2 = calendar2.getTime();
                     String dateString2 = formatter1.format(date2);
-                    SimpleDateFormat formatter22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                    SimpleDateFormat formatter22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     String currentDateandTime1 = formatter22.format(Calendar.getInstance().getTime());
                     long dateDifferance1 = DateDifferance.dateDifferance(currentDateandTime1, dateString2);
                     if (dateDifferance1 <= 2) {
@@ -1515,13 +1512,13 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                 if (isZlenWorld) {
                     final String lastUpdated = jsonObj1.getString("lastUpdated");
-                    SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     long milli1 = Long.parseLong(jsonObj1.getString("lastUpdated"));
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.setTimeInMillis(milli1);
                     Date date2 = calendar2.getTime();
                     String dateString2 = formatter1.format(date2);
-                    SimpleDateFormat formatter22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                    SimpleDateFormat formatter22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     String currentDateandTime1 = formatter22.format(Calendar.getInstance().getTime());
                     long dateDifferance1 = DateDifferance.dateDifferance(currentDateandTime1, dateString2);
                     final String feedType = jsonObj1.getString("feedType");
@@ -2014,13 +2011,8 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                 try {
                     for (Media media : mediaList) {
-                        // This relies on the Optional's toString form. "Optional.of(Hi)" gives
-                        // "Hi" and "Optional.absent()" gives an empty caption. Every ")" is
-                        // stripped, including those typed by the user, so "Optional.of(Hi :))"
-                        // gives "Hi :".
-                        String imageCaption = media.getCaption().toString().
-                                replace("Optional.of(", "").
-                                replace(")", "").trim().replace("Optional.absent(", "");
+                        // The caption is the Optional's value, trimmed, or "" when it is absent.
+                        String imageCaption = media.getCaption().or("").trim();
 
                         if (MediaUtil.isVideoType(media.getMimeType())) {
                             ApplicationContext.logApp(TAG, "uploadPosts() VIDEO- " + media.getUri());
@@ -2052,9 +2044,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
         List<FriendsPostResult> stackCards = new ArrayList<>();
         for (Media media : threadHolder) {
             try {
-                String imageCaption = media.getCaption().toString().
-                        replace("Optional.of(", "").
-                        replace(")", "").trim().replace("Optional.absent(", "");
+                String imageCaption = media.getCaption().or("").trim();
                 String mediaUrl = media.getUri().getPath();
 
                 FriendsPostResult zFeeds = new FriendsPostResult();
@@ -2434,6 +2424,7 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
                 // JPEG quality is 30 out of 100.
                 original.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                fos.close();
                 uploadFilePath = f.getAbsolutePath();
 
                 ApplicationContext.logAppE(TAG, "uploadImageAsPost(), compression... DONE- " + uploadFilePath);
