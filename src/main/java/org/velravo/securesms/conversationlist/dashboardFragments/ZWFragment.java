@@ -979,9 +979,9 @@ public class ZWFragment extends Fragment {
 
                     String feedSubTypeId = "1";
 
-                    // Non-poll items are kept only when feedSubTypeId is "1". A missing key throws
-                    // and aborts the parse of the whole page.
-                    if (jsonObject.getString("feedSubTypeId").equals("1")) {
+                    // Non-poll items are kept only when feedSubTypeId is "1"; a missing key counts
+                    // as "1".
+                    if (jsonObject.optString("feedSubTypeId", "1").equals("1")) {
                         caption = jsonObject.getString("caption");
 
                         postId = jsonObject.getString("postId");
@@ -1194,15 +1194,8 @@ public class ZWFragment extends Fragment {
                 protected String doInBackground(Void... voids) {
                     for (Media media : mediaList) {
                         try {
-                            // Strips the Optional wrapper from the caption's text form.
-                            // "Optional.of(Hello)" becomes "Hello". "Optional.absent()" becomes
-                            // "Optional.absent(" once ")" is removed, and then becomes the empty
-                            // string.
-                            String caption = media.getCaption().toString()
-                                    .replace("Optional.of(", "")
-                                    .replace(")", "")
-                                    .trim()
-                                    .replace("Optional.absent(", "");
+                            // The caption is the Optional's value, trimmed, or "" when it is absent.
+                            String caption = media.getCaption().or("").trim();
 
                             Uri srcUri = media.getUri();
 
@@ -1474,6 +1467,7 @@ public class ZWFragment extends Fragment {
                 FileOutputStream fos = new FileOutputStream(mediaStorageDir);
                 // Re-encodes as JPEG at quality 30 to shrink the upload.
                 bitmapFull.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                fos.close();
 
                 // From here on, the upload uses the compressed copy, not the source file.
                 compressedFilePath = mediaStorageDir.getAbsolutePath();
@@ -1581,13 +1575,8 @@ public class ZWFragment extends Fragment {
         for (Media media : mediaList) {
             try {
 
-                // Same caption unwrapping as in uploadPosts. "Optional.of(Hi)" gives "Hi", and an
-                // absent caption gives "".
-                String caption = media.getCaption().toString()
-                        .replace("Optional.of(", "")
-                        .replace(")", "")
-                        .trim()
-                        .replace("Optional.absent(", "");
+                // Same caption reading as in uploadPosts.
+                String caption = media.getCaption().or("").trim();
 
                 String filePathHolder = media.getUri().getPath();
 
@@ -1895,7 +1884,7 @@ public class ZWFragment extends Fragment {
                         if (isZlenWorld) {
                             lastUpdated = obj.getString("lastUpdated");
 
-                            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             // lastUpdated must be an epoch-millisecond string. parseLong throws
                             // otherwise and ends the stories loop for all remaining items.
                             long milliSeconds = Long.parseLong(obj.getString("lastUpdated"));
@@ -1903,7 +1892,7 @@ public class ZWFragment extends Fragment {
                             calendar.setTimeInMillis(milliSeconds);
                             String storyDate = formatter.format(calendar.getTime());
 
-                            DateFormat currentDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                            DateFormat currentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                             Date currentDate = Calendar.getInstance().getTime();
                             String currentSystemDate = currentDateFormat.format(currentDate);
 
@@ -2017,13 +2006,13 @@ public class ZWFragment extends Fragment {
 
                             String pollDate = actualObject.getString("lastUpdated");
 
-                            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             long milliSeconds = Long.parseLong(actualObject.getString("lastUpdated"));
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(milliSeconds);
                             String storyDate = formatter.format(calendar.getTime());
 
-                            DateFormat currentDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                            DateFormat currentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                             Date currentDate = Calendar.getInstance().getTime();
                             String currentSystemDate = currentDateFormat.format(currentDate);
 
