@@ -885,6 +885,7 @@ public class CreatePollActivity extends Activity {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
                 yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                fos.close();
                 outputfile = file.getAbsolutePath();
             } catch (Exception e) {
                 ApplicationContext.logAppE(TAG, "uploadImageAsPost(), compression... ERROR- " + e.getMessage());
