@@ -34,6 +34,7 @@ class AdapterFriendsPollsPosts$LayoutPollViewHolder$5
         dialog.dismiss();
         if (ApiHandler.voteThePollOption(current.getId(), optionId, holder.adapter.context)) {
             current.setVoted(true);
+            current.setTotalVotes(current.getTotalVotes() + (current.getVotedOptionId() == 0 ? 1 : 0));
             int i = 0;
             int j = 0;
             // take one vote away from the previously voted option
