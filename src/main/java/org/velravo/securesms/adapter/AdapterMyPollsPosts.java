@@ -410,6 +410,9 @@ public class AdapterMyPollsPosts extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else {
+                image.setOnClickListener(null);
+                imgMyLike.setOnClickListener(null);
+                imgMyComment.setOnClickListener(null);
                 // Placeholder post: show the local file thumbnail
                 ApplicationContext.logApp(TAG, "showDummyMyThumbnailCard type- " + current.getFeedType()
                     + ", URL- " + current.getPostUrl());
@@ -512,6 +515,7 @@ public class AdapterMyPollsPosts extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else {
+                image.setOnClickListener(null);
                 // Placeholder post: show the local file thumbnail
                 ApplicationContext.logApp(TAG, "showDummyMyThumbnailCard type- " + current.getFeedType()
                     + ", URL- " + current.getPostUrl());
