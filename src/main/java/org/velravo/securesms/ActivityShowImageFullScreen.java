@@ -53,7 +53,6 @@ public class ActivityShowImageFullScreen extends Activity {
 
     @Override
     public void onBackPressed() {
-        onDestroy();
         super.onBackPressed();
     }
 }

@@ -66,7 +66,6 @@ public class ActivityShowPrivacyText extends Activity {
 
     @Override
     public void onBackPressed() {
-        onDestroy();
         super.onBackPressed();
     }
 }
