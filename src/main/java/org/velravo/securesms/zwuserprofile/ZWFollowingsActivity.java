@@ -91,7 +91,7 @@ public class ZWFollowingsActivity extends AppCompatActivity {
     private void getFollowingList() throws IOException {
 
         // This is the first of two chained requests. The profile's list is fetched only from this
-        // task's onPostExecute, so the follow flags are always computed against a filled list.
+        // task's onPostExecute, so the follow flags are computed after this list is filled or its request fails.
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -108,7 +108,7 @@ public class ZWFollowingsActivity extends AppCompatActivity {
                     ApplicationContext.logAppE("getFollowingList() doInBackground()", "Exception- " + e.getMessage());
                 }
                 // This is null when the call or the body read fails. onPostExecute then throws in
-                // the JSONObject constructor, and the error is only logged.
+                // the JSONObject constructor, the error is logged and the profile's list is still fetched.
                 return responseBody;
             }
 
@@ -140,6 +140,11 @@ public class ZWFollowingsActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     ApplicationContext.logApp(TAG, "getFollowingList() onPostExecute() Exception- " + e.getMessage());
+                    try {
+                        getFollowingList(userId);
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         }.execute();
