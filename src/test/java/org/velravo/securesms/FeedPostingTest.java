@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Posting to the feeds: photos with tagged friends (E1), announcements (E4), video links (E5). */
+/** Posting to the feeds: photos with tagged friends, announcements, video links. */
 public class FeedPostingTest extends AppTestBase {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: where the launcher leads, by session and by the Glimpse flag. */
+/** Where the launcher leads, by session and by the Glimpse flag. */
 public class LaunchTest extends AppTestBase {
 
     @Test

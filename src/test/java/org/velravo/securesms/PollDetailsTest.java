@@ -27,7 +27,7 @@ import static org.velravo.securesms.FeedPostingTest.row;
 import static org.velravo.securesms.FeedPostingTest.textShown;
 import static org.velravo.securesms.PollTest.myPoll;
 
-/** The own poll screen: votes, results, share, delete and edit (E3, E2's edit). */
+/** The own poll screen: votes, results, share, delete and edit. */
 public class PollDetailsTest extends AppTestBase {
 
     /** The seed poll "Tea or coffee?" (Ravi voted Tea, Meera Coffee), opened from the Profile tab. */

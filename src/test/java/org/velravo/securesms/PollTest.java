@@ -38,7 +38,7 @@ import static org.velravo.securesms.FeedPostingTest.png;
 import static org.velravo.securesms.FeedPostingTest.row;
 import static org.velravo.securesms.FeedPostingTest.textShown;
 
-/** Polls: creating one with media for the feeds or for ZW, the form's checks (E2). */
+/** Polls: creating one with media for the feeds or for ZW, the form's checks. */
 public class PollTest extends AppTestBase {
 
     private ActivityController<MainActivity> dashboard() {

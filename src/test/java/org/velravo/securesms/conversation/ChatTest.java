@@ -14,7 +14,7 @@ import org.velravo.securesms.conversationlist.dashboardFragments.ActivityProfile
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H1: a chat with a friend, opened from the friend's profile. */
+/** A chat with a friend, opened from the friend's profile. */
 public class ChatTest extends FriendsTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** H2: picking friends or groups to share a poll with, and a group's details. */
+/** Picking friends or groups to share a poll with, and a group's details. */
 public class ShareAndGroupTest extends AppTestBase {
 
     private static final String POLL = "{\"content\":\"Lunch?\",\"options\":[{\"serialNo\":1,\"content\":\"Yes\"},{\"serialNo\":2,\"content\":\"No\"}]}";

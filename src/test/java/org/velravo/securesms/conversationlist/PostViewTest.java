@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The post viewer's jobs (C1-C5), reached from the dashboard as the user reaches them. */
+/** The post viewer's jobs, reached from the dashboard as the user reaches them. */
 public class PostViewTest extends AppTestBase {
 
     static final String HIKE = "Weekend hike #mountains";

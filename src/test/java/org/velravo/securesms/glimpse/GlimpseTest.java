@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2–A4: the Glimpse preview on its bundled sample data, reached from the launcher. */
+/** The Glimpse preview on its bundled sample data, reached from the launcher. */
 public class GlimpseTest extends AppTestBase {
 
     private GlimpseActivity openPreview() {

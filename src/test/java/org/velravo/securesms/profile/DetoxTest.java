@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2: digital detox from the profile tab. */
+/** Digital detox from the profile tab. */
 public class DetoxTest extends AppTestBase {
 
     private MainActivity startDetox(int minutes) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4: the day's fortune cookie, opened by the Posts tab once the cookies are fetched. */
+/** The day's fortune cookie, opened by the Posts tab once the cookies are fetched. */
 public class FortuneCookiesTest extends AppTestBase {
 
     private static final String[] COOKIES = {"A friend is someone who knows the song in your heart.",

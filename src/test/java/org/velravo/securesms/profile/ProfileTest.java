@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: the own profile tab. */
+/** The own profile tab. */
 public class ProfileTest extends AppTestBase {
 
     @Before

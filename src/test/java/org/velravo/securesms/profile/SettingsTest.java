@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3: the settings screens reached from the profile tab. */
+/** The settings screens reached from the profile tab. */
 public class SettingsTest extends AppTestBase {
 
     private ProfileSettingActivity openSettings() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: sign-in by mobile number and OTP, from the launcher once the preview has been left. */
+/** Sign-in by mobile number and OTP, from the launcher once the preview has been left. */
 public class SignInTest extends AppTestBase {
 
     private SharedPreferences data() {

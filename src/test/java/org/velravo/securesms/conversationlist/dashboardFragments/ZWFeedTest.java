@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: the ZW feed opened from the dashboard's ZW tab. */
+/** The ZW feed opened from the dashboard's ZW tab. */
 public class ZWFeedTest extends AppTestBase {
 
     /** Starts the dashboard and taps its ZW tab; returns the feed once its rows show. */

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.feed;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.rowText;
 
-/** D9: posting a photo or a video to ZW through the new-post menu and the ZW media picker. */
+/** Posting a photo or a video to ZW through the new-post menu and the ZW media picker. */
 public class ZWPostMediaTest extends AppTestBase {
 
     private ActivityController<ZWActivity> controller;

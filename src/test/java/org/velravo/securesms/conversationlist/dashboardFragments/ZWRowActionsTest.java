@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.openFeed;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.slide;
 
-/** D3: the actions on the ZW feed's rows: like, vote, report, block, share. */
+/** The actions on the ZW feed's rows: like, vote, report, block, share. */
 public class ZWRowActionsTest extends AppTestBase {
 
     private ZWActivity zw;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.openFeed;
 import static org.velravo.securesms.conversationlist.dashboardFragments.ZWFeedTest.rowText;
 
-/** D2: searching the ZW feed, and hashtag searches from a chip or a caption word. */
+/** Searching the ZW feed, and hashtag searches from a chip or a caption word. */
 public class ZWSearchTest extends AppTestBase {
 
     /** Waits for a search result: the trending row (hidden while searching) and the given rows. */
