@@ -373,8 +373,8 @@ public final class SelectUserForShareMessageFragment extends Fragment {
           // position is the value captured when this row was bound, not the holder's current
           // adapter position.
           FriendRequestResult current = data.get(position);
-          String chat_friendUserName = ((FriendRequestResult)current).getDisplayName();
-          String chat_friendIdStr = ((FriendRequestResult)current).getPhoneNumber();
+          String chat_friendUserName = current.getDisplayName();
+          String chat_friendIdStr = current.getPhoneNumber();
 
           final Recipient recipient = Recipient.external(getContext(), chat_friendIdStr);
 
@@ -392,8 +392,8 @@ public final class SelectUserForShareMessageFragment extends Fragment {
 
           long threadId = DatabaseFactory.getThreadDatabase(context).getThreadIdFor(recipient1);
            threadId = DatabaseFactory.getThreadDatabase(getContext()).getThreadIdIfExistsFor(recipient1);
-           threadId = DatabaseFactory.getThreadDatabase(getContext()).getThreadIdFor(recipient1, 2);
-           if (threadId == -1) threadId = DatabaseFactory.getThreadDatabase(getContext()).createThreadForRecipient(recipient1.getId(), recipient1.isGroup(), 2);
+           threadId = DatabaseFactory.getThreadDatabase(getContext()).getThreadIdFor(recipient1, ThreadDatabase.DistributionTypes.DEFAULT);
+           if (threadId == -1) threadId = DatabaseFactory.getThreadDatabase(getContext()).createThreadForRecipient(recipient1.getId(), recipient1.isGroup(), ThreadDatabase.DistributionTypes.DEFAULT);
           RecipientId id = recipient1.getId();
           // The returned future is not awaited here. It always completes with true, whatever
           // registered state was found.

@@ -37,9 +37,9 @@ class AdapterFriendsPollsPosts$LayoutPollViewHolder$11
             // drop one vote from the option that was voted, removing it when it reaches zero
             int i = 0;
             while (voteList.size() > i) {
-                if (current.getVotedOptionId() == ((FriendsPollResult.PollResult) current.getPollResults().get(i)).getOptionId()) {
+                if (current.getVotedOptionId() == current.getPollResults().get(i).getOptionId()) {
                     // Example: 3 votes becomes an entry of 2; 1 vote removes the entry.
-                    int m = ((FriendsPollResult.PollResult) current.getPollResults().get(i)).getVoteCount() - 1;
+                    int m = current.getPollResults().get(i).getVoteCount() - 1;
                     voteList.remove(i);
                     if (m >= 1) {
                         voteList.add(new FriendsPollResult.PollResult(optionId, m));

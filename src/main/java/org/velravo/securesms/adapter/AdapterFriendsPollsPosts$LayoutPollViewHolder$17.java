@@ -41,8 +41,8 @@ class AdapterFriendsPollsPosts$LayoutPollViewHolder$17
             while (voteList.size() > j) {
                 // If no entry has the previous id, as after an undo reset it to 0, nothing is
                 // subtracted.
-                if (current.getVotedOptionId() == ((FriendsPollResult.PollResult) current.getPollResults().get(j)).getOptionId()) {
-                    int k = ((FriendsPollResult.PollResult) current.getPollResults().get(j)).getVoteCount() - 1;
+                if (current.getVotedOptionId() == current.getPollResults().get(j).getOptionId()) {
+                    int k = current.getPollResults().get(j).getVoteCount() - 1;
                     voteList.remove(j);
                     if (k >= 1) {
                         voteList.add(new FriendsPollResult.PollResult(current.getVotedOptionId(), k));
@@ -57,8 +57,8 @@ class AdapterFriendsPollsPosts$LayoutPollViewHolder$17
             // add one vote to the chosen option, creating its entry if it has none yet
             int m = 0;
             while (voteList.size() > m) {
-                if (this.optionId == ((FriendsPollResult.PollResult) current.getPollResults().get(m)).getOptionId()) {
-                    i = ((FriendsPollResult.PollResult) current.getPollResults().get(m)).getVoteCount() + 1;
+                if (this.optionId == current.getPollResults().get(m).getOptionId()) {
+                    i = current.getPollResults().get(m).getVoteCount() + 1;
                     voteList.remove(m);
                     // Re-added at the end, so list order shifts with each vote.
                     voteList.add(new FriendsPollResult.PollResult(this.optionId, i));

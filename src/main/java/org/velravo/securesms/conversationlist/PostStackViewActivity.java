@@ -91,7 +91,7 @@ public class PostStackViewActivity extends Activity {
         for (int i = 0; i < stackModel.getDoublePostList().size(); i++) {
             // Every element of the double-post list is assumed to be a FriendsPostResult. Any
             // other type throws ClassCastException here.
-            FriendsPostResult friendsPostResult = (FriendsPostResult) stackModel.getDoublePostList().get(i);
+            FriendsPostResult friendsPostResult = stackModel.getDoublePostList().get(i);
 
             String videoPath = friendsPostResult.getVideoPath();
             if (videoPath != null && videoPath.length() > 5) {

@@ -332,7 +332,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
         if (getIntent().getExtras().containsKey("isStackCollection")) {
             if (getIntent().getExtras().getBoolean("isStackCollection")) {
                 stackModel = (FriendsPostResultBeforeRendered) getIntent().getExtras().getSerializable("model");
-                data = (FriendsPostResult) stackModel.getDoublePostList().get(0);
+                data = stackModel.getDoublePostList().get(0);
             }
         } else {
             // A single post is wrapped in a one-element stack so the slider code further down
@@ -657,7 +657,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                     this.arrayListVisibleDuration = new ArrayList<>();
 
                     for (int i = 0; i < stackModel.getDoublePostList().size(); ++i) {
-                        FriendsPostResult vo = (FriendsPostResult) stackModel.getDoublePostList().get(i);
+                        FriendsPostResult vo = stackModel.getDoublePostList().get(i);
                         {
                             // the post to open goes first, the rest keep their order
                             if (POST_ID_TO_BE_OPEN != null && !POST_ID_TO_BE_OPEN.isEmpty() && vo.getPostId().equals(POST_ID_TO_BE_OPEN)) {
@@ -4130,7 +4130,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
 
                                     // Horizontal offset is the tag's percent of the device width.
                                     // For example, width 1080 and percentX 50 give 540 px.
-                                    int xVal = ((int) ((deviceWidth) * (user.getPercentX())) / 100);
+                                    int xVal = (((deviceWidth) * (user.getPercentX())) / 100);
                                     // get the Display Metrics
                                     DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
                                     if (w > h) { //landscape
@@ -4146,7 +4146,7 @@ public class PostViewActivity extends Activity implements KeyboardAwareLinearLay
                                     // The image is centred vertically, so this is the empty band
                                     // above it. For example, device height 2340 and image height
                                     // 810 give 765.
-                                    int olHeight = (int) (deviceHeight - imgHeight) / 2; //top, bottom.
+                                    int olHeight = (deviceHeight - imgHeight) / 2; //top, bottom.
                                     // With the numbers above and percentY 40, yVal = 810 * 40 /
                                     // 100 + 765 = 1089.
                                     int yVal = ((imgHeight) * user.getPercentY()) / 100;

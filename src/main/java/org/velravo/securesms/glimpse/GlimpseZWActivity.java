@@ -285,7 +285,7 @@ public class GlimpseZWActivity extends AppCompatActivity {
                         // A stack takes its date and its lead result from its first member in
                         // input order.
                         zwFeedsBeforeRendered.setDate(stackList2Process.get(0).getLastUpdated());
-                        zwFeedsBeforeRendered.setDoubleZWFeeds((List<FriendsPostResult>) stackList2Process);
+                        zwFeedsBeforeRendered.setDoubleZWFeeds(stackList2Process);
                         zwFeedsBeforeRendered.setZwFeedsResult(stackList2Process.get(0));
                         renderList.add(zwFeedsBeforeRendered);
                     } catch (Exception e4) {

@@ -603,7 +603,7 @@ String TAG="ActivityProfileFriends";
                     List<FriendsPostResult> stackPostList = new ArrayList<>();
 
                     for (int trackIndex = 0; trackIndex < list.size(); trackIndex++) {
-                        JSONObject post = (JSONObject) list.get(trackIndex);
+                        JSONObject post = list.get(trackIndex);
 
                         // Each key read with getString or getBoolean must be present, or the whole
                         // stack loop ends. zlenWorld and anonymous default to false when absent.

@@ -1019,19 +1019,19 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                                 // Collections.sort into the outer catch, and nothing from this
                                 // page is shown. Placeholder cards dated "00000" parse to 0 and
                                 // sort last.
-                                sum1 = Long.parseLong(((ZWFeedsBeforeRendered) t1).getDate());
+                                sum1 = Long.parseLong(t1.getDate());
                             }
 
                             if (t1 instanceof ZWFeedsBeforeRendered) {
-                                sum1 = Long.parseLong(((ZWFeedsBeforeRendered) t1).getDate());
+                                sum1 = Long.parseLong(t1.getDate());
                             }
 
                             if (t2 instanceof ZWFeedsBeforeRendered) {
-                                sum2 = Long.parseLong(((ZWFeedsBeforeRendered) t2).getDate());
+                                sum2 = Long.parseLong(t2.getDate());
                             }
 
                             if (t2 instanceof ZWFeedsBeforeRendered) {
-                                sum2 = Long.parseLong(((ZWFeedsBeforeRendered) t2).getDate());
+                                sum2 = Long.parseLong(t2.getDate());
                             }
 
                             // The order is descending: dates 1700 and 1600 compare as -1, so 1700
@@ -1606,8 +1606,8 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 Collections.sort(stacks, new Comparator<ZWFeedsBeforeRendered>() {
                     @Override
                     public int compare(ZWFeedsBeforeRendered t1, ZWFeedsBeforeRendered t2) {
-                        long sum1 = Long.parseLong(((ZWFeedsBeforeRendered) t1).getDate());
-                        long sum2 = Long.parseLong(((ZWFeedsBeforeRendered) t2).getDate());
+                        long sum1 = Long.parseLong(t1.getDate());
+                        long sum2 = Long.parseLong(t2.getDate());
 
                         // Descending order
                         if (sum1 > sum2) {

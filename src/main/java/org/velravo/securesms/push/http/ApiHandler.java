@@ -807,7 +807,7 @@ public class ApiHandler {
 					.addHeader("authToken", preferences.getString("authToken", ""));
 
 			// The upload library retries a failed upload up to 5 times before reporting onError.
-			multpartUpload = (MultipartUploadRequest) multpartUpload.setMaxRetries(5);
+			multpartUpload = multpartUpload.setMaxRetries(5);
 			multpartUpload.setDelegate(new UploadStatusDelegate() {
 				@Override
 				public void onProgress(Context context, UploadInfo uploadInfo) {
@@ -925,7 +925,7 @@ public class ApiHandler {
 					.addParameter("userID",userId)
 					.addHeader("authToken", preferences.getString("authToken", ""));
 
-			multpartUpload = (MultipartUploadRequest) multpartUpload.setMaxRetries(5);
+			multpartUpload = multpartUpload.setMaxRetries(5);
 			multpartUpload.setDelegate(new UploadStatusDelegate() {
 				@Override
 				public void onProgress(Context context, UploadInfo uploadInfo) {
