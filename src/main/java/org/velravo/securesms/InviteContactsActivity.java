@@ -572,13 +572,7 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
                             e.printStackTrace();
                         }
                     } else {
-                        finalMixedList.clear();
-                        if (myContactsList.size()>0) {
-                            finalMixedList.add(null);
-                            finalMixedList.addAll(myContactsList);
-                        }
-                        recyclerViewContactsOnZlen.setAdapter(new AdapterMyZlenContact(getApplicationContext(), finalMixedList));
-                        pDialog.dismiss();
+                        showContacts();
                     }
                 }
             };
@@ -695,6 +689,11 @@ public class InviteContactsActivity extends Activity implements ApiHandler.ICont
         ApplicationContext.logApp(TAG, "get Contacts(), contactsOnZlenList.size() - " + contactsOnZlenList.size());
         ApplicationContext.logApp(TAG, "get Contacts(), After Removing contactsOnZlenList->  myContactsList.size() - " + myContactsList.size());
 
+        showContacts();
+    }
+
+    /** Lists the server-matched and the local contacts, then closes the dialog opened in getContacts. */
+    private void showContacts() {
         // The layout is [null, matched..., null, local...], and a section is left out when empty.
         finalMixedList.clear();
 
