@@ -53,6 +53,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.apache.http.util.TextUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.webrtc.ContextUtils;
@@ -238,6 +239,12 @@ public class ApiHandler {
 		return result;
 	}
 
+
+    /** The profile object of a "data" value: the object itself, or an array's first element. */
+    private static JSONObject profileObject(String data) throws JSONException {
+        Object parsed = new JSONTokener(data).nextValue();
+        return parsed instanceof JSONArray ? ((JSONArray) parsed).getJSONObject(0) : (JSONObject) parsed;
+    }
 
     /**
      * The dialog cannot be cancelled by back or an outside tap, so the OK button is the only way
@@ -520,8 +527,7 @@ public class ApiHandler {
 			// When "data" is an array, its first element is read as the profile object. For
 			// example, [{"userId":"u1"}] gives {"userId":"u1"}.
 			String data = new JSONObject(profileJson).getString("data");
-			Object parsedData = new JSONTokener(data).nextValue();
-			JSONObject jsonData = parsedData instanceof JSONArray ? ((JSONArray) parsedData).getJSONObject(0) : (JSONObject) parsedData;
+			JSONObject jsonData = profileObject(data);
 			String userId = jsonData.getString("userId");
 			String userName = jsonData.getString("userName");
 			String displayName = jsonData.getString("displayName");
@@ -696,8 +702,7 @@ public class ApiHandler {
 					String data1 = data.getString("data");
 					// As with the profile fetch, when data is an array its first element is read
 					// as a single object.
-					Object parsedData1 = new JSONTokener(data1).nextValue();
-					JSONObject jsonData = parsedData1 instanceof JSONArray ? ((JSONArray) parsedData1).getJSONObject(0) : (JSONObject) parsedData1;
+					JSONObject jsonData = profileObject(data1);
 					// All fields are read before any is put. A single missing key therefore throws
 					// before the editor is touched, and the commit below writes nothing new.
 					String newDisplayName = jsonData.getString("displayName");
