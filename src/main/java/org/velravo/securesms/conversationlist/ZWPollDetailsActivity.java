@@ -374,7 +374,6 @@ public void setMediaData(){
                 // PNG is lossless, so the quality argument of 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                 outputStream.flush();
-                outputStream.close();
             }
             // The authority string must match the FileProvider declared for the app. If this
             // throws, the method returns null.
