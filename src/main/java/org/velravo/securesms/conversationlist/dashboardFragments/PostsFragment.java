@@ -1203,9 +1203,6 @@ public class PostsFragment extends Fragment implements ApiHandler.INotifyTag, Ap
                 String dateT = sdt.format(cal.getTime());
 
                 if (latestUpdatedDate.length() > 0) {
-                    // Calculating the date difference from now.
-                    String time2 = dateT;
-
                     // latestUpdatedDate and zlenStoriesDatePost are always replaced together, so
                     // the raw millis used for sorting stay matched to the formatted date used in
                     // the threshold check.
