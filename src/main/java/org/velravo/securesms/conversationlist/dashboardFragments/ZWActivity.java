@@ -536,6 +536,13 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the new-content poll, which would otherwise keep running after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * The selector is built on the first tap and reused on later taps.
@@ -593,9 +600,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 textViewNoResult.setVisibility(View.VISIBLE);
                 zwEmpty.setVisibility(View.GONE);
                 recycleViewZW.setVisibility(View.GONE);
-                // An empty page returns here without touching isFetchedThroughScroll or
-                // isToRefreshZlenWordData. After a scroll fetch that brought nothing, further
-                // scroll fetches stay blocked until another path clears the flag.
+                // An empty page ends the refresh or scroll fetch too, so that later fetches run.
+                isToRefreshZlenWordData = false;
+                isFetchedThroughScroll = false;
                 return;
             }
 
@@ -1143,11 +1150,6 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
     @Override
     public void reportPostList(String result) {
 
-        // The raw body is cached before it is parsed. A body that fails to parse is therefore
-        // still stored, and it is reused on every later start instead of being fetched again.
-        editor.putString("reportList", result);
-        editor.commit();
-
         List<ReportListModel> data = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -1158,6 +1160,9 @@ public class ZWActivity extends AppCompatActivity implements ApiHandler.ICheckNo
                 String name = jsObj.getString("second");
                 data.add(new ReportListModel(id, name));
             }
+            // Only a body that parsed is cached, so a bad answer is fetched again on the next start.
+            editor.putString("reportList", result);
+            editor.commit();
             AdapterReport adapter = new AdapterReport(this, data);
             recyclerReport.setAdapter(adapter);
         } catch (Exception err) {

@@ -2,6 +2,7 @@ package org.velravo.securesms.conversationlist.dashboardFragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +21,13 @@ import org.velravo.securesms.R;
 import org.velravo.securesms.adapter.AdapterZWFeeds;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ZW feed opened from the dashboard's ZW tab. */
@@ -109,6 +113,19 @@ public class ZWFeedTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 12);
         zw.findViewById(R.id.imageViewLabel).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void leavingEndsTheNewContentCheck() {
+        signIn();
+        ActivityController<ZWActivity> zw = feed();
+        zw.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long tasks = pool.getTaskCount();
+        // the check runs every 100 s while the screen is there
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(201));
+        assertEquals(tasks, pool.getTaskCount());
     }
 
     @Test

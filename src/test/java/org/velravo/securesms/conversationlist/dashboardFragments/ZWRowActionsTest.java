@@ -1,5 +1,6 @@
 package org.velravo.securesms.conversationlist.dashboardFragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -165,6 +166,17 @@ public class ZWRowActionsTest extends AppTestBase {
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals(-1, find("City lights"));
         assertEquals(-1, find("Pineapple on pizza?"));
+    }
+
+    @Test
+    public void reportReasonsAreFetchedAgainAfterABadAnswer() {
+        open();
+        RecyclerView reasons = zw.findViewById(R.id.recyclerReport);
+        waitFor(() -> reasons.getAdapter() != null);
+        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("reportList").commit();
+        zw.reportPostList("<html>502 Bad Gateway</html>");
+        open();
+        report("City lights");
     }
 
     @Test
