@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,13 +20,23 @@ import org.robolectric.shadows.ShadowToast;
 import org.velravo.securesms.adapter.AdapterFriendsPollsPosts;
 import org.velravo.securesms.conversationlist.PostViewActivity;
 import org.velravo.securesms.model.FriendsPostResult;
+import org.velravo.securesms.push.http.ApiHandler;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The friends feed of the Posts tab (PostsFragment + AdapterFriendsPollsPosts), from the dashboard. */
@@ -219,6 +230,22 @@ public class FriendsFeedTest extends AppTestBase {
         }
         row(m, 4).itemView.findViewById(R.id.txtViewOption3).performClick(); // Dubai
         assertEquals("Votes: 2 50% 0% 50%*", poll(m, 4));
+    }
+
+    @Test
+    public void aServerThatStopsAnsweringTimesOut() throws Exception {
+        // a vote waits on the main thread, so a server that takes the request and never answers must not hold it
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ExecutorService e = Executors.newSingleThreadExecutor();
+            Future<?> call = e.submit(() -> ApiHandler.executeAPICall(new HttpGet("http://127.0.0.1:" + silent.getLocalPort() + "/poll/vote"), context));
+            try {
+                call.get(10, TimeUnit.SECONDS);
+                fail();
+            } catch (ExecutionException expected) {
+                assertTrue(expected.getCause() instanceof SocketTimeoutException);
+            }
+            e.shutdownNow();
+        }
     }
 
     @Test

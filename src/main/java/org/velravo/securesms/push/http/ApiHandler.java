@@ -171,10 +171,11 @@ public class ApiHandler {
 		HttpsURLConnection.setDefaultSSLSocketFactory(getSocketFactory(context));
 		BasicHttpParams params = new BasicHttpParams();
 
-		// This is the connect timeout only, 2000 ms. No socket read timeout is set on these
-		// params.
+		// 2000 ms to connect and 2000 ms at most between reads, so that a caller waiting on the
+		// main thread, as voteThePollOption's do, is not held by a server that stops answering.
 		int timeoutConnection = 2000;
 		HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
+		HttpConnectionParams.setSoTimeout(params, timeoutConnection);
 
 		org.apache.http.impl.client.DefaultHttpClient httpclient = new org.apache.http.impl.client.DefaultHttpClient(params);
 		return httpclient.execute(request);
@@ -740,7 +741,8 @@ public class ApiHandler {
 	public static String excuteProfileImageUpload(Context context, String userId, Uri imageUri) {
 		// A one-element array is used so the anonymous delegate can write to it, since captured
 		// locals must be effectively final. onCompleted writes "true" only after its parse
-		// succeeds.
+		// succeeds, which comes after this method has returned: callers get "false" and only log
+		// it.
 		String[] returnResponse= new String[]{"false"};
 		ApplicationContext.logApp(TAG, "excuteProfileImageUpload() userId- "+userId+",  imageUri- "+imageUri);
 		SharedPreferences preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
