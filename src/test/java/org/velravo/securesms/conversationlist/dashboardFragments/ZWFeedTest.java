@@ -120,8 +120,8 @@ public class ZWFeedTest extends AppTestBase {
         signIn();
         ActivityController<ZWActivity> zw = feed();
         zw.pause().stop().destroy();
+        endLeftTasks();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         long tasks = pool.getTaskCount();
         // the check runs every 100 s while the screen is there
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(201));
